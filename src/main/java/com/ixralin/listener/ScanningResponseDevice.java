@@ -1,0 +1,9 @@
+package com.ixralin.listener;
+
+import com.ixralin.bean.SmartDevice;
+
+public interface ScanningResponseDevice {
+
+    void onScanning(SmartDevice device);
+
+}
