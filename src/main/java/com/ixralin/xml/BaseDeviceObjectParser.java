@@ -1,14 +1,14 @@
 package com.ixralin.xml;
 
-import com.ixralin.bean.BaseDeviceBean;
+import com.ixralin.protocol.device.BaseDeviceObject;
 
 import java.io.InputStream;
 
 /**
- * Converts a BaseDeviceBean to and from its XML text form.
+ * Converts a BaseDeviceObject to and from its XML text form.
  */
 public interface BaseDeviceObjectParser {
-	public BaseDeviceBean parse(InputStream is) throws Exception;
+	public BaseDeviceObject parse(InputStream is) throws Exception;
 	
-	public String serialize(BaseDeviceBean object)throws Exception;	
+	public String serialize(BaseDeviceObject object)throws Exception;	
 }

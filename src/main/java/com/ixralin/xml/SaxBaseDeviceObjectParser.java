@@ -1,6 +1,6 @@
 package com.ixralin.xml;
 
-import com.ixralin.bean.BaseDeviceBean;
+import com.ixralin.protocol.device.BaseDeviceObject;
 
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -21,12 +21,12 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX-based reader and writer for one DeviceObject document, where each child element holds one
- * BaseDeviceBean field.
+ * BaseDeviceObject field.
  */
 public class SaxBaseDeviceObjectParser implements BaseDeviceObjectParser {
 
 	@Override
-	public BaseDeviceBean parse(InputStream is) throws Exception {		
+	public BaseDeviceObject parse(InputStream is) throws Exception {		
 		// Each call builds a new factory and handler, so this parser keeps no state between
 		// documents.
 		SAXParserFactory factory=SAXParserFactory.newInstance();
@@ -46,17 +46,17 @@ public class SaxBaseDeviceObjectParser implements BaseDeviceObjectParser {
 	 * element's name when the element ends.
 	 */
 	private class MyHandler extends DefaultHandler{
-		private BaseDeviceBean object;
+		private BaseDeviceObject object;
 		private StringBuilder  builder;
 		
-		public BaseDeviceBean getBaseDeviceObject(){
+		public BaseDeviceObject getBaseDeviceObject(){
 			return object;
 		}
 
 		@Override
 		public void startDocument() throws SAXException {
 			super.startDocument();
-			object=new BaseDeviceBean();			
+			object=new BaseDeviceObject();			
 			builder=new StringBuilder();
 		}
 
@@ -135,7 +135,7 @@ public class SaxBaseDeviceObjectParser implements BaseDeviceObjectParser {
 	}
 
 	@Override
-	public String serialize(BaseDeviceBean object) throws Exception {	
+	public String serialize(BaseDeviceObject object) throws Exception {	
 		// Elements are written in a fixed order. parse matches by name and does not depend on that
 		// order.
 		SAXTransformerFactory factory=(SAXTransformerFactory) TransformerFactory.newInstance();

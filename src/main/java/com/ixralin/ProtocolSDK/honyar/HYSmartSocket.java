@@ -5,6 +5,7 @@ import com.ixralin.ProtocolSDK.DeviceFrameHead;
 import com.ixralin.ProtocolSDK.PubEnumDefine;
 import com.ixralin.ProtocolSDK.Result;
 import com.ixralin.ProtocolSDK.Utilities;
+import com.ixralin.ProtocolSDK.smartsleep.InfraredProtocol;
 import com.ixralin.protocol.device.SmartAppliance;
 
 import java.util.ArrayList;

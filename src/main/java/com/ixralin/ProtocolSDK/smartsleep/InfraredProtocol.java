@@ -57,7 +57,7 @@ public class InfraredProtocol {
 	public int dataFormat;
 	
 	
-	protected byte[] packageControlData(){
+	public byte[] packageControlData(){
 		
 		byte[] messageContent = null;
 		int cmd = infraredCmd;
@@ -181,7 +181,7 @@ public class InfraredProtocol {
 	}
 	
 	// 解析红外报文 
-	protected int parseData(int[] intBuf) {
+	public int parseData(int[] intBuf) {
 		int ret = PubEnumDefine.emRetCode.CONTROLLER_OK.getIntVlue();
 		
 		// The command byte is at index 11 of the buffer.

@@ -1,4 +1,4 @@
-package com.ixralin.bean;
+package com.ixralin.protocol.device;
 
 import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.xml.SaxBaseDeviceObjectParser;
@@ -7,7 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 
-public class BaseDeviceBean implements Serializable{
+public class BaseDeviceObject implements Serializable{
 
 	private static final long serialVersionUID = -2574424860096082235L;
 
@@ -39,12 +39,12 @@ public class BaseDeviceBean implements Serializable{
 	
 	private SaxBaseDeviceObjectParser parser;
 	
-	public BaseDeviceBean(){
+	public BaseDeviceObject(){
 		
 		devOthersParams = new HashMap<String, Object>();
 	}
 	
-	public int initWithObject(BaseDeviceBean object)
+	public int initWithObject(BaseDeviceObject object)
 	{
 		idx = object.idx;
 		chn = object.chn;
@@ -99,9 +99,9 @@ public class BaseDeviceBean implements Serializable{
 		try{
 			 byte[] bXML = strXML.getBytes("UTF-8");
 			 ByteArrayInputStream is = new ByteArrayInputStream(bXML); 
-			 BaseDeviceBean device = parser.parse(is);
+			 BaseDeviceObject device = parser.parse(is);
 			 
-			 //提取BaseDeviceBean对象数据
+			 //提取BaseDeviceObject对象数据
 			 initWithObject(device);
 			
 		}catch(Exception e){
