@@ -13,6 +13,7 @@ public class BasicSDK implements BasicSDKEvent
 	public native int bsdk_init(int debuLevel);
 	public native int bsdk_open();
 	public native int bsdk_free();
+	public native int bsdk_close(int sdkfd);
 	public native int bsdk_setWifiLinkParams(int sdkfd, String netLinkParams);
 	public native int bsdk_obtainAsyncBindDeviceKey(int sdkfd, String params);
 	public native int bsdk_send(int sdkfd,int bizId,byte[]data,int len,String extInfo);

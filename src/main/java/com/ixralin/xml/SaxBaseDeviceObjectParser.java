@@ -30,6 +30,8 @@ public class SaxBaseDeviceObjectParser implements BaseDeviceObjectParser {
 		// Each call builds a new factory and handler, so this parser keeps no state between
 		// documents.
 		SAXParserFactory factory=SAXParserFactory.newInstance();
+		// with namespaces on, SAX hands each element's name in localName as well
+		factory.setNamespaceAware(true);
 		// external entities are never resolved
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
