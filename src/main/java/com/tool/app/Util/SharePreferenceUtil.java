@@ -13,7 +13,7 @@ public class SharePreferenceUtil {
 		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 	
-	/** 按值的类型保存：Integer、Boolean、Long，其余存其文本 */
+	/** 按值的类型保存：Integer、Boolean、Long，其余存其文本（null 即删除） */
 	public static void put(Context context, String key, Object value) {
 		SharedPreferences.Editor editor = prefs(context).edit();
 		if (value instanceof Integer) {
@@ -23,7 +23,7 @@ public class SharePreferenceUtil {
 		} else if (value instanceof Long) {
 			editor.putLong(key, (Long) value);
 		} else {
-			editor.putString(key, String.valueOf(value));
+			editor.putString(key, value == null ? null : value.toString());
 		}
 		editor.commit();
 	}
