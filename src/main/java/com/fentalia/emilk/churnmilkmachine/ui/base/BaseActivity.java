@@ -102,12 +102,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        AppManager.getAppManager().finishActivity(this);
-    }
-
     /** Screens that build their layout before initView set it here. */
     protected void setContentView() {
     }
