@@ -264,7 +264,8 @@ public class StandInServer {
 				trace = log.get("errorLog");
 			}
 			System.out.println("- " + log.get("create_time") + " " + log.get("package") + " " + log.get("appName") + " on "
-					+ log.get("deviceType") + " (Android " + log.get("deviceCode") + ") user " + log.get("userName") + "\n" + trace);
+					+ log.get("deviceType") + " (Android " + log.get("deviceCode") + ")"
+					+ (log.get("userName") == null ? "" : " user " + log.get("userName")) + "\n" + trace);
 		}
 		return ok("");
 	}

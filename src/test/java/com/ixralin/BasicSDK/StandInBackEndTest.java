@@ -1,0 +1,218 @@
+package com.ixralin.BasicSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.ixralin.ProtocolSDK.foxconn.ChurnMilkMachine;
+import com.ixralin.app.eMilk.R;
+import com.ixralin.base.FentaLiaSDK;
+import com.ixralin.bean.SmartAppliance;
+import com.ixralin.bean.SmartDevice;
+import com.ixralin.listener.ResponseMethod;
+import com.ixralin.listener.ResponseObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.Socket;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** The DELANSDK back-end as the app makes it, against the stand-in server through the native library's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StandInBackEndTest {
+
+	/** Waits for a reply, which comes on the TaskManager worker thread. */
+	static class Reply<T> implements ResponseMethod<T> {
+		final CountDownLatch done = new CountDownLatch(1);
+		int code;
+		T value;
+
+		@Override
+		public void success(int retCode, T retObject) {
+			code = retCode;
+			value = retObject;
+			done.countDown();
+		}
+
+		@Override
+		public void failure(int errorCode) {
+			code = errorCode;
+			done.countDown();
+		}
+
+		int await() throws InterruptedException {
+			assertTrue("no reply", done.await(20, TimeUnit.SECONDS));
+			return code;
+		}
+	}
+
+	private Context app;
+	private FentaLiaSDK sdk;
+
+	@Before
+	public void connect() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		String url = app.getString(R.string.server_url);
+		int port = URI.create(url).getPort();
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			// already served, e.g. from the test classes of another class loader
+		} catch (IOException e) {
+			StandInServer.start(port, "1", "1.0", "eMilk.apk");
+		}
+		sdk = FentaLiaSDKManager.getFentaLiaSDK(app, FentaLiaSDKManager.SDK_TYPE.DELANSDK_TYPE);
+		Reply<Object> connected = new Reply<Object>();
+		sdk.connect(url, "eMilk", "", connected);
+		assertEquals(0, connected.await());
+	}
+
+	@Test
+	public void registerWithTheSmsCodeThenLogIn() throws Exception {
+		String phone = newPhone();
+		String code = smsCode(phone);
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		assertEquals(1003, register(phone, "secret1", wrong));
+		assertEquals(0, register(phone, "secret1", code));
+		assertEquals(-8, login(phone, "secret2"));
+		assertEquals(0, login(phone, "secret1"));
+	}
+
+	@Test
+	public void babyArchiveStoredAndReadBackUntilLogout() throws Exception {
+		newUser();
+		HashMap<String, Object> baby = new HashMap<String, Object>();
+		baby.put("name", "Bao");
+		baby.put("sex", 1);
+		baby.put("birthday", "2016-01-02");
+		baby.put("birthWeight", 3.2f);
+		assertEquals(0, send("addBabyArchives", baby).await());
+		Matcher id = Pattern.compile("babyId=\"(\\d+)\"").matcher(text(send("getBabyList", new HashMap<String, Object>())));
+		assertTrue(id.find());
+		HashMap<String, Object> which = new HashMap<String, Object>();
+		which.put("babyId", Integer.valueOf(id.group(1)));
+		String archive = text(send("getBabyArchives", which));
+		assertTrue(archive, archive.contains("name=\"Bao\"") && archive.contains("birthday=\"2016-01-02\"")
+				&& archive.contains("birthWeight=\"3.2\""));
+
+		Reply<Object> out = new Reply<Object>();
+		sdk.logout(out);
+		assertEquals(0, out.await());
+		assertEquals(1005, send("getBabyArchives", which).await());
+	}
+
+	@Test
+	public void pairedMachineAnswersAQueryWithItsStateAfterAControl() throws Exception {
+		newUser();
+		final SmartDevice[] reported = new SmartDevice[1];
+		final CountDownLatch paired = new CountDownLatch(1);
+		Reply<Object> link = new Reply<Object>();
+		FentaLiaSDKManager.getDeviceConfigSDK(app).link_start("HomeWifi", "wifi-pass", "", 5, link, device -> {
+			reported[0] = device;
+			paired.countDown();
+		});
+		assertEquals(0, link.await());
+		assertTrue(paired.await(20, TimeUnit.SECONDS));
+		assertEquals("4138", reported[0].devBrand);
+		String sn = reported[0].devSerial;
+
+		Reply<Object> bind = new Reply<Object>();
+		sdk.bindDevice(sn.substring(sn.length() - 6), sn, bind);
+		assertEquals(0, bind.await());
+		Reply<List<SmartDevice>> list = new Reply<List<SmartDevice>>();
+		sdk.obtainDeviceList(list);
+		assertEquals(0, list.await());
+		SmartAppliance machine = list.value.get(0).subDeviceList.get(0);
+		assertEquals(sn, machine.devSerial);
+		assertEquals("4138", machine.devBrand);
+		assertEquals(0, machine.devBelong);
+
+		ChurnMilkMachine settings = new ChurnMilkMachine();
+		settings.start = 1;
+		settings.mode = 1;
+		settings.concentration = 2;
+		settings.waterVolume = 3;
+		settings.waterTemperature = 45;
+		Reply<Object> control = new Reply<Object>();
+		sdk.devStateControl(sn, sn, settings.packageControlData(), control);
+		assertEquals(0, control.await());
+		Reply<Object> query = new Reply<Object>();
+		sdk.devStateQuery(sn, sn, new ChurnMilkMachine().packageQueryData(), query);
+		assertEquals(0, query.await());
+		ChurnMilkMachine state = new ChurnMilkMachine();
+		assertEquals(0, state.parseData(((ResponseObject) query.value).retData));
+		assertEquals(1, state.start);
+		assertEquals(2, state.concentration);
+		assertEquals(3, state.waterVolume);
+		assertEquals(45, state.waterTemperature);
+
+		Reply<Object> other = new Reply<Object>();
+		sdk.devStateQuery("CM99999999", "CM99999999", new ChurnMilkMachine().packageQueryData(), other);
+		assertEquals(1008, other.await());
+	}
+
+	private String newPhone() {
+		return "139" + (10000000 + new Random().nextInt(90000000));
+	}
+
+	/** Asks for a code and reads it where the server prints it. */
+	private String smsCode(String phone) throws Exception {
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(console, true));
+		Reply<Object> sms = new Reply<Object>();
+		try {
+			sdk.obtainSMSAuthCode(1, phone, "", sms);
+			assertEquals(0, sms.await());
+		} finally {
+			System.setOut(out);
+		}
+		Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(console.toString());
+		assertTrue(console.toString(), code.find());
+		return code.group(1);
+	}
+
+	private void newUser() throws Exception {
+		String phone = newPhone();
+		assertEquals(0, register(phone, "secret1", smsCode(phone)));
+		assertEquals(0, login(phone, "secret1"));
+	}
+
+	private int register(String phone, String password, String code) throws InterruptedException {
+		Reply<Object> r = new Reply<Object>();
+		sdk.registerUserByMobile(phone, password, code, r);
+		return r.await();
+	}
+
+	private int login(String phone, String password) throws InterruptedException {
+		Reply<Object> r = new Reply<Object>();
+		sdk.login(phone, password, "", r);
+		return r.await();
+	}
+
+	private Reply<ResponseObject> send(String funName, HashMap<String, Object> params) {
+		Reply<ResponseObject> r = new Reply<ResponseObject>();
+		sdk.commonSend("/private/service", funName, "", params, null, r);
+		return r;
+	}
+
+	private static String text(Reply<ResponseObject> r) throws InterruptedException {
+		assertEquals(0, r.await());
+		return new String(r.value.retData);
+	}
+}
