@@ -8,6 +8,7 @@ import android.content.Context;
 import com.ixralin.ProtocolSDK.foxconn.ChurnMilkMachine;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
+import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.SmartAppliance;
 import com.ixralin.bean.SmartDevice;
 import com.ixralin.listener.ResponseMethod;
@@ -15,9 +16,13 @@ import com.ixralin.listener.ResponseObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -63,6 +68,7 @@ public class StandInBackEndTest {
 		}
 	}
 
+	private static final String UPDATE = "target/eMilk-update.apk";
 	private Context app;
 	private FentaLiaSDK sdk;
 
@@ -74,7 +80,8 @@ public class StandInBackEndTest {
 		try (Socket s = new Socket("127.0.0.1", port)) {
 			// already served, e.g. from the test classes of another class loader
 		} catch (IOException e) {
-			StandInServer.start(port, "1", "1.0", "eMilk.apk");
+			Files.write(Paths.get(UPDATE), "update".getBytes());
+			StandInServer.start(port, "2", "1.1", UPDATE);
 		}
 		sdk = FentaLiaSDKManager.getFentaLiaSDK(app, FentaLiaSDKManager.SDK_TYPE.DELANSDK_TYPE);
 		Reply<Object> connected = new Reply<Object>();
@@ -85,12 +92,36 @@ public class StandInBackEndTest {
 	@Test
 	public void registerWithTheSmsCodeThenLogIn() throws Exception {
 		String phone = newPhone();
-		String code = smsCode(phone);
+		String code = smsCode(1, phone);
 		String wrong = code.equals("000000") ? "111111" : "000000";
 		assertEquals(1003, register(phone, "secret1", wrong));
 		assertEquals(0, register(phone, "secret1", code));
 		assertEquals(-8, login(phone, "secret2"));
 		assertEquals(0, login(phone, "secret1"));
+	}
+
+	@Test
+	public void passwordResetWithAValidatedCode() throws Exception {
+		String phone = newUser();
+		String code = smsCode(2, phone);
+		assertEquals(1003, validate(phone, code.equals("000000") ? "111111" : "000000"));
+		assertEquals(0, validate(phone, code));
+		Reply<Object> reset = new Reply<Object>();
+		sdk.resetPasswordByPhone(phone, "secret3", code, reset);
+		assertEquals(0, reset.await());
+		assertEquals(-8, login(phone, "secret1"));
+		assertEquals(0, login(phone, "secret3"));
+	}
+
+	@Test
+	public void newVersionOfferedAndServed() throws Exception {
+		Reply<AppVersionBean> version = new Reply<AppVersionBean>();
+		sdk.checkAppVersion(app.getPackageName(), version);
+		assertEquals(0, version.await());
+		assertEquals(2, version.value.getVerCode());
+		try (InputStream in = new URL(version.value.getDownUrl()).openStream()) {
+			assertEquals("update", new String(in.readAllBytes()));
+		}
 	}
 
 	@Test
@@ -170,14 +201,14 @@ public class StandInBackEndTest {
 		return "139" + (10000000 + new Random().nextInt(90000000));
 	}
 
-	/** Asks for a code and reads it where the server prints it. */
-	private String smsCode(String phone) throws Exception {
+	/** Asks for a code (1 to register, 2 to reset the password) and reads it where the server prints it. */
+	private String smsCode(int type, String phone) throws Exception {
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(console, true));
 		Reply<Object> sms = new Reply<Object>();
 		try {
-			sdk.obtainSMSAuthCode(1, phone, "", sms);
+			sdk.obtainSMSAuthCode(type, phone, "", sms);
 			assertEquals(0, sms.await());
 		} finally {
 			System.setOut(out);
@@ -187,10 +218,20 @@ public class StandInBackEndTest {
 		return code.group(1);
 	}
 
-	private void newUser() throws Exception {
+	private String newUser() throws Exception {
 		String phone = newPhone();
-		assertEquals(0, register(phone, "secret1", smsCode(phone)));
+		assertEquals(0, register(phone, "secret1", smsCode(1, phone)));
 		assertEquals(0, login(phone, "secret1"));
+		return phone;
+	}
+
+	private int validate(String phone, String code) throws InterruptedException {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("mobile", phone);
+		map.put("authCode", code);
+		Reply<ResponseObject> r = new Reply<ResponseObject>();
+		sdk.commonSendUnLogin("/v2/code/validateAuthcode", "validateAuthcode", "", map, r);
+		return r.await();
 	}
 
 	private int register(String phone, String password, String code) throws InterruptedException {
