@@ -73,7 +73,6 @@ public class StandInServer {
 	private final String verCode, verName;
 	private final Path apk;
 	private final BabyService babies;
-	private HttpServer http;
 
 	public static void main(String[] args) throws IOException {
 		start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "1", args.length > 2 ? args[2] : "1.0",
@@ -83,9 +82,9 @@ public class StandInServer {
 
 	public static StandInServer start(int port, String verCode, String verName, String apk) throws IOException {
 		StandInServer s = new StandInServer(verCode, verName, apk);
-		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		s.http.createContext("/", s::handle);
-		s.http.start();
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", s::handle);
+		http.start();
 		return s;
 	}
 
