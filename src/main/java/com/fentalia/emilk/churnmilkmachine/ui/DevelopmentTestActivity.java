@@ -17,7 +17,7 @@ import com.fentalia.emilk.churnmilkmachine.ui.base.InitBabyGrowthData;
 import com.fentalia.emilk.churnmilkmachine.ui.bean.BabyBean;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.HomeEMilkFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.widget.LineChart;
-import com.fentalia.emilk.churnmilkmachine.ui.widget.YLabelView;
+import com.fentalia.emilk.churnmilkmachine.ui.widget.MemoryYLabelView;
 import com.fentalia.emilk.churnmilkmachine.util.Constants;
 import com.fentalia.emilk.churnmilkmachine.util.DateUtil;
 import com.ixralin.app.eMilk.R;
@@ -367,7 +367,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 		// Old views are cleared first. Otherwise each redraw would stack another label column and
 		// chart.
 		lineCharYLL.removeAllViews();
-		lineCharYLL.addView(new YLabelView(this, yLable, yTile + yUnit));
+		lineCharYLL.addView(new MemoryYLabelView(this, yLable, yTile + yUnit));
 		lineChartLL.removeAllViews();
 		lineChart = new LineChart(this, xLable, yLable, datas, title, yTile,
 				yUnit, days, mins, maxs);
