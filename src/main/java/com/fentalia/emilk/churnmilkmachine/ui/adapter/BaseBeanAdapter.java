@@ -51,8 +51,12 @@ public class BaseBeanAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		BaseBean bean = list.get(position);
-		holder.icon.setImageResource(bean.getIcon());
-		holder.icon.setVisibility(bean.getIcon() == 0 ? View.GONE : View.VISIBLE);
+		if (bean.getIcon() != 0) {
+			holder.icon.setImageResource(bean.getIcon());
+			holder.icon.setVisibility(View.VISIBLE);
+		} else {
+			holder.icon.setVisibility(View.GONE);
+		}
 		holder.title.setText(bean.getTitle());
 		holder.summary.setText(bean.getSummary());
 		return convertView;
