@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,7 +45,8 @@ import java.io.Serializable;
  * loadData → fillView. Replies of the SDK come back through setHandlerCallBack, which hands them to
  * sdkCallBack on the main thread.
  */
-public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener,
+        AdapterView.OnItemClickListener {
     private static final int REQUEST_SDCARD_PERMISSION = 1;
     private static final int REQUEST_CAMERA_PERMISSION = 2;
 
@@ -170,6 +172,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         } else if (v == rightIcon || v == rightText) {
             doClickRightAction();
         }
+    }
+
+    /** A screen that lists things takes their clicks here. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     public void showProgressDialog(String message) {

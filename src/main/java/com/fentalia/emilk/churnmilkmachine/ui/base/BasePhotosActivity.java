@@ -37,8 +37,6 @@ import java.util.Locale;
  */
 public abstract class BasePhotosActivity extends BaseActivity implements ImageLoadingListener {
     private static final int REQUEST_CAMERA = 1458;
-    private static final int REQUEST_PICK = 9162;
-    private static final int REQUEST_CROP = 6709;
 
     /** The pictures chosen for the memory being written. */
     public static List<ImagesBean> selectedImage = new ArrayList<ImagesBean>();
@@ -59,7 +57,7 @@ public abstract class BasePhotosActivity extends BaseActivity implements ImageLo
     private Dialog photoDialog;
 
     /** Shows the photo dialog for pictures of the given type; from is the asking screen's code. */
-    public void isTakePhoto(int type, int from) {
+    protected void isTakePhoto(int type, int from) {
         this.type = type;
         this.from = from;
         View view = getLayoutInflater().inflate(R.layout.dialog_take_photo, null);
@@ -141,9 +139,9 @@ public abstract class BasePhotosActivity extends BaseActivity implements ImageLo
             }
         } else if (requestCode == REQUEST_CAMERA) {
             beginCrop(Uri.fromFile(new File(mCurrentPhotoPath)));
-        } else if (requestCode == REQUEST_PICK) {
+        } else if (requestCode == Crop.REQUEST_PICK) {
             beginCrop(data.getData());
-        } else if (requestCode == REQUEST_CROP) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             setHeadIcon(type, BitmapFactory.decodeFile(headIcon));
         }
     }
