@@ -154,9 +154,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         rightIcon.setVisibility(View.VISIBLE);
     }
 
+    /** Shows a text as the right button; an empty text (text_empty) takes the button away. */
     protected void setActiongBarRightText(int stringId) {
         rightText.setText(stringId);
-        rightText.setVisibility(View.VISIBLE);
+        rightText.setVisibility(rightText.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void doClickLeftAction() {
