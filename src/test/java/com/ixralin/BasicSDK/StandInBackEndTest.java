@@ -5,27 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.fentalia.emilk.churnmilkmachine.TestSupport;
+import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
 import com.ixralin.ProtocolSDK.foxconn.ChurnMilkMachine;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.SmartAppliance;
 import com.ixralin.bean.SmartDevice;
-import com.ixralin.listener.ResponseMethod;
 import com.ixralin.listener.ResponseObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
-import java.net.Socket;
-import java.net.URI;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -37,61 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
 /** The DELANSDK back-end as the app makes it, against the stand-in server through the native library's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInBackEndTest {
 
-	/** Waits for a reply, which comes on the TaskManager worker thread. */
-	static class Reply<T> implements ResponseMethod<T> {
-		final CountDownLatch done = new CountDownLatch(1);
-		int code;
-		T value;
-
-		@Override
-		public void success(int retCode, T retObject) {
-			code = retCode;
-			value = retObject;
-			done.countDown();
-		}
-
-		@Override
-		public void failure(int errorCode) {
-			code = errorCode;
-			done.countDown();
-		}
-
-		int await() throws InterruptedException {
-			assertTrue("no reply", done.await(20, TimeUnit.SECONDS));
-			return code;
-		}
-	}
-
-	private static final String UPDATE = "target/eMilk-update.apk";
 	private Context app;
 	private FentaLiaSDK sdk;
 
 	@Before
 	public void connect() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		String url = app.getString(R.string.server_url);
-		int port = URI.create(url).getPort();
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			// already served, e.g. from the test classes of another class loader
-		} catch (IOException e) {
-			Files.write(Paths.get(UPDATE), "update".getBytes());
-			StandInServer.start(port, "2", "1.1", UPDATE);
-		}
+		TestSupport.startServer();
 		sdk = FentaLiaSDKManager.getFentaLiaSDK(app, FentaLiaSDKManager.SDK_TYPE.DELANSDK_TYPE);
 		Reply<Object> connected = new Reply<Object>();
-		sdk.connect(url, "eMilk", "", connected);
+		sdk.connect(app.getString(R.string.server_url), "eMilk", "", connected);
 		assertEquals(0, connected.await());
 	}
 
 	@Test
 	public void registerWithTheSmsCodeThenLogIn() throws Exception {
-		String phone = newPhone();
+		String phone = TestSupport.newPhone();
 		String code = smsCode(1, phone);
 		String wrong = code.equals("000000") ? "111111" : "000000";
 		assertEquals(1003, register(phone, "secret1", wrong));
@@ -197,32 +155,21 @@ public class StandInBackEndTest {
 		assertEquals(1008, other.await());
 	}
 
-	private String newPhone() {
-		return "139" + (10000000 + new Random().nextInt(90000000));
-	}
-
 	/** Asks for a code (1 to register, 2 to reset the password) and reads it where the server prints it. */
-	private String smsCode(int type, String phone) throws Exception {
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(console, true));
-		Reply<Object> sms = new Reply<Object>();
-		try {
+	private String smsCode(final int type, final String phone) {
+		return TestSupport.smsCode(phone, () -> {
+			Reply<Object> sms = new Reply<Object>();
 			sdk.obtainSMSAuthCode(type, phone, "", sms);
-			assertEquals(0, sms.await());
-		} finally {
-			System.setOut(out);
-		}
-		Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(console.toString());
-		assertTrue(console.toString(), code.find());
-		return code.group(1);
+			try {
+				assertEquals(0, sms.await());
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	private String newUser() throws Exception {
-		String phone = newPhone();
-		assertEquals(0, register(phone, "secret1", smsCode(1, phone)));
-		assertEquals(0, login(phone, "secret1"));
-		return phone;
+		return TestSupport.newAccount(sdk, "secret1");
 	}
 
 	private int validate(String phone, String code) throws InterruptedException {

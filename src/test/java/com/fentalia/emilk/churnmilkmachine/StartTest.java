@@ -1,5 +1,7 @@
 package com.fentalia.emilk.churnmilkmachine;
 
+import static com.fentalia.emilk.churnmilkmachine.TestSupport.save;
+import static com.fentalia.emilk.churnmilkmachine.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
 import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
@@ -26,9 +27,7 @@ import com.fentalia.emilk.churnmilkmachine.ui.error.ToastErrorCode;
 import com.fentalia.emilk.churnmilkmachine.util.Constants;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
-import com.ixralin.listener.ResponseMethod;
 import com.ixralin.listener.ResponseObject;
-import com.tool.Util.XMLProduct;
 import com.tool.app.Util.SharePreferenceUtil;
 
 import org.junit.BeforeClass;
@@ -41,22 +40,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import standin.StandInServer;
 
 /**
  * The app's start as Android makes it: the stand-in server, then the launcher activity of the
@@ -72,11 +59,7 @@ public class StartTest {
     /** The server runs before the app starts, as on a phone. */
     @BeforeClass
     public static void startServer() throws IOException {
-        try (Socket s = new Socket("127.0.0.1", 18090)) {
-            // already served, e.g. from the test classes of another class loader
-        } catch (IOException e) {
-            StandInServer.start(18090, "1", "1.0", "eMilk.apk");
-        }
+        TestSupport.startServer();
     }
 
     @Test
@@ -125,30 +108,15 @@ public class StartTest {
     public void savedLoginOpensTheMainScreenOfTheFirstBabyOrTheLoginScreenWhenRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FentaLiaSDK sdk = ((BaseApplication) app).sdk;
-        String phone = "139" + (10000000 + new Random().nextInt(90000000));
-        ByteArrayOutputStream console = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(console, true));
-        try {
-            assertEquals(0, new Reply<Object>() { void send() { sdk.obtainSMSAuthCode(1, phone, "", this); } }.code());
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(console.toString());
-        assertTrue(code.find());
-        assertEquals(0, new Reply<Object>() { void send() { sdk.registerUserByMobile(phone, "secret1", code.group(1), this); } }.code());
-        assertEquals(0, new Reply<Object>() { void send() { sdk.login(phone, "secret1", "", this); } }.code());
-        final HashMap<String, Object> baby = new HashMap<String, Object>();
+        String phone = TestSupport.newAccount(sdk, "secret1");
+        HashMap<String, Object> baby = new HashMap<String, Object>();
         baby.put("name", "Bao");
         baby.put("sex", 1);
-        baby.put("birthday", "2016.01.02");
+        baby.put("birthday", "2016-01-02");
         baby.put("birthWeight", 3.2f);
-        assertEquals(0, new Reply<ResponseObject>() {
-            void send() {
-                sdk.commonSend("/private/service", "addBabyArchives", "", baby,
-                        XMLProduct.packageParmasData("addBabyArchives", baby).getBytes(), this);
-            }
-        }.code());
+        Reply<ResponseObject> added = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "addBabyArchives", "", baby, null, added);
+        assertEquals(0, added.await());
 
         Constants.BABY_ID = 0;
         SharePreferenceUtil.put(app, "is_load_guid", true);
@@ -172,50 +140,4 @@ public class StartTest {
         });
     }
 
-    /** One SDK call and its reply, which comes on the SDK's worker thread. */
-    private abstract static class Reply<T> implements ResponseMethod<T> {
-        private final CountDownLatch done = new CountDownLatch(1);
-        private int code;
-
-        abstract void send();
-
-        int code() throws InterruptedException {
-            send();
-            assertTrue(done.await(20, TimeUnit.SECONDS));
-            return code;
-        }
-
-        public void success(int retCode, T retObject) {
-            code = retCode;
-            done.countDown();
-        }
-
-        public void failure(int errorCode) {
-            code = errorCode;
-            done.countDown();
-        }
-    }
-
-    /** Runs the main thread until the condition holds; the splash plays on a timer thread. */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the screen did not come");
-    }
-
-    private static void save(View view, String name) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File file = new File("target/screens", name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }

@@ -1,0 +1,142 @@
+package com.fentalia.emilk.churnmilkmachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixralin.base.FentaLiaSDK;
+import com.ixralin.listener.ResponseMethod;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
+
+/** What the tests share: the stand-in server, SDK replies, new accounts, the main thread, screenshots. */
+public final class TestSupport {
+	/** The port of the server_url setting. */
+	public static final int PORT = 18090;
+	/** The update that the server offers: version 2, served from this file. */
+	public static final String UPDATE = "target/eMilk-update.apk";
+
+	private TestSupport() {
+	}
+
+	/** Starts the stand-in server unless it already runs (e.g. from the test classes of another class loader). */
+	public static void startServer() throws IOException {
+		try (Socket s = new Socket("127.0.0.1", PORT)) {
+			return;
+		} catch (IOException e) {
+			Files.write(Paths.get(UPDATE), "update".getBytes());
+			StandInServer.start(PORT, "2", "1.1", UPDATE);
+		}
+	}
+
+	/** Waits for a reply, which comes on the SDK's worker thread. */
+	public static class Reply<T> implements ResponseMethod<T> {
+		private final CountDownLatch done = new CountDownLatch(1);
+		public int code;
+		public T value;
+
+		@Override
+		public void success(int retCode, T retObject) {
+			code = retCode;
+			value = retObject;
+			done.countDown();
+		}
+
+		@Override
+		public void failure(int errorCode) {
+			code = errorCode;
+			done.countDown();
+		}
+
+		public int await() throws InterruptedException {
+			assertTrue("no reply", done.await(20, TimeUnit.SECONDS));
+			return code;
+		}
+	}
+
+	public static String newPhone() {
+		return "139" + (10000000 + new Random().nextInt(90000000));
+	}
+
+	/** Runs the request of an SMS code and reads the code where the server prints it. */
+	public static String smsCode(String phone, Runnable request) {
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(console, true));
+		try {
+			request.run();
+		} finally {
+			System.setOut(out);
+		}
+		Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(console.toString());
+		assertTrue(console.toString(), code.find());
+		return code.group(1);
+	}
+
+	/** Registers a new account with its SMS code and logs it in; returns its phone. */
+	public static String newAccount(final FentaLiaSDK sdk, String password) throws Exception {
+		final String phone = newPhone();
+		String code = smsCode(phone, new Runnable() {
+			public void run() {
+				Reply<Object> sms = new Reply<Object>();
+				sdk.obtainSMSAuthCode(1, phone, "", sms);
+				try {
+					assertEquals(0, sms.await());
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		Reply<Object> register = new Reply<Object>();
+		sdk.registerUserByMobile(phone, password, code, register);
+		assertEquals(0, register.await());
+		Reply<Object> login = new Reply<Object>();
+		sdk.login(phone, password, "", login);
+		assertEquals(0, login.await());
+		return phone;
+	}
+
+	/** Runs the main thread until the condition gives a value other than null or false. */
+	public static <T> T waitFor(Callable<T> condition) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("the screen did not come");
+	}
+
+	/** Saves what the view shows as target/screens/NAME.png. */
+	public static void save(View view, String name) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File("target/screens", name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
