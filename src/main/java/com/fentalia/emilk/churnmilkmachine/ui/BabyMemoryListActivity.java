@@ -80,27 +80,30 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 		super.loadData();
 		isLoading = true;
 		listview.setOnRefreshListener(this);
-		if(HomeEMilkFragment.bean != null && HomeEMilkFragment.bean.getId() > 0) {
-			days = HomeEMilkFragment.babyDays;		
-		}
-		// Today is the default anchor date; onStart replaces it with the baby's creation time when
-		// one is passed.
-		createDate = TimeUtils.getCurrentTimeInString(TimeUtils.DEFAULT_DATE_FORMAT);
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if(isLoading) {
+			reload();
+		}
+	}
+
+	/** The album from its first page: from now, or from the time of the memory the chart's photo passes. */
+	private void reload() {
+		if(HomeEMilkFragment.bean != null && HomeEMilkFragment.bean.getId() > 0) {
+			days = HomeEMilkFragment.babyDays;		
+		}
+		createDate = TimeUtils.getCurrentTimeInString(TimeUtils.DEFAULT_DATE_FORMAT);
 		BabyBean bean = (BabyBean) getIntent().getSerializableExtra("EXAR_DATA");
 		if(bean != null && !StringUtils.isEmpty(bean.getCreatTime()))
 			createDate = bean.getCreatTime();
-		if(isLoading) {
-			// The list starts with one empty placeholder bean, which is why updateView treats more
-			// than one entry as having content.
-			beans = new ArrayList<MemoryBean>();
-			beans.add(new MemoryBean());
-			getQueryBabyMemory(days, createDate, 1);
-		}
+		// The list starts with one empty placeholder bean, which is why updateView treats more
+		// than one entry as having content.
+		beans = new ArrayList<MemoryBean>();
+		beans.add(new MemoryBean());
+		getQueryBabyMemory(days, createDate, 1);
 	}
 	
 	@Override
@@ -272,21 +275,13 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 
 	@Override
 	public void onDownPullRefresh() {
-		// Only a full page of 10 implies more data may exist. Paging anchors on the first item and
-		// uses direction 0 here, and on the last item with direction 1 in onLoadingMore.
-		if(pageBean != null && pageBean.size() == 10) {			
-			days = pageBean.get(0).getDays();
-			createDate = pageBean.get(0).getCreateDate();
-			isRush = 1;
-			getQueryBabyMemory(days, createDate, 0);
-		}else {
-			listview.hideHeaderView();
-			ToastErrorCode.showToast(this, com.tool.R.string.the_data_up_to_date);
-		}
+		isRush = 1;
+		reload();
 	}
 
 	@Override
 	public void onLoadingMore() {
+		// Only a full page of 10 implies more data may exist; the next page comes before its last item.
 		if(pageBean != null && pageBean.size() == 10) {			
 			days = pageBean.get(pageBean.size()-1).getDays();
 			createDate = pageBean.get(pageBean.size()-1).getCreateDate();

@@ -1,0 +1,260 @@
+package com.fentalia.emilk.churnmilkmachine;
+
+import static com.fentalia.emilk.churnmilkmachine.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryListActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.base.BaseApplication;
+import com.fentalia.emilk.churnmilkmachine.ui.fragment.HomeEMilkFragment;
+import com.fentalia.emilk.churnmilkmachine.ui.widget.crop.CropImageActivity;
+import com.fentalia.emilk.churnmilkmachine.util.Constants;
+import com.ixralin.app.eMilk.R;
+import com.ixralin.base.FentaLiaSDK;
+import com.ixralin.listener.ResponseObject;
+import com.tool.app.Util.SharePreferenceUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The memory jobs of a new user, from the main screen that the start opens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemoryJobsTest {
+    private Application app;
+    private FentaLiaSDK sdk;
+    private MainTabActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
+    /** A new account with a baby born 100 days ago, logged in by the splash, on the main screen. */
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        sdk = ((BaseApplication) app).sdk;
+        String phone = TestSupport.newAccount(sdk, "secret1");
+        HashMap<String, Object> baby = new HashMap<String, Object>();
+        baby.put("name", "Bao");
+        baby.put("sex", 1);
+        baby.put("birthday", LocalDate.now().minusDays(99).toString());
+        baby.put("birthWeight", 3.2f);
+        Reply<ResponseObject> added = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "addBabyArchives", "", baby, null, added);
+        assertEquals(0, added.await());
+        SharePreferenceUtil.put(app, "is_load_guid", true);
+        SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
+        SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        HomeEMilkFragment.babyDays = 0;
+        final Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(splash).getNextStartedActivity();
+            }
+        });
+        main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return HomeEMilkFragment.babyDays == 100;
+            }
+        });
+    }
+
+    @Test
+    public void albumShowsItsHeadsAndPagesThroughTheMemoriesWithTheirPhotos() throws Exception {
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        final BabyMemoryListActivity album = open(main, BabyMemoryListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return album.findViewById(R.id.memory_details_non_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        // the father's head: the photo dialog's album choice, the system picker, the crop
+        Uri picked = picture("father.png", Color.BLUE, System.currentTimeMillis());
+        album.findViewById(R.id.iv_father).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dia_take_photo_grapha_ll).performClick();
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(album).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.crop_done_btn).performClick();
+        shadowOf(album).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(((String) SharePreferenceUtil.get(album, album.fatherHead, "")).endsWith(".png"));
+
+        String photo = upload(Color.RED);
+        for (int day = 45; day <= 65; day++) {
+            memory(day, "day " + day, day == 65 ? new String[] { photo, photo, photo, photo, photo } : new String[] { photo });
+        }
+        album.finish();
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        final BabyMemoryListActivity again = open(main, BabyMemoryListActivity.class);
+        final ListView list = (ListView) again.findViewById(R.id.memory_details_list_view);
+        rows(list, 11);
+        assertEquals(View.GONE, again.findViewById(R.id.memory_details_non_ll).getVisibility());
+        assertNotNull(((ImageView) again.findViewById(R.id.iv_father)).getDrawable());
+        View newest = row(list, 1);
+        assertEquals(LocalDate.now().minusDays(99 - 64).toString().replace("-", "."), text(newest, R.id.tv_all));
+        assertEquals("2" + app.getString(R.string.month_text), text(newest, R.id.tv_month));
+        assertEquals("5" + app.getString(R.string.day), text(newest, R.id.tv_day));
+        assertEquals("5", text(newest, R.id.tv_image_num));
+        final ImageView first = (ImageView) newest.findViewById(R.id.photo_icon_four_iv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return first.getDrawable() != null;
+            }
+        });
+
+        loadMore(list);
+        rows(list, 21);
+        assertEquals("day 46", text(row(list, 20), R.id.tv_title));
+        pullDown(list);
+        rows(list, 11);
+        loadMore(list);
+        rows(list, 21);
+        loadMore(list);
+        rows(list, 22);
+        loadMore(list);
+        assertEquals(app.getString(com.tool.R.string.data_load_finish), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen that the activity started last, built as Android builds it. */
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits until the album lists count rows, the header row included. */
+    private static void rows(final ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count + 2;
+            }
+        });
+    }
+
+    /** The view of an album row (0 is the row of the heads), as the list shows it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + 1, null, list);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A finger draws the list up past its end, where it asks for more. */
+    private static void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, 300, 200);
+    }
+
+    /** A slow finger from one height to another. */
+    private static void drag(ListView list, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A finger draws the top of the list down. */
+    private static void pullDown(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, 100, 400);
+    }
+
+    /** A picture that the camera took at the given time, in the device's media store. */
+    private Uri picture(String name, int color, long taken) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            png(color).writeTo(out);
+        }
+        return uri;
+    }
+
+    private static ByteArrayOutputStream png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out;
+    }
+
+    /** A picture uploaded to the server; its path there. */
+    private String upload(int color) throws Exception {
+        Reply<ResponseObject> reply = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "uploadImage", "imagesType=png", null, png(color).toByteArray(), reply);
+        assertEquals(0, reply.await());
+        Matcher path = Pattern.compile("images=\"([^\"]+)\"").matcher(new String(reply.value.retData));
+        assertTrue(path.find());
+        return path.group(1);
+    }
+
+    /** A memory of the baby's given day of life, kept on the server. */
+    private void memory(int day, String summary, String... photos) throws Exception {
+        HashMap<String, Object> memory = new HashMap<String, Object>();
+        memory.put("babyId", Constants.BABY_ID);
+        memory.put("createDate", LocalDate.now().minusDays(100 - day).toString());
+        memory.put("summary", summary);
+        memory.put("url", String.join(",", photos));
+        memory.put("days", day);
+        Reply<ResponseObject> reply = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "addBabyMemory", "", memory, null, reply);
+        assertEquals(0, reply.await());
+    }
+}
