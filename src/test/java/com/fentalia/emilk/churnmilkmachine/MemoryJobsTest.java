@@ -2,6 +2,7 @@ package com.fentalia.emilk.churnmilkmachine;
 
 import static com.fentalia.emilk.churnmilkmachine.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -20,12 +24,18 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryAddActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryListActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.ImageSelectorActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
@@ -45,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +101,8 @@ public class MemoryJobsTest {
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        // a new process: the home screen loads the baby again
+        HomeEMilkFragment.feedingRecord = null;
         HomeEMilkFragment.babyDays = 0;
         final Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Intent next = waitFor(new Callable<Intent>() {
@@ -135,7 +148,7 @@ public class MemoryJobsTest {
         main.findViewById(R.id.home_emilk_photos_layout).performClick();
         final BabyMemoryListActivity again = open(main, BabyMemoryListActivity.class);
         final ListView list = (ListView) again.findViewById(R.id.memory_details_list_view);
-        rows(list, 11);
+        rows(list, 10);
         assertEquals(View.GONE, again.findViewById(R.id.memory_details_non_ll).getVisibility());
         assertNotNull(((ImageView) again.findViewById(R.id.iv_father)).getDrawable());
         View newest = row(list, 1);
@@ -151,31 +164,163 @@ public class MemoryJobsTest {
         });
 
         loadMore(list);
-        rows(list, 21);
+        rows(list, 20);
         assertEquals("day 46", text(row(list, 20), R.id.tv_title));
         pullDown(list);
-        rows(list, 11);
+        rows(list, 10);
+        loadMore(list);
+        rows(list, 20);
         loadMore(list);
         rows(list, 21);
-        loadMore(list);
-        rows(list, 22);
         loadMore(list);
         assertEquals(app.getString(com.tool.R.string.data_load_finish), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void addingAMemoryTakesPhotosFromTheCameraAndTheDaysOfTheDeviceAndTheAlbumShowsIt() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 8; i++) {
+            picture("today" + i + ".png", Color.GREEN, now - i * 1000);
+        }
+        picture("yesterday1.png", Color.YELLOW, now - 86400000L);
+        picture("yesterday2.png", Color.YELLOW, now - 86401000L);
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        ActivityController<BabyMemoryListActivity> album = screen(main, BabyMemoryListActivity.class);
+        final ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
+        rows(list, 0);
+        right(album.get());
+        choose(R.id.dia_take_photo_ll);
+        camera(album, Color.BLUE);
+        ActivityController<BabyMemoryAddActivity> add = screen(album.get(), BabyMemoryAddActivity.class);
+        album.pause().stop();
+        GridView grid = (GridView) add.get().findViewById(R.id.memory_add_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // the "+" tile, the album choice: the device's pictures by day, nine in all
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_imageview).performClick();
+        choose(R.id.dia_take_photo_grapha_ll);
+        ActivityController<ImageSelectorActivity> picker = screen(add.get(), ImageSelectorActivity.class);
+        add.pause().stop();
+        final ListView days = (ListView) picker.get().findViewById(R.id.image_selector_listview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return days.getAdapter() != null && days.getChildCount() == 2;
+            }
+        });
+        assertEquals(LocalDate.now().toString(), text(days.getChildAt(0), R.id.tv_all));
+        assertEquals(8, ((GridView) days.getChildAt(0).findViewById(R.id.image_selector_item_gv)).getChildCount());
+        days.getChildAt(0).findViewById(R.id.image_selector_item_cb).performClick();
+        GridView yesterday = (GridView) days.getChildAt(1).findViewById(R.id.image_selector_item_gv);
+        yesterday.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
+        assertEquals("最多只能选择8张照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) yesterday.getChildAt(0).findViewById(R.id.image_checkbox)).isChecked());
+        right(picker.get());
+        assertTrue(picker.get().isFinishing());
+        add.restart().resume();
+        assertEquals(9, grid.getAdapter().getCount());
+
+        // text, a date between the birthday and today, the weight and the head; no height
+        ((EditText) add.get().findViewById(R.id.memory_add_des_et)).setText("first smile");
+        add.get().findViewById(R.id.memory_add_update_ll).performClick();
+        date(LocalDate.now().plusDays(1));
+        assertEquals(app.getString(R.string.edit_memory_time_after_hint), ShadowToast.getTextOfLatestToast());
+        add.get().findViewById(R.id.memory_add_update_ll).performClick();
+        date(LocalDate.now().minusDays(100));
+        assertEquals(app.getString(R.string.edit_memory_time_before_hint), ShadowToast.getTextOfLatestToast());
+        add.get().findViewById(R.id.memory_add_update_ll).performClick();
+        LocalDate day30 = LocalDate.now().minusDays(70);
+        date(day30);
+        assertEquals(day30.toString().replace("-", "."), text(add.get().getWindow().getDecorView(), R.id.memory_add_date_tv));
+        add.get().findViewById(R.id.memory_add_weigth_ll).performClick();
+        measure(55);
+        add.get().findViewById(R.id.memory_add_head_size_ll).performClick();
+        measure(38);
+        assertEquals("5.5", text(add.get().getWindow().getDecorView(), R.id.memory_add_weigth_tv));
+        right(add.get());
+        final BabyMemoryAddActivity adding = add.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adding.isFinishing();
+            }
+        });
+        album.restart().resume();
+        rows(list, 1);
+        View row = row(list, 1);
+        assertEquals("first smile", text(row, R.id.tv_title));
+        assertEquals(day30.toString().replace("-", "."), text(row, R.id.tv_all));
+        assertEquals("1" + app.getString(R.string.month_text), text(row, R.id.tv_month));
+        assertEquals("9", text(row, R.id.tv_image_num));
+        final ImageView photo = (ImageView) row.findViewById(R.id.photo_icon_one_iv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return photo.getDrawable() != null;
+            }
+        });
+        Reply<ResponseObject> growth = new Reply<ResponseObject>();
+        HashMap<String, Object> baby = new HashMap<String, Object>();
+        baby.put("babyId", Constants.BABY_ID);
+        sdk.commonSend("/private/service", "getBabyGrowthInfo", "", baby, null, growth);
+        assertEquals(0, growth.await());
+        String info = new String(growth.value.retData);
+        assertTrue(info, info.contains("days=\"30\"") && info.contains("weight=\"5.5\"") && info.contains("head=\"38"));
+    }
+
     /** The screen that the activity started last, built as Android builds it. */
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        return screen(from, cls).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    /** Waits until the album lists count rows, the header row included. */
+    /** The camera takes a picture for the request that the activity made, which gets it back as Android hands it. */
+    private static void camera(ActivityController<? extends Activity> c, int color) throws Exception {
+        Intent capture = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = c.get().getContentResolver().openOutputStream(output)) {
+            png(color).writeTo(out);
+        }
+        c.pause().stop().restart();
+        shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        c.resume();
+    }
+
+    /** Taps a choice of the photo dialog (camera or album) that the screen shows. */
+    private static void choose(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static void right(Activity activity) {
+        activity.getActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
+    }
+
+    /** Picks a date in the date dialog that shows. */
+    private static void date(LocalDate date) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the entry of the measure dialog that shows, and finishes. */
+    private static void measure(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Gallery gallery = (Gallery) dialog.findViewById(R.id.dialog_edit_whh_gallery);
+        gallery.setSelection(129600 + index); // the gallery repeats its entries (80, 240 or 54 of them)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dialog.findViewById(R.id.dialog_edit_whh_finish).performClick();
+    }
+
+    /** Waits until the album lists count memories (below the row of the heads, between the pull header and the footer). */
     private static void rows(final ListView list, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count + 2;
+                return list.getAdapter() != null && list.getAdapter().getCount() == count + 3;
             }
         });
     }

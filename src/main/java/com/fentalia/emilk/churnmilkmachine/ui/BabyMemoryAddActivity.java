@@ -164,10 +164,16 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			String weight = weightTV.getText().toString().trim();
 			String headSize = headSizeTV.getText().toString().trim();
 			float heightValue = 0, weightValue = 0, headSizeValue = 0;
-			// When a value fails to parse, the remaining values keep 0.
+			// A value that is not set (it fails to parse) stays 0.
 			try {
 				heightValue = Float.valueOf(height);
+			} catch (Exception e) {
+			}
+			try {
 				weightValue = Float.valueOf(weight);
+			} catch (Exception e) {
+			}
+			try {
 				headSizeValue = Float.valueOf(headSize);
 			} catch (Exception e) {
 			}
@@ -196,7 +202,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		memoryBean = new MemoryBean();
 		memoryBean.setImages(updatePaths);
 		String time = dateTV.getText().toString().trim();
-		memoryBean.setCreateDate(time);
+		memoryBean.setCreateDate(time.replace(".", "-"));
 		// Adds 1 to the interval, so the count starts at 1 rather than 0.
 		memoryBean.setDays(DateUtil.timeInterval(time.replace(".", "-"), HomeEMilkFragment.bean.getBirthday()) + 1);
 		memoryBean.setSummary(desET.getText().toString().trim());
