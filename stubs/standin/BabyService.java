@@ -332,10 +332,11 @@ class BabyService {
 		b.memories.sort(Collections.reverseOrder(Comparator.comparing((Map<String, String> m) -> m.get("createDate"))));
 	}
 
-	/** A date as "yyyy-MM-dd HH:mm:ss", the time added to a bare date. */
-	private static String stamp(String date, String time) {
-		String d = date.replace('.', '-');
-		return d.length() == 10 ? d + " " + time : d;
+	/** A date as "yyyy-MM-dd HH:mm:ss", the time added to a bare date; a date in another form is refused. */
+	private static String stamp(String date, String time) throws Fail {
+		if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}:\\d{2})?"))
+			throw new Fail(StandInServer.BAD_PARAMS);
+		return date.length() == 10 ? date + " " + time : date;
 	}
 
 	private static LocalDate day(String s) {
