@@ -97,11 +97,12 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	}
 
 	/**
-	 * The grid is rebuilt on every onStart, so photos picked in another screen appear on return.
+	 * The grid is rebuilt on every onResume, so photos picked in another screen or taken by the
+	 * camera (whose result comes after onStart) appear on return.
 	 */
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		updateView();
 	}
 

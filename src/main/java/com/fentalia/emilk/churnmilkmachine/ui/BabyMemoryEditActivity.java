@@ -82,23 +82,24 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
         deleteLL.setOnClickListener(this);
         updateLL.setOnClickListener(this);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // This runs on every onStart, so the grid is rebuilt from memoryBean plus the current
-        // selection after returning from the photo picker.
-        updateView();
-    }
-
-    private void updateView() {
         if(memoryBean.getSummary() != null){
             summaryET.setText(memoryBean.getSummary());
         }
         if(memoryBean.getCreateDate() != null){
             dateTV.setText(memoryBean.getCreateDate().subSequence(0, 10));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This runs on every onResume, so the grid is rebuilt from memoryBean plus the current
+        // selection after returning from the photo picker or the camera (whose result comes
+        // after onStart); the text and the date being edited stay.
+        updateView();
+    }
+
+    private void updateView() {
         if (memoryBean != null && memoryBean.getImages().size() > 0) {
 
             AllImages = new ArrayList<>();
@@ -308,7 +309,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
         }else{
             //全选了，删除当天日记，
-            dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
+            dialogToast(deleteList.size(),R.string.delete_memory_title,R.string.delete_memory_des);
         }
     }
 
