@@ -182,9 +182,9 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             type = 1;
         }
 
-        // A changed date always sends type 2, whatever the image and title results were, and the
-        // title is not compared in this branch. The first 10 characters of the stored create date
-        // are compared with the displayed date, so the stored value must be at least that long.
+        // A changed date always sends type 2, whatever the image and title results were, with the
+        // title as it is now. The first 10 characters of the stored create date are compared with
+        // the displayed date, so the stored value must be at least that long.
         if(!StringUtils.isEquals(date, memoryBean.getCreateDate().subSequence(0, 10).toString())){
             /*
              * 需要重新计算第几天
@@ -192,6 +192,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
              * */
             int dayNumber = DateUtil.timeInterval(date.replace(".", "-"), HomeEMilkFragment.bean.getBirthday()) + 1;
             memoryBean.setDays(dayNumber);
+            memoryBean.setSummary(title);
             type = 2;
         }else{
             if(!StringUtils.isEquals(title, memoryBean.getSummary())){
@@ -358,7 +359,8 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         }else if(DateUtil.timeToMillis(date.replace(".", "-")) < DateUtil.timeToMillis(HomeEMilkFragment.bean.getBirthday().replace(".", "-"))){
             ToastErrorCode.showToast(BabyMemoryEditActivity.this, R.string.edit_memory_time_before_hint);
         }else{
-            dateTV.setText(date);
+            // shown as the server's dates are (yyyy-MM-dd), so that an unchanged date compares equal
+            dateTV.setText(date.replace(".", "-"));
         }
     }
 
