@@ -252,7 +252,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             if(deleteList.get(i).isCloud()){
                 //判断在memoryBean中的图片数量
                 if(memoryBean.getImages().size() == 1){
-                    dialogToast(deleteList.size(),R.string.delete_memory_title,R.string.delete_memory_des);
+                    dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
                 }else{
                     // Paths build up comma-terminated, for example "a,b,". deleteCloudImage cuts
                     // off the final comma, giving "a,b".
@@ -310,7 +310,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
         }else{
             //全选了，删除当天日记，
-            dialogToast(deleteList.size(),R.string.delete_memory_title,R.string.delete_memory_des);
+            dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
         }
     }
 
