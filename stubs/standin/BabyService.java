@@ -115,8 +115,11 @@ class BabyService {
 				throw new Fail(StandInServer.BAD_PARAMS);
 			return "<result><item images=\"" + text(server.store(body, ext(p))) + "\"/></result>";
 		case "deleteImage":
-			if (p.get("imagePath") == null || !server.delete(p.get("imagePath")))
+			if (p.get("imagePath") == null)
 				throw new Fail(StandInServer.NO_DATA);
+			for (String path : p.get("imagePath").split(","))
+				if (!server.delete(path))
+					throw new Fail(StandInServer.NO_DATA);
 			return "";
 		}
 		if (b == null || p.containsKey("babyId") && !p.get("babyId").equals(b.info.get("id")))
