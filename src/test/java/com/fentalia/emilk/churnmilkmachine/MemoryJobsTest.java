@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -29,11 +31,13 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryAddActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryEditActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryListActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.ImageSelectorActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
@@ -62,10 +66,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,8 +109,11 @@ public class MemoryJobsTest {
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        // a new process: the home screen loads the baby again
+        // a new process: the home screen loads the baby again, the file provider reads this run's folders
         HomeEMilkFragment.feedingRecord = null;
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         HomeEMilkFragment.babyDays = 0;
         final Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Intent next = waitFor(new Callable<Intent>() {
@@ -243,7 +254,7 @@ public class MemoryJobsTest {
                 return adding.isFinishing();
             }
         });
-        album.restart().resume();
+        back(album);
         rows(list, 1);
         View row = row(list, 1);
         assertEquals("first smile", text(row, R.id.tv_title));
@@ -263,6 +274,116 @@ public class MemoryJobsTest {
         assertEquals(0, growth.await());
         String info = new String(growth.value.retData);
         assertTrue(info, info.contains("days=\"30\"") && info.contains("weight=\"5.5\"") && info.contains("head=\"38"));
+    }
+
+    @Test
+    public void editingAMemoryChangesItsTextDateAndPhotosAndDeletesIt() throws Exception {
+        String a = upload(Color.RED), b = upload(Color.GREEN), c = upload(Color.YELLOW);
+        memory(40, "bath", a, b, c);
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        ActivityController<BabyMemoryListActivity> album = screen(main, BabyMemoryListActivity.class);
+        ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
+        rows(list, 1);
+
+        // new text and date, a photo from the camera, two of the three photos deleted
+        ActivityController<BabyMemoryEditActivity> edit = edit(album, list);
+        ((EditText) edit.get().findViewById(R.id.memory_edit_title_et)).setText("first bath");
+        edit.get().findViewById(R.id.memory_edit_update_ll).performClick();
+        LocalDate day41 = LocalDate.now().minusDays(59);
+        date(day41);
+        GridView grid = grid(edit.get(), 4);
+        grid.getChildAt(3).findViewById(R.id.item_imageview).performClick();
+        choose(R.id.dia_take_photo_ll);
+        camera(edit, Color.BLUE);
+        grid = grid(edit.get(), 5);
+        grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
+        grid.getChildAt(1).findViewById(R.id.image_checkbox).performClick();
+        edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
+        confirm(R.string.delete_image_title);
+        grid = grid(edit.get(), 3);
+        saved(album, edit);
+        rows(list, 1);
+        View row = row(list, 1);
+        assertEquals("first bath", text(row, R.id.tv_title));
+        assertEquals(day41.toString().replace("-", "."), text(row, R.id.tv_all));
+        assertEquals("1" + app.getString(R.string.month_text), text(row, R.id.tv_month));
+        assertEquals("11" + app.getString(R.string.day), text(row, R.id.tv_day));
+        assertNotNull(row.findViewById(R.id.photo_icon_two_iv));
+        assertEquals(404, served(a));
+        assertEquals(404, served(b));
+        assertEquals(200, served(c));
+
+        // both photos from the server chosen beside a new one: the whole memory goes
+        edit = edit(album, list);
+        grid = grid(edit.get(), 3);
+        grid.getChildAt(2).findViewById(R.id.item_imageview).performClick();
+        choose(R.id.dia_take_photo_ll);
+        camera(edit, Color.BLUE);
+        grid = grid(edit.get(), 4);
+        grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
+        grid.getChildAt(1).findViewById(R.id.image_checkbox).performClick();
+        edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
+        confirm(R.string.delete_image_title);
+        confirm(R.string.delete_memory_title);
+        saved(album, edit);
+        rows(list, 0);
+        assertEquals(View.VISIBLE, album.get().findViewById(R.id.memory_details_non_ll).getVisibility());
+    }
+
+    /** The edit screen of the album's first memory. */
+    private static ActivityController<BabyMemoryEditActivity> edit(ActivityController<BabyMemoryListActivity> album, ListView list) {
+        row(list, 1).findViewById(R.id.photo_edit_ll).performClick();
+        ActivityController<BabyMemoryEditActivity> edit = screen(album.get(), BabyMemoryEditActivity.class);
+        album.pause().stop();
+        return edit;
+    }
+
+    /** The edit screen's grid once it shows count tiles. */
+    private static GridView grid(Activity edit, int count) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GridView grid = (GridView) edit.findViewById(R.id.memory_edit_gridview);
+        assertEquals(count, grid.getChildCount());
+        return grid;
+    }
+
+    /** Confirms the alert with the given title. */
+    private static void confirm(int title) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the edit (if it is not gone yet) and comes back to the album. */
+    private static void saved(ActivityController<BabyMemoryListActivity> album, final ActivityController<BabyMemoryEditActivity> edit)
+            throws Exception {
+        if (!edit.get().isFinishing()) {
+            right(edit.get());
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.get().isFinishing();
+            }
+        });
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
+        back(album);
+    }
+
+    /** Back on the album, once it has loaded again. */
+    private static void back(ActivityController<BabyMemoryListActivity> album) throws Exception {
+        final ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
+        final ListAdapter before = list.getAdapter();
+        album.restart().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != before;
+            }
+        });
+    }
+
+    /** The HTTP status of a server path. */
+    private static int served(String path) throws Exception {
+        return ((HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path).openConnection()).getResponseCode();
     }
 
     /** The screen that the activity started last, built as Android builds it. */
