@@ -3,6 +3,7 @@ package com.fentalia.emilk.churnmilkmachine;
 import static com.fentalia.emilk.churnmilkmachine.TestSupport.save;
 import static com.fentalia.emilk.churnmilkmachine.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
+import com.fentalia.emilk.churnmilkmachine.ui.CreateProileActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
@@ -85,19 +87,28 @@ public class StartTest {
             }
         });
         ViewPager pages = (ViewPager) guide.findViewById(R.id.view_pager);
+        assertEquals(4, pages.getAdapter().getCount());
         pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         save(guide.getWindow().getDecorView(), "2-guide");
-        // a swipe to the left on the last page; only that page listens
+        // a swipe to the left, moving in steps, on the last page; only that page listens
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i < pages.getChildCount() && !splash.isFinishing(); i++) {
             View page = pages.getChildAt(i);
             page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
-            page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+            for (int x = 250; x > 0; x -= 50) {
+                page.dispatchTouchEvent(MotionEvent.obtain(now, now + 300 - x, MotionEvent.ACTION_MOVE, x, 300, 0));
+            }
         }
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("the guide goes on once", shadowOf(splash).getNextStartedActivity());
+        // the guide shows on the first start only
+        Activity second = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), waitFor(() -> shadowOf(second).getNextStartedActivity())
+                .getComponent().getClassName());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals(app.getString(R.string.login), ((TextView) login.getActionBar().getCustomView()
                 .findViewById(R.id.title_text)).getText().toString());
@@ -105,10 +116,15 @@ public class StartTest {
     }
 
     @Test
-    public void savedLoginOpensTheMainScreenOfTheFirstBabyOrTheLoginScreenWhenRefused() throws Exception {
+    public void savedLoginOpensTheProfileScreenOrTheMainScreenOfTheFirstBabyOrTheLoginScreenWhenRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FentaLiaSDK sdk = ((BaseApplication) app).sdk;
         String phone = TestSupport.newAccount(sdk, "secret1");
+        SharePreferenceUtil.put(app, "is_load_guid", true);
+        SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
+        SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
+        assertEquals(CreateProileActivity.class.getName(), nextScreen().getComponent().getClassName());
+
         HashMap<String, Object> baby = new HashMap<String, Object>();
         baby.put("name", "Bao");
         baby.put("sex", 1);
@@ -119,9 +135,6 @@ public class StartTest {
         assertEquals(0, added.await());
 
         Constants.BABY_ID = 0;
-        SharePreferenceUtil.put(app, "is_load_guid", true);
-        SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
-        SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
         assertEquals(MainTabActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(Constants.BABY_ID > 0);
 

@@ -208,8 +208,10 @@ public class GuideUtil implements ViewPager.OnPageChangeListener, View.OnTouchLi
                 startX = event.getX();
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 endX = event.getX();
-                // Any leftward move from the down point counts, even one pixel.
-                if (endX - startX < 0) {
+                // Any leftward move from the down point counts, even one pixel; the first one
+                // closes the guide, so it goes on once.
+                if (endX - startX < 0 && dialog.isShowing()) {
+                    dialog.dismiss();
                     listener.skipToOtherView();
                     return true;
                 }
