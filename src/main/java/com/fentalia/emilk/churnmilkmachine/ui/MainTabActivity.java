@@ -423,7 +423,6 @@ public class MainTabActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         freeMemory();
-        AppManager.getAppManager().AppExit(MainTabActivity.this);
         SharePreferenceUtil.put(MainTabActivity.this, "ALERT_TIME", 0l);
         SharePreferenceUtil.put(MainTabActivity.this, "STRING_TIME", "");
     }
