@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -123,8 +125,8 @@ public class AccountJobsTest {
         click(forgot, R.id.forgot_password_next_btn);
         waitFor(() -> text(R.string.reset_password).equals(
                 ((TextView) forgot.findViewById(R.id.forgot_password_next_btn)).getText().toString()));
-        type(forgot, R.id.forgot_password_phone_et, "secret9");
-        type(forgot, R.id.forgot_password_code_et, "secret9");
+        keys(forgot, R.id.forgot_password_phone_et, "secret9");
+        keys(forgot, R.id.forgot_password_code_et, "secret9");
         click(forgot, R.id.forgot_password_next_btn);
         waitFor(forgot::isFinishing);
 
@@ -256,6 +258,19 @@ public class AccountJobsTest {
 
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Types on the keyboard, which gives the field only what its input type takes. */
+    private static void keys(Activity screen, int id, String text) {
+        TextView field = (TextView) screen.findViewById(id);
+        field.setText("");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            if (key.getAction() == KeyEvent.ACTION_DOWN) {
+                field.onKeyDown(key.getKeyCode(), key);
+            } else {
+                field.onKeyUp(key.getKeyCode(), key);
+            }
+        }
     }
 
     private static String text(int id) {
