@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -184,11 +184,17 @@ public class AccountJobsTest {
         String phone = TestSupport.newAccount(app.sdk, "secret1");
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
         // the offer of the server's newer version comes first: later
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before ? ShadowAlertDialog.getLatestAlertDialog() : null)
-                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> {
+            for (Dialog offer : ShadowDialog.getShownDialogs()) {
+                if (offer.isShowing() && offer instanceof AlertDialog
+                        && text(R.string.soft_update_title).equals(String.valueOf(shadowOf((AlertDialog) offer).getTitle()))) {
+                    return (AlertDialog) offer;
+                }
+            }
+            return null;
+        }).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         return main;
     }
 
