@@ -154,11 +154,11 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 	@Override
 	protected void setDate(String date) {
 		super.setDate(date);
-		birthday = date;
-		// Dates arrive with '.' separators and are parsed with '-' instead. A date later than now
-		// only shows a toast and leaves the button text unchanged.
-		if(DateUtil.timeToMillis(birthday.replace(".", "-"))<=System.currentTimeMillis()){
-			birthdayBtn.setText(birthday);
+		// Dates arrive with '.' separators and go out as yyyy-MM-dd. A date later than now only
+		// shows a toast and leaves the birthday and the button text unchanged.
+		if(DateUtil.timeToMillis(date)<=System.currentTimeMillis()){
+			birthday = date.replace(".", "-");
+			birthdayBtn.setText(date);
 		}else{
 			ToastErrorCode.showToast(this, R.string.birth_hint);
 		}
@@ -244,11 +244,13 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 		// Checked in this order with short-circuit, so only the first failing field shows a toast.
 		// Each check also stores its field for the request below.
 		if(!getHeadIcon() && !getSex() && !getNiceName() && !getWeight()){
+			if(StringUtils.isEmpty(birthday)){
+				ToastErrorCode.showToast(this, R.string.birth_hint);
+				return;
+			}
 			showProgressDialog(getResources().getString(R.string.request_send_ing));
-			// Sends half the weight, plus one when the value is not even: 6 sends 3.0 and 7 sends
-			// 4.5. The arithmetic is float, so 6.4 sends 4.2.
-			factoryFunction.addBabyArchives(nickName, sex, birthday,
-					weight % 2 == 0 ? weight / 2 : weight / 2 + 1);
+			// The weight is entered in jin and stored in kg, as the baby file shows and edits it.
+			factoryFunction.addBabyArchives(nickName, sex, birthday, weight / 2);
 		}
 	}
 	
