@@ -10,10 +10,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -357,7 +357,7 @@ public class BabyFileFragment extends BaseFragment {
 	
 	private void init(){
 		// 设置存储头像图片的文件夹，不存在则创建
-		mTempDir = new File(Environment.getExternalStorageDirectory(), "HeadIcon");
+		mTempDir = new File(getActivity().getFilesDir(), "HeadIcon");
 		// beginCrop and getImageFromCamera create their files in this folder.
 		if (!mTempDir.exists()) {
 			mTempDir.mkdirs();
@@ -411,11 +411,13 @@ public class BabyFileFragment extends BaseFragment {
 
 		String fileName = "HeadIcon_" + String.valueOf(System.currentTimeMillis()) + ".png";
 		File cropFile = new File(mTempDir, fileName);
-		Uri fileUri = Uri.fromFile(cropFile);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+		// The camera app writes through the app's FileProvider (a file Uri cannot leave the app).
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MainTabActivity.instance,
+				MainTabActivity.instance.getPackageName() + ".fileprovider", cropFile));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		// The path is kept so the captured photo can be found after the camera returns under
 		// request code 1458.
-		mCurrentPhotoPath = fileUri.getPath();
+		mCurrentPhotoPath = cropFile.getPath();
 
 		MainTabActivity.instance.startActivityForResult(intent, 1458);
 	}
