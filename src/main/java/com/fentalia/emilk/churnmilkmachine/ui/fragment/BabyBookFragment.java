@@ -203,7 +203,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 				updateView();
 			}else{
 				//回调错误处理
-				MainTabActivity.instance.setHandlerCallBack(funId, errorCode);
+				ToastErrorCode.showErrorPrompt(MainTabActivity.instance, errorCode);
 			}
 		}else if(funId == 11021){
 			if(errorCode == 0){
@@ -213,7 +213,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 				}
 			}else{
 				//回调错误处理
-				MainTabActivity.instance.setHandlerCallBack(funId, errorCode);
+				ToastErrorCode.showErrorPrompt(MainTabActivity.instance, errorCode);
 			}
 		}
 	}
