@@ -235,7 +235,7 @@ class BabyService {
 			for (Map<String, String> a : list.subList(0, Math.min(size, list.size()))) {
 				Map<String, String> x = new HashMap<String, String>(a);
 				x.put("birth", String.valueOf(age));
-				r.append(el("tendingRecord", x, "id", "Title", "startDays", "birth", "summary"));
+				r.append(el("tendingRecord", x, "id", "Title", "startDays", "birth", "summary", "url"));
 			}
 			return r.append("</tendingList>").toString();
 		}
@@ -298,6 +298,15 @@ class BabyService {
 		default:
 			throw new Fail(StandInServer.UNSUPPORTED);
 		}
+	}
+
+	/** The page that an article's url leads to: its title and text; null for no article. */
+	byte[] article(String path) {
+		for (Map<String, String> a : articles)
+			if (path.equals(a.get("url")))
+				return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.get("Title") + "</title></head><body><h1>"
+						+ a.get("Title") + "</h1><p>" + a.get("summary") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		return null;
 	}
 
 	private Map<String, String> milk(Map<String, String> p) {

@@ -37,7 +37,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Session). Accounts, SMS codes (printed on this console), sessions, bound devices, the app version, Wi-Fi
  * pairing of a new machine, frames relayed to the machine, and /private/service (see BabyService);</li>
  * <li>/private/aliLog?funName=putLog: the crash logs of CustomCrashHandler, kept and listed on this console;</li>
- * <li>/files/...: the uploaded images; /download/NAME: the app's update file.</li>
+ * <li>/files/...: the uploaded images; /articles/...: the pages of the parenting articles' links; /download/NAME: the
+ * app's update file.</li>
  * </ul>
  * Requests carry XMLProduct's form, replies the errCode convention. Run from the project root:
  * {@code java -cp target/classes standin.StandInServer PORT [VERCODE VERNAME APKFILE]}.
@@ -107,7 +108,7 @@ public class StandInServer {
 			else if (path.equals("/private/aliLog"))
 				reply = crashLog(query, body);
 			else {
-				reply = path.startsWith("/files/") ? files.get(path)
+				reply = path.startsWith("/files/") ? files.get(path) : path.startsWith("/articles/") ? babies.article(path)
 						: path.equals("/download/" + apk.getFileName()) && Files.isRegularFile(apk) ? Files.readAllBytes(apk) : null;
 				if (reply == null) {
 					ex.sendResponseHeaders(404, -1);
@@ -120,6 +121,8 @@ public class StandInServer {
 			reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><response errCode=\"" + code + "\"/>").getBytes();
 		}
 		ex.getResponseHeaders().set("Err-Code", String.valueOf(code));
+		if (path.startsWith("/articles/"))
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(reply);
