@@ -33,6 +33,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     private final MultiFormatReader reader = new MultiFormatReader();
     private SurfaceHolder holder;
     private Camera camera;
+    private boolean surfaceReady;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
         openCamera();
     }
 
@@ -83,6 +85,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
         closeCamera();
     }
 
@@ -93,7 +96,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
     /** Starts the preview once the surface is there and the camera may be used. */
     private void openCamera() {
-        if (camera != null || !holder.getSurface().isValid() || !cameraGranted()) {
+        if (camera != null || !surfaceReady || !cameraGranted()) {
             return;
         }
         try {
