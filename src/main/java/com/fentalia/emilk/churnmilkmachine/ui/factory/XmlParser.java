@@ -287,7 +287,7 @@ public class XmlParser {
         // 获得XML中所有元素
         NodeList userInfoItems = rootEl.getElementsByTagName("items");
         // Only the first items element is used. A MilkBean is appended per item, holding just the
-        // milkName and ageGroup attributes.
+        // brand, milkName and ageGroup attributes.
         if (userInfoItems != null) {
             Element userInfoEl = (Element) userInfoItems.item(0);
             // 获得内容信息
@@ -299,6 +299,7 @@ public class XmlParser {
 
                     Element sdEl = (Element) smartDeviceItems.item(i);
                     if (sdEl != null) {
+                        os.setBrand(sdEl.getAttribute("brand"));
                         // The variable names do not match the attributes they read. This line
                         // reads milkName, and the next attribute read is ageGroup. Go by the
                         // attribute strings.
