@@ -1,35 +1,40 @@
 package com.fentalia.emilk.churnmilkmachine.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.fentalia.emilk.churnmilkmachine.ui.base.BaseActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.bean.MilkBean;
 import com.fentalia.emilk.churnmilkmachine.ui.error.ToastErrorCode;
 import com.ixralin.app.eMilk.R;
-import com.tool.Charset.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The brand of the no-milk dialog: the brand typed here is looked up on the server (11027); when it
- * has series, the brand goes into MilkPowderInformationActivity.dialogBrandTV and its series into
+ * The brand of the no-milk dialog: lists the brands of the server's milk powders (11027 without a
+ * brand); the brand chosen goes into MilkPowderInformationActivity.dialogBrandTV and its series into
  * MilkPowderInformationActivity.milkBeans, for the dialog's series and segment pickers.
  */
 public class MilkInfoSelectedActivity extends BaseActivity {
-	private EditText brandET;
-	private Button searchBtn;
-	private String brand;
-	private List<MilkBean> milkBeans;
+	private ListView brandLV;
+	private final List<MilkBean> milkBeans = new ArrayList<MilkBean>();
+	private final List<String> brands = new ArrayList<String>();
 
 	@Override
 	protected void initView() {
 		super.initView();
 		setContentView(R.layout.activity_milk_info_selected);
-		brandET = (EditText) findViewById(R.id.milk_info_brand_et);
-		searchBtn = (Button) findViewById(R.id.milk_info_search_btn);
+		brandLV = (ListView) findViewById(R.id.milk_info_brand_lv);
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+		showProgressDialog(getString(R.string.request_send_ing));
+		factoryFunction.getMilkInfoByCondition(null, milkBeans);
 	}
 
 	@Override
@@ -37,22 +42,28 @@ public class MilkInfoSelectedActivity extends BaseActivity {
 		super.fillView();
 		setActionBarTitle(R.string.milk_brand_title);
 		setActiongBarLeft(R.drawable.action_bar_left);
-		searchBtn.setOnClickListener(this);
+		brandLV.setOnItemClickListener(this);
 	}
 
 	@Override
-	public void onClick(View v) {
-		super.onClick(v);
-		if (v.getId() == R.id.milk_info_search_btn) {
-			brand = brandET.getText().toString().trim();
-			if (StringUtils.isEmpty(brand)) {
-				ToastErrorCode.showToast(this, R.string.brand_empty);
-				return;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String brand = brands.get(position);
+		List<MilkBean> series = new ArrayList<MilkBean>();
+		for (MilkBean bean : milkBeans) {
+			if (brand.equals(bean.getBrand())) {
+				series.add(bean);
 			}
-			milkBeans = new ArrayList<MilkBean>();
-			showProgressDialog(getString(R.string.request_send_ing));
-			factoryFunction.getMilkInfoByCondition(brand, milkBeans);
 		}
+		// A series or segment picked for another brand no longer holds.
+		if (MilkPowderInformationActivity.dialogSeriesTV != null) {
+			MilkPowderInformationActivity.dialogSeriesTV.setText("");
+		}
+		if (MilkPowderInformationActivity.dialogSegmentTV != null) {
+			MilkPowderInformationActivity.dialogSegmentTV.setText("");
+		}
+		MilkPowderInformationActivity.dialogBrandTV.setText(brand);
+		MilkPowderInformationActivity.milkBeans = series;
+		finish();
 	}
 
 	@Override
@@ -66,20 +77,14 @@ public class MilkInfoSelectedActivity extends BaseActivity {
 		if (funId == factoryFunction.GetMilkInfoByConditionBase) {
 			if (errorCode != 0) {
 				ToastErrorCode.showErrorPrompt(this, errorCode);
-			} else if (milkBeans.isEmpty()) {
-				ToastErrorCode.showToast(this, R.string.milk_brand_not_found);
-			} else {
-				// A series or segment picked for another brand no longer holds.
-				if (MilkPowderInformationActivity.dialogSeriesTV != null) {
-					MilkPowderInformationActivity.dialogSeriesTV.setText("");
-				}
-				if (MilkPowderInformationActivity.dialogSegmentTV != null) {
-					MilkPowderInformationActivity.dialogSegmentTV.setText("");
-				}
-				MilkPowderInformationActivity.dialogBrandTV.setText(brand);
-				MilkPowderInformationActivity.milkBeans = milkBeans;
-				finish();
+				return;
 			}
+			for (MilkBean bean : milkBeans) {
+				if (!brands.contains(bean.getBrand())) {
+					brands.add(bean.getBrand());
+				}
+			}
+			brandLV.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, brands));
 		}
 	}
 }
