@@ -113,6 +113,8 @@ public class MilkPowderInformationActivity extends BaseActivity {
     protected void loadData() {
         super.loadData();
         testBundleString = getIntent().getStringExtra("ZING_DATA");
+        // A fresh bean per scan, so no values from a previous barcode carry over.
+        bean = new MilkBean();
         // 条码字符串不为空
         if (!StringUtils.isEmpty(testBundleString)) { // 处理条码字符串
             // Barcode is left-padded with zeros to 13 characters, e.g. "12345" becomes
@@ -124,8 +126,6 @@ public class MilkPowderInformationActivity extends BaseActivity {
                 }
             }
 
-            // A fresh bean per scan, so no values from a previous barcode carry over.
-            bean = new MilkBean();
             showProgressDialog(getResources().getString(R.string.request_send_ing));
             factoryFunction.getMilkBaseInfo(testBundleString, "", bean);
         }
@@ -249,6 +249,10 @@ public class MilkPowderInformationActivity extends BaseActivity {
     }
 
     private void addMilkRatioInfo() {
+        if (bean.getMilkId() == 0) { // no powder found for this scan: nothing to send
+            ToastErrorCode.showToast(MilkPowderInformationActivity.this, R.string.nullity_barcode);
+            return;
+        }
         showProgressDialog(getResources().getString(R.string.request_send_ing));
         factoryFunction.addMilkRatioInfo(Constants.BABY_ID, bean);
     }
