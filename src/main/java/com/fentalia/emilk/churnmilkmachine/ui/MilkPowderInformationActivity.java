@@ -285,6 +285,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
 
     // 无配方信息数据提示
     private void nullMilkAlter() {
+        dialogBrandTV = dialogSeriesTV = dialogSegmentTV = null; // those of an earlier dialog hold its choice
         dialog = new DialogUtil().showNoMilkDialog(MilkPowderInformationActivity.this, new NoMilkDialogListener() {
 
             @Override
