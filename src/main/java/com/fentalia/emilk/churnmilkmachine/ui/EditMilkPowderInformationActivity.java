@@ -150,6 +150,10 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 				// 提交
 				addMilkInfo();
 				break;
+			case R.id.edit_information_segments_rl:
+				// 选择段数
+				selectPeriod();
+				break;
 			case R.id.edit_information_boiled_rl:
 				// 选择温水量
 				selectWarmWater();
@@ -161,7 +165,6 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 	/**
 	 * 选择添加奶粉信息段数
 	 */
-	@SuppressWarnings("unused")
 	private void selectPeriod() {
 		new AlertDialogUtil(this, itemsPeriod, new AlertDialogListener() {
 			@Override
