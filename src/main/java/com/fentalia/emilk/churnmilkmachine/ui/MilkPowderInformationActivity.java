@@ -69,7 +69,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        // Only the first instance is kept until MainTabActivity.freeMemory clears it.
+        // The first instance is kept until it finishes or MainTabActivity.freeMemory clears it.
         if (instance == null)
             instance = this;
         setContentView(R.layout.activity_milk_powder_information);
@@ -260,6 +260,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
+        instance = null; // the next screen is the one that EditMilkPowderInformationActivity closes
     }
 
     /**
