@@ -95,6 +95,7 @@ public class MilkPowderJobsTest {
 			}
 		});
 		main = home(next);
+		MilkPowderInformationActivity.instance = null; // a screen of an earlier test that was left open
 	}
 
 	/** Opens the main tabs and waits for home's chain of requests. */
@@ -234,6 +235,9 @@ public class MilkPowderJobsTest {
 
 	@Test
 	public void enteringByHandAsksForEachFieldThenSetsThePowder() throws Exception {
+		// a powder was confirmed before, on a screen that is gone
+		lookUp(KNOWN).findViewById(R.id.information_sure_btn).performClick();
+		settle();
 		MilkPowderInformationActivity info = lookUp(KNOWN);
 		info.findViewById(R.id.information_add_btn).performClick();
 		Activity edit = open(EditMilkPowderInformationActivity.class, next(info));
@@ -273,7 +277,6 @@ public class MilkPowderJobsTest {
 	}
 
 	private MilkPowderInformationActivity lookUp(String barcode) throws Exception {
-		MilkPowderInformationActivity.instance = null;
 		MilkPowderInformationActivity info = open(MilkPowderInformationActivity.class,
 				new Intent().putExtra("ZING_DATA", barcode));
 		settle();
