@@ -69,7 +69,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        // Only the first instance is kept until MainTabActivity.freeMemory clears it.
+        // The first instance is kept until it finishes or MainTabActivity.freeMemory clears it.
         if (instance == null)
             instance = this;
         setContentView(R.layout.activity_milk_powder_information);
@@ -113,6 +113,8 @@ public class MilkPowderInformationActivity extends BaseActivity {
     protected void loadData() {
         super.loadData();
         testBundleString = getIntent().getStringExtra("ZING_DATA");
+        // A fresh bean per scan, so no values from a previous barcode carry over.
+        bean = new MilkBean();
         // 条码字符串不为空
         if (!StringUtils.isEmpty(testBundleString)) { // 处理条码字符串
             // Barcode is left-padded with zeros to 13 characters, e.g. "12345" becomes
@@ -124,8 +126,6 @@ public class MilkPowderInformationActivity extends BaseActivity {
                 }
             }
 
-            // A fresh bean per scan, so no values from a previous barcode carry over.
-            bean = new MilkBean();
             showProgressDialog(getResources().getString(R.string.request_send_ing));
             factoryFunction.getMilkBaseInfo(testBundleString, "", bean);
         }
@@ -249,6 +249,10 @@ public class MilkPowderInformationActivity extends BaseActivity {
     }
 
     private void addMilkRatioInfo() {
+        if (bean.getMilkId() == 0) { // no powder found for this scan: nothing to send
+            ToastErrorCode.showToast(MilkPowderInformationActivity.this, R.string.nullity_barcode);
+            return;
+        }
         showProgressDialog(getResources().getString(R.string.request_send_ing));
         factoryFunction.addMilkRatioInfo(Constants.BABY_ID, bean);
     }
@@ -256,6 +260,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
+        instance = null; // the next screen is the one that EditMilkPowderInformationActivity closes
     }
 
     /**
@@ -281,6 +286,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
 
     // 无配方信息数据提示
     private void nullMilkAlter() {
+        dialogBrandTV = dialogSeriesTV = dialogSegmentTV = null; // those of an earlier dialog hold its choice
         dialog = new DialogUtil().showNoMilkDialog(MilkPowderInformationActivity.this, new NoMilkDialogListener() {
 
             @Override
