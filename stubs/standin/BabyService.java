@@ -280,21 +280,30 @@ class BabyService {
 			return r.append("</memoryList>").toString();
 		}
 		case "getBabyPhoto": {
-			// the weight records, each with the photos of the memory of its day
-			List<Map<String, String>> weights = new ArrayList<Map<String, String>>();
-			for (Map<String, String> g : b.growth)
-				if (g.containsKey("weight"))
-					weights.add(g);
+			// a record a month of life, from birth (0) to this month: the weight known at its end (the birth weight
+			// before any measure) and the photos and date of the month's last memory
+			int months = (age(b) + 29) / 30;
+			String weight = b.info.get("birthWeight");
 			StringBuilder r = new StringBuilder("<photoList>");
-			for (int i = 0; i < weights.size(); i++) {
-				Map<String, String> x = new HashMap<String, String>(weights.get(i));
-				for (Map<String, String> m : b.memories)
-					if (x.get("days").equals(m.get("days")) && !x.containsKey("photo")) {
+			for (int month = 0; month <= months; month++) {
+				Map<String, String> x = new HashMap<String, String>();
+				for (Map<String, String> g : b.growth)
+					if (g.containsKey("weight") && Integer.parseInt(g.get("days")) <= 30 * month)
+						weight = g.get("weight");
+				x.put("month", String.valueOf(month));
+				x.put("days", String.valueOf(30 * month));
+				x.put("weight", weight);
+				for (Map<String, String> m : b.memories) {
+					int day = Integer.parseInt(m.get("days"));
+					if (day > 30 * (month - 1) && day <= 30 * month && month > 0) {
 						x.put("photo", m.get("url"));
 						x.put("memoryId", m.get("memoryId"));
+						x.put("createTime", m.get("createDate").substring(0, 10));
+						break;
 					}
-				x.put("isLastDay", i == weights.size() - 1 ? "1" : "0");
-				r.append(el("photoInfo", x, "days", "weight", "photo", "memoryId", "isLastDay"));
+				}
+				x.put("isLastDay", month == months ? "1" : "0");
+				r.append(el("photoInfo", x, "month", "days", "weight", "photo", "memoryId", "createTime", "isLastDay"));
 			}
 			return r.append("</photoList>").toString();
 		}
