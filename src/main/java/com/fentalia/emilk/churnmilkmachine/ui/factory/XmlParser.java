@@ -1457,6 +1457,11 @@ public class XmlParser {
                         if (id != null) {
                             os.setMemoryId(Integer.valueOf(id.getValue()));
                         }
+                        // the date of the memory, from which the album opens at its month
+                        Attr createTime = sdEl.getAttributeNode("createTime");
+                        if (createTime != null) {
+                            os.setCreatTime(createTime.getValue());
+                        }
                         Attr isLastDay = sdEl
                                 .getAttributeNode("isLastDay");
                         if (isLastDay != null) {
