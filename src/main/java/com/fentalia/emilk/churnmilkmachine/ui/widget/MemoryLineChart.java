@@ -228,6 +228,7 @@ import java.util.List;
         // 10 this is sqrt(50) ≈ 7. It pulls each connecting line's ends off the dot centres.
         int l = (int) Math.sqrt((Constants.setWidgetLP(5) * Constants.setWidgetLP(5)) / 2);
         int tempIndex = -1;
+        rectfs.clear();
 
         // Records are plotted only for a selected baby with a positive id, because the X mapping
         // needs its birthday.
@@ -286,7 +287,7 @@ import java.util.List;
                                 canvas.drawLine(XPoint + XScale * i, data - YScale * 2, XPoint + XScale * i, data, paint);
 
                                 canvas.drawBitmap(resultBM, XPoint + XScale * i - (resultBM.getWidth() / 2),
-                                        YScale * 2, paint);
+                                        data - YScale * 2 - resultBM.getWidth(), paint);
                                 rectfs.add(new RectF(XPoint + XScale * i - (resultBM.getWidth() / 2), data - YScale * 2
                                         - resultBM.getHeight(), XPoint + XScale * i + (resultBM.getWidth() / 2), data
                                         - YScale * 2));
@@ -384,14 +385,15 @@ import java.util.List;
     }
 
     // Returns true for every event, so the view keeps receiving the gesture through ACTION_UP.
-    // Only ACTION_UP is checked against the photo hit areas.
+    // Only ACTION_UP is checked against the photo hit areas; a marker stands over its record's
+    // month, one XScale each.
     @Override public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             for (int i = 0; i < rectfs.size(); i++) {
                 RectF rectf = rectfs.get(i);
                 if (event.getX() >= rectf.left && event.getX() <= rectf.right && event.getY() >= rectf.top
                         && event.getY() <= rectf.bottom) {
-                    activity.gotoActivity(activity, BabyMemoryListActivity.class, datas.get(i));
+                    activity.gotoActivity(activity, BabyMemoryListActivity.class, datas.get(Math.round((rectf.centerX() - XPoint) / XScale)));
                 }
             }
         }
