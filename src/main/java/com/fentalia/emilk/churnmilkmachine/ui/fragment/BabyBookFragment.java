@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryListActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.VaccineAssistantActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.adapter.BabyBookAdapter;
@@ -226,7 +226,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 			MainTabActivity.instance.gotoActivity(MainTabActivity.instance, VaccineAssistantActivity.class);//疫苗助手
 			break;
 		case R.id.baby_book_photo_ll:
-			MainTabActivity.instance.gotoActivity(MainTabActivity.instance, BabyMemoryListActivity.class);//宝宝相册列表
+			MainTabActivity.instance.gotoActivity(MainTabActivity.instance, BabyMemoryActivity.class);//宝宝相册
 			break;
 
 		default:
