@@ -17,7 +17,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,10 +34,13 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryAddActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryEditActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryListActivity;
@@ -44,7 +49,9 @@ import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.base.BaseApplication;
+import com.fentalia.emilk.churnmilkmachine.ui.base.BasePhotosActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.HomeEMilkFragment;
+import com.fentalia.emilk.churnmilkmachine.ui.widget.MemoryLineChart;
 import com.fentalia.emilk.churnmilkmachine.ui.widget.crop.CropImageActivity;
 import com.fentalia.emilk.churnmilkmachine.util.Constants;
 import com.ixralin.app.eMilk.R;
@@ -60,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,8 +117,9 @@ public class MemoryJobsTest {
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        // a new process: the home screen loads the baby again, the file provider reads this run's folders
+        // a new process: the home screen loads the baby again, no photos are chosen, the file provider reads this run's folders
         HomeEMilkFragment.feedingRecord = null;
+        BasePhotosActivity.selectedImage.clear();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
@@ -330,6 +339,44 @@ public class MemoryJobsTest {
         assertEquals(View.VISIBLE, album.get().findViewById(R.id.memory_details_non_ll).getVisibility());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h760dp") // a phone's shape, where the chart fits
+    public void growthPhotosFromTheBookShowTheWeightWithMonthlyPhotosThatOpenTheAlbumAtTheirMonth() throws Exception {
+        growth(20, "4.5");
+        growth(45, "5.6");
+        memory(20, "month one", upload(Color.RED));
+        memory(45, "month two", upload(Color.GREEN));
+        memory(70, "month three", upload(Color.BLUE));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.baby_book_photo_ll).performClick();
+        ActivityController<BabyMemoryActivity> photos = screen(main, BabyMemoryActivity.class);
+        final LinearLayout chart = (LinearLayout) photos.get().findViewById(R.id.memory_line_chart_ll);
+        final MemoryLineChart line = waitFor(() -> (MemoryLineChart) chart.getChildAt(0));
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(line.getMeasuredWidth(), line.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            line.draw(canvas);
+            return line.rectfs.size() == 3;
+        });
+        TestSupport.save(photos.get().getWindow().getDecorView(), "memory-growth-photos");
+
+        // the marker of the first month: the album from that month's memory back
+        RectF first = line.rectfs.get(0);
+        long now = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first.centerX(), first.centerY(), 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, first.centerX(), first.centerY(), 0));
+        ListView list = (ListView) open(photos.get(), BabyMemoryListActivity.class).findViewById(R.id.memory_details_list_view);
+        rows(list, 1);
+        assertEquals("month one", text(row(list, 1), R.id.tv_title));
+
+        // the photograph button: a new memory with the camera's photo
+        photos.get().findViewById(R.id.baby_memory_photograph_tv).performClick();
+        choose(R.id.dia_take_photo_ll);
+        camera(photos, Color.BLUE);
+        GridView grid = (GridView) open(photos.get(), BabyMemoryAddActivity.class).findViewById(R.id.memory_add_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
     /** The edit screen of the album's first memory. */
     private static ActivityController<BabyMemoryEditActivity> edit(ActivityController<BabyMemoryListActivity> album, ListView list) {
         row(list, 1).findViewById(R.id.photo_edit_ll).performClick();
@@ -509,6 +556,17 @@ public class MemoryJobsTest {
         Matcher path = Pattern.compile("images=\"([^\"]+)\"").matcher(new String(reply.value.retData));
         assertTrue(path.find());
         return path.group(1);
+    }
+
+    /** A weight measured on the baby's given day of life. */
+    private void growth(int day, String weight) throws Exception {
+        HashMap<String, Object> growth = new HashMap<String, Object>();
+        growth.put("babyId", Constants.BABY_ID);
+        growth.put("days", day);
+        growth.put("weight", weight);
+        Reply<ResponseObject> reply = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "addBabyGrowthInfo", "", growth, null, reply);
+        assertEquals(0, reply.await());
     }
 
     /** A memory of the baby's given day of life, kept on the server. */
