@@ -135,9 +135,9 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 		// Expects createDate to be at least 10 characters, e.g. "yyyy-MM-dd hh:mm" becomes
 		// "yyyy.MM.dd".
 		tvAll.setText(bean.getCreateDate().substring(0, 10).replace("-", "."));
-		// Days are split into 30-day months, e.g. 65 days shows 2 months here and 5 days below.
-		tvDay.setText(bean.getDays() / 30 + getString(R.string.month_text));
-		tvMonth.setText(bean.getDays() % 30 + getString(R.string.day));
+		// Days are split into 30-day months, e.g. 65 days shows 2 months and 5 days, as in the album.
+		tvMonth.setText(bean.getDays() / 30 + getString(R.string.month_text));
+		tvDay.setText(bean.getDays() % 30 + getString(R.string.day));
 		imageLoader.displayImage(getFilePath(bean.getImages().get(0)), iconIV, options);
 		pictureDes.setText("第1张/共"+count+"张");
 		playIV.setOnClickListener(this);
