@@ -80,6 +80,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 		initView();
 		loadData();
 		fillView();
+		setEnterSwichLayout();
 	}
 
 	@Override
@@ -100,7 +101,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 		// The memory bean must be present with a non-empty image list; fillView reads the first
 		// image unchecked.
 		bean = (MemoryBean) getIntent().getSerializableExtra("EXAR_DATA");
-		// Defaults to 0 when absent; only 1 changes the enter transition in setEnterSwichLayout.
+		// Defaults to 0 when absent; only 1 (from the intro) turns the screen in, in setEnterSwichLayout.
 		key = getIntent().getIntExtra("INTEGER_DATA", 0);
 		count = bean.getImages().size();
 	}
