@@ -14,19 +14,26 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.AssetFileDescriptor;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,7 +50,10 @@ import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryAddActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryEditActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryEnjoyActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryInitEnjoyActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryListActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryShowActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.ImageSelectorActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
@@ -70,9 +80,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -80,7 +93,10 @@ import java.net.URL;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -375,6 +391,105 @@ public class MemoryJobsTest {
         camera(photos, Color.BLUE);
         GridView grid = (GridView) open(photos.get(), BabyMemoryAddActivity.class).findViewById(R.id.memory_add_gridview);
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowsPhotoShowsTheMemorysPhotosFromTheTappedOneOn() throws Exception {
+        memory(30, "three", upload(Color.RED), upload(Color.GREEN), upload(Color.BLUE));
+        ListView list = album();
+        row(list, 1).findViewById(R.id.photo_icon_two_iv).performClick();
+        BabyMemoryShowActivity show = open((Activity) list.getContext(), BabyMemoryShowActivity.class);
+        ViewPager pages = (ViewPager) show.findViewById(R.id.memory_show_vp);
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals("2/3", text(show.getActionBar().getCustomView(), R.id.title_text));
+        ImageView photo = (ImageView) pages.getChildAt(1);
+        waitFor(() -> photo.getDrawable());
+        pages.setCurrentItem(2);
+        assertEquals("3/3", text(show.getActionBar().getCustomView(), R.id.title_text));
+    }
+
+    @Test
+    public void aRowsSlideshowSlidesInAndPlaysThePhotosOneByOneWithTheChosenMusic() throws Exception {
+        memory(65, "bath", upload(Color.RED), upload(Color.GREEN));
+        List<DataSource> played = new ArrayList<DataSource>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "assets@" + offset); // the assets lie in one file
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(20000, 0);
+        });
+        ListView list = album();
+        row(list, 1).findViewById(R.id.photo_show_ll).performClick();
+        // the intro slides in as it is made, the player turns in
+        ActivityController<BabyMemoryInitEnjoyActivity> intro = Robolectric.buildActivity(BabyMemoryInitEnjoyActivity.class,
+                shadowOf((Activity) list.getContext()).getNextStartedActivity()).create();
+        assertTrue(intro.get().findViewById(android.R.id.content).getAnimation() instanceof TranslateAnimation);
+        ((ViewGroup) intro.start().resume().visible().get().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertTrue(intro.get().isFinishing());
+        ActivityController<BabyMemoryEnjoyActivity> enjoy = Robolectric.buildActivity(BabyMemoryEnjoyActivity.class,
+                shadowOf(intro.get()).getNextStartedActivity()).create();
+        assertEquals(90f, enjoy.get().findViewById(android.R.id.content).getRotationY(), 0);
+        Activity player = enjoy.start().resume().visible().get();
+        View bar = player.getWindow().getDecorView();
+        assertEquals("2" + app.getString(R.string.month_text), text(bar, R.id.tv_month));
+        assertEquals("5" + app.getString(R.string.day), text(bar, R.id.tv_day));
+
+        // the third track, then play: the photos one by one, each five seconds, to its music
+        player.getActionBar().getCustomView().findViewById(R.id.right_text).performClick();
+        ListView music = (ListView) player.findViewById(R.id.memory_enjoy_listview);
+        assertEquals(5, music.getAdapter().getCount());
+        music.performItemClick(null, 2, 2);
+        player.findViewById(R.id.memory_enjoy_play).performClick();
+        Dialog show = ShadowDialog.getLatestDialog();
+        ImageView photo = (ImageView) show.findViewById(R.id.dialog_image);
+        List<Integer> shown = new ArrayList<Integer>();
+        photo.getViewTreeObserver().addOnPreDrawListener(() -> {
+            Drawable drawn = photo.getDrawable();
+            int color = drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap().getPixel(0, 0) : 0;
+            if (color != 0 && (shown.isEmpty() || shown.get(shown.size() - 1) != color)) {
+                shown.add(color);
+            }
+            return true;
+        });
+        waitFor(() -> later() && !show.isShowing());
+        assertEquals(Arrays.asList(Color.RED, Color.GREEN), shown);
+        AssetFileDescriptor third = app.getAssets().openFd("3.mp3");
+        assertEquals(DataSource.toDataSource(third.getFileDescriptor(), third.getStartOffset(), third.getLength()), played.get(0));
+    }
+
+    @Test
+    public void aRowsShareHandsItsPictureToTheShareSheet() throws Exception {
+        memory(30, "smile", upload(Color.RED));
+        ListView list = album();
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            row = list.getChildAt(i).findViewById(R.id.photo_share_ll) != null ? list.getChildAt(i) : null;
+        }
+        row.findViewById(R.id.photo_share_ll).performClick();
+        Intent chooser = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = app.getContentResolver().openInputStream(picture)) {
+            Bitmap shared = BitmapFactory.decodeStream(in);
+            assertEquals(row.getWidth(), shared.getWidth());
+            assertEquals(row.getHeight(), shared.getHeight());
+        }
+    }
+
+    /** Lets a half second pass on the main thread. */
+    private static boolean later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return true;
+    }
+
+    /** The album from home's photos, once it has loaded; its list. */
+    private ListView album() throws Exception {
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        ListView list = (ListView) open(main, BabyMemoryListActivity.class).findViewById(R.id.memory_details_list_view);
+        rows(list, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list;
     }
 
     /** The edit screen of the album's first memory. */
