@@ -98,7 +98,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,14 +120,7 @@ public class MemoryJobsTest {
         app = RuntimeEnvironment.getApplication();
         sdk = ((BaseApplication) app).sdk;
         String phone = TestSupport.newAccount(sdk, "secret1");
-        HashMap<String, Object> baby = new HashMap<String, Object>();
-        baby.put("name", "Bao");
-        baby.put("sex", 1);
-        baby.put("birthday", LocalDate.now().minusDays(99).toString());
-        baby.put("birthWeight", 3.2f);
-        Reply<ResponseObject> added = new Reply<ResponseObject>();
-        sdk.commonSend("/private/service", "addBabyArchives", "", baby, null, added);
-        assertEquals(0, added.await());
+        call("addBabyArchives", "name", "Bao", "sex", 1, "birthday", LocalDate.now().minusDays(99).toString(), "birthWeight", 3.2f);
         SharePreferenceUtil.put(app, "is_load_guid", true);
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
         SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
@@ -140,41 +132,22 @@ public class MemoryJobsTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         HomeEMilkFragment.babyDays = 0;
-        final Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Intent next = waitFor(new Callable<Intent>() {
-            public Intent call() {
-                return shadowOf(splash).getNextStartedActivity();
-            }
-        });
+        Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return HomeEMilkFragment.babyDays == 100;
-            }
-        });
+        waitFor(() -> HomeEMilkFragment.babyDays == 100);
     }
 
     @Test
     public void albumShowsItsHeadsAndPagesThroughTheMemoriesWithTheirPhotos() throws Exception {
         main.findViewById(R.id.home_emilk_photos_layout).performClick();
-        final BabyMemoryListActivity album = open(main, BabyMemoryListActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return album.findViewById(R.id.memory_details_non_ll).getVisibility() == View.VISIBLE;
-            }
-        });
-        // the father's head: the photo dialog's album choice, the system picker, the crop
-        Uri picked = picture("father.png", Color.BLUE, System.currentTimeMillis());
-        album.findViewById(R.id.iv_father).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dia_take_photo_grapha_ll).performClick();
-        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = shadowOf(album).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        cropper.findViewById(R.id.crop_done_btn).performClick();
-        shadowOf(album).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        BabyMemoryListActivity album = open(main, BabyMemoryListActivity.class);
+        waitFor(() -> album.findViewById(R.id.memory_details_non_ll).getVisibility() == View.VISIBLE);
+        // the heads of the father and the baby: the photo dialog's album choice, the system picker, the crop
+        head(album, R.id.iv_father, Color.BLUE);
         assertTrue(((String) SharePreferenceUtil.get(album, album.fatherHead, "")).endsWith(".png"));
+        head(album, R.id.iv_baby, Color.MAGENTA);
+        waitFor(() -> HomeEMilkFragment.bean.getHeadPortrait());
 
         String photo = upload(Color.RED);
         for (int day = 45; day <= 65; day++) {
@@ -182,22 +155,19 @@ public class MemoryJobsTest {
         }
         album.finish();
         main.findViewById(R.id.home_emilk_photos_layout).performClick();
-        final BabyMemoryListActivity again = open(main, BabyMemoryListActivity.class);
-        final ListView list = (ListView) again.findViewById(R.id.memory_details_list_view);
+        BabyMemoryListActivity again = open(main, BabyMemoryListActivity.class);
+        ListView list = (ListView) again.findViewById(R.id.memory_details_list_view);
         rows(list, 10);
         assertEquals(View.GONE, again.findViewById(R.id.memory_details_non_ll).getVisibility());
-        assertNotNull(((ImageView) again.findViewById(R.id.iv_father)).getDrawable());
+        assertEquals(Color.BLUE, color((ImageView) again.findViewById(R.id.iv_father)));
+        waitFor(() -> color((ImageView) again.findViewById(R.id.iv_baby)) == Color.MAGENTA);
         View newest = row(list, 1);
         assertEquals(LocalDate.now().minusDays(99 - 64).toString().replace("-", "."), text(newest, R.id.tv_all));
         assertEquals("2" + app.getString(R.string.month_text), text(newest, R.id.tv_month));
         assertEquals("5" + app.getString(R.string.day), text(newest, R.id.tv_day));
         assertEquals("5", text(newest, R.id.tv_image_num));
-        final ImageView first = (ImageView) newest.findViewById(R.id.photo_icon_four_iv);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return first.getDrawable() != null;
-            }
-        });
+        ImageView first = (ImageView) newest.findViewById(R.id.photo_icon_four_iv);
+        waitFor(() -> first.getDrawable() != null);
 
         loadMore(list);
         rows(list, 20);
@@ -222,7 +192,7 @@ public class MemoryJobsTest {
         picture("yesterday2.png", Color.YELLOW, now - 86401000L);
         main.findViewById(R.id.home_emilk_photos_layout).performClick();
         ActivityController<BabyMemoryListActivity> album = screen(main, BabyMemoryListActivity.class);
-        final ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
+        ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
         rows(list, 0);
         right(album.get());
         choose(R.id.dia_take_photo_ll);
@@ -237,12 +207,8 @@ public class MemoryJobsTest {
         choose(R.id.dia_take_photo_grapha_ll);
         ActivityController<ImageSelectorActivity> picker = screen(add.get(), ImageSelectorActivity.class);
         add.pause().stop();
-        final ListView days = (ListView) picker.get().findViewById(R.id.image_selector_listview);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return days.getAdapter() != null && days.getChildCount() == 2;
-            }
-        });
+        ListView days = (ListView) picker.get().findViewById(R.id.image_selector_listview);
+        waitFor(() -> days.getAdapter() != null && days.getChildCount() == 2);
         assertEquals(LocalDate.now().toString(), text(days.getChildAt(0), R.id.tv_all));
         assertEquals(8, ((GridView) days.getChildAt(0).findViewById(R.id.image_selector_item_gv)).getChildCount());
         days.getChildAt(0).findViewById(R.id.image_selector_item_cb).performClick();
@@ -273,12 +239,8 @@ public class MemoryJobsTest {
         measure(38);
         assertEquals("5.5", text(add.get().getWindow().getDecorView(), R.id.memory_add_weigth_tv));
         right(add.get());
-        final BabyMemoryAddActivity adding = add.get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return adding.isFinishing();
-            }
-        });
+        BabyMemoryAddActivity adding = add.get();
+        waitFor(() -> adding.isFinishing());
         back(album);
         rows(list, 1);
         View row = row(list, 1);
@@ -286,18 +248,9 @@ public class MemoryJobsTest {
         assertEquals(day30.toString().replace("-", "."), text(row, R.id.tv_all));
         assertEquals("1" + app.getString(R.string.month_text), text(row, R.id.tv_month));
         assertEquals("9", text(row, R.id.tv_image_num));
-        final ImageView photo = (ImageView) row.findViewById(R.id.photo_icon_one_iv);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return photo.getDrawable() != null;
-            }
-        });
-        Reply<ResponseObject> growth = new Reply<ResponseObject>();
-        HashMap<String, Object> baby = new HashMap<String, Object>();
-        baby.put("babyId", Constants.BABY_ID);
-        sdk.commonSend("/private/service", "getBabyGrowthInfo", "", baby, null, growth);
-        assertEquals(0, growth.await());
-        String info = new String(growth.value.retData);
+        ImageView photo = (ImageView) row.findViewById(R.id.photo_icon_one_iv);
+        waitFor(() -> photo.getDrawable() != null);
+        String info = call("getBabyGrowthInfo", "babyId", Constants.BABY_ID);
         assertTrue(info, info.contains("days=\"30\"") && info.contains("weight=\"5.5\"") && info.contains("head=\"38"));
     }
 
@@ -367,9 +320,9 @@ public class MemoryJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.baby_book_photo_ll).performClick();
         ActivityController<BabyMemoryActivity> photos = screen(main, BabyMemoryActivity.class);
-        final LinearLayout chart = (LinearLayout) photos.get().findViewById(R.id.memory_line_chart_ll);
-        final MemoryLineChart line = waitFor(() -> (MemoryLineChart) chart.getChildAt(0));
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(line.getMeasuredWidth(), line.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        LinearLayout chart = (LinearLayout) photos.get().findViewById(R.id.memory_line_chart_ll);
+        MemoryLineChart line = waitFor(() -> (MemoryLineChart) chart.getChildAt(0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(line.getMeasuredWidth(), line.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
         waitFor(() -> {
             line.draw(canvas);
             return line.rectfs.size() == 3;
@@ -443,8 +396,7 @@ public class MemoryJobsTest {
         ImageView photo = (ImageView) show.findViewById(R.id.dialog_image);
         List<Integer> shown = new ArrayList<Integer>();
         photo.getViewTreeObserver().addOnPreDrawListener(() -> {
-            Drawable drawn = photo.getDrawable();
-            int color = drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap().getPixel(0, 0) : 0;
+            int color = color(photo);
             if (color != 0 && (shown.isEmpty() || shown.get(shown.size() - 1) != color)) {
                 shown.add(color);
             }
@@ -517,35 +469,48 @@ public class MemoryJobsTest {
     }
 
     /** Saves the edit (if it is not gone yet) and comes back to the album. */
-    private static void saved(ActivityController<BabyMemoryListActivity> album, final ActivityController<BabyMemoryEditActivity> edit)
+    private static void saved(ActivityController<BabyMemoryListActivity> album, ActivityController<BabyMemoryEditActivity> edit)
             throws Exception {
         if (!edit.get().isFinishing()) {
             right(edit.get());
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return edit.get().isFinishing();
-            }
-        });
+        waitFor(() -> edit.get().isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
         back(album);
     }
 
     /** Back on the album, once it has loaded again. */
     private static void back(ActivityController<BabyMemoryListActivity> album) throws Exception {
-        final ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
-        final ListAdapter before = list.getAdapter();
+        ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
+        ListAdapter before = list.getAdapter();
         album.restart().resume();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != before;
-            }
-        });
+        waitFor(() -> list.getAdapter() != before);
     }
 
     /** The HTTP status of a server path. */
     private static int served(String path) throws Exception {
         return ((HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path).openConnection()).getResponseCode();
+    }
+
+    /** A head chosen for the album's header: a picture of the device, cropped. */
+    private void head(Activity album, int id, int color) throws Exception {
+        Uri picked = picture("head.png", color, System.currentTimeMillis());
+        album.findViewById(id).performClick();
+        choose(R.id.dia_take_photo_grapha_ll);
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(album).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.crop_done_btn).performClick();
+        shadowOf(album).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The colour in the middle of the picture an image view shows (0 for none). */
+    private static int color(ImageView view) {
+        Drawable drawn = view.getDrawable();
+        return drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap().getPixel(
+                drawn.getIntrinsicWidth() / 2, drawn.getIntrinsicHeight() / 2) : 0;
     }
 
     /** The screen that the activity started last, built as Android builds it. */
@@ -600,12 +565,8 @@ public class MemoryJobsTest {
     }
 
     /** Waits until the album lists count memories (below the row of the heads, between the pull header and the footer). */
-    private static void rows(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count + 3;
-            }
-        });
+    private static void rows(ListView list, int count) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count + 3);
     }
 
     /** The view of an album row (0 is the row of the heads), as the list shows it. */
@@ -675,25 +636,24 @@ public class MemoryJobsTest {
 
     /** A weight measured on the baby's given day of life. */
     private void growth(int day, String weight) throws Exception {
-        HashMap<String, Object> growth = new HashMap<String, Object>();
-        growth.put("babyId", Constants.BABY_ID);
-        growth.put("days", day);
-        growth.put("weight", weight);
-        Reply<ResponseObject> reply = new Reply<ResponseObject>();
-        sdk.commonSend("/private/service", "addBabyGrowthInfo", "", growth, null, reply);
-        assertEquals(0, reply.await());
+        call("addBabyGrowthInfo", "babyId", Constants.BABY_ID, "days", day, "weight", weight);
     }
 
     /** A memory of the baby's given day of life, kept on the server. */
     private void memory(int day, String summary, String... photos) throws Exception {
-        HashMap<String, Object> memory = new HashMap<String, Object>();
-        memory.put("babyId", Constants.BABY_ID);
-        memory.put("createDate", LocalDate.now().minusDays(100 - day).toString());
-        memory.put("summary", summary);
-        memory.put("url", String.join(",", photos));
-        memory.put("days", day);
+        call("addBabyMemory", "babyId", Constants.BABY_ID, "createDate", LocalDate.now().minusDays(100 - day).toString(),
+                "summary", summary, "url", String.join(",", photos), "days", day);
+    }
+
+    /** A function of the server's /private/service with its parameters (name, value, ...); the text of its reply. */
+    private String call(String fun, Object... params) throws Exception {
+        HashMap<String, Object> data = new HashMap<String, Object>();
+        for (int i = 0; i < params.length; i += 2) {
+            data.put((String) params[i], params[i + 1]);
+        }
         Reply<ResponseObject> reply = new Reply<ResponseObject>();
-        sdk.commonSend("/private/service", "addBabyMemory", "", memory, null, reply);
+        sdk.commonSend("/private/service", fun, "", data, null, reply);
         assertEquals(0, reply.await());
+        return new String(reply.value.retData);
     }
 }
