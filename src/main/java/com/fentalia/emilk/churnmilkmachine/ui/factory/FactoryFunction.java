@@ -328,7 +328,7 @@ import java.util.List;
         dataDict.put("babyId", babyId);
         dataDict.put("milkId", bean.getMilkId());
         dataDict.put("waterAmount", bean.getWaterAmount());
-        dataDict.put("milkPowder", bean.getWaterAmount());
+        dataDict.put("milkPowder", bean.getMilkPowder());
         dataDict.put("feedTime", bean.getFeedTime());
         dataDict.put("MilkRatio", bean.getMilkRatio());
         dataDict.put("feedType", bean.getFeedType());
