@@ -224,7 +224,7 @@ public class HomeEMilkFragment extends BaseFragment {
 			break;
 		case R.id.home_self_cleaning_btn:
 			// Blocks repeated self-clean taps until a command result arrives. The flag is cleared
-			// on a successful 1211 result or on any command error.
+			// on a successful 1211 result, on any command error, or when there is no machine.
 			if (!fristClisk) {
 				fristClisk = true;
 				autoWash();
@@ -334,6 +334,7 @@ public class HomeEMilkFragment extends BaseFragment {
 	private static void autoWash() {
 
 		if (curDevice == null) {
+			fristClisk = false;
 			ToastErrorCode.showToast(instance, R.string.device_offline);
 			instance.setActiongBarRight(R.drawable.wifi_off);
 		} else {
