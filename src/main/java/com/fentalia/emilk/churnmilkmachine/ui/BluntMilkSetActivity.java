@@ -745,6 +745,7 @@ public class BluntMilkSetActivity extends BaseActivity implements
 		waterCap = (String) SharePreferenceUtil.get(activity, "WATER_CAP", "60");
 		milkDes.setText(waterTem+getResources().getString(R.string.temperature_unit)+"/"+waterCap+getResources().getString(R.string.ml));
 		waterInfo = waterCap;
+		temInfo = waterTem;
 		waterAmountTV.setText("("+waterCap + "ml)");
 		waterInfo(Integer.valueOf(waterCap));
 		waterTemperature = Integer.valueOf(waterTem);
