@@ -1,10 +1,12 @@
 package com.fentalia.emilk.churnmilkmachine.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -172,6 +174,11 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 			ToastErrorCode.showToast(this, R.string.blunt_milk_alert_date_warn);
 		} else {
 			clockIV.setImageDrawable(getResources().getDrawable(R.drawable.clock_open_icon));
+			// BluntMilkAlertReceiver tells the user with a notification, which Android 13 shows
+			// only once allowed.
+			if (Build.VERSION.SDK_INT >= 33) {
+				requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, 0);
+			}
 			setAlert(this, hour, minue);
 			finish();
 		}
@@ -216,11 +223,12 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 	 *            上下文对象
 	 */
 	public static void setAlert(Context c, long hour, long minue) {
-		// Same action and request code 0 as cancelAlert, so both resolve to the same
-		// PendingIntent.
-		Intent intent = new Intent("com.broadcast.action.rushed.milk.set");
+		// Same action, package and request code 0 as cancelAlert, so both resolve to the same
+		// PendingIntent. The package makes the broadcast reach BluntMilkAlertReceiver (the
+		// manifest's receivers get no implicit broadcasts since Android 8).
+		Intent intent = new Intent("com.broadcast.action.rushed.milk.set").setPackage(c.getPackageName());
 		PendingIntent pi = PendingIntent.getBroadcast(c, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) c
 				.getSystemService(Context.ALARM_SERVICE);
 		// The chosen time as a count of minutes. For example, 1:30 gives 90, and SET_ALERT_TIME
@@ -245,8 +253,8 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 	 * 取消闹钟
 	 */
 	private void cancelAlert() {
-		Intent intent = new Intent("com.broadcast.action.rushed.milk.set");
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		Intent intent = new Intent("com.broadcast.action.rushed.milk.set").setPackage(getPackageName());
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.cancel(sender);
 	}
