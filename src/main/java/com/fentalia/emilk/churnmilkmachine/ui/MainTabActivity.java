@@ -69,6 +69,8 @@ public class MainTabActivity extends BaseActivity {
     public static final int COMMAND_AUTOWASH = 0x04BB;
     private final int COMMAND_QUERY = 0x04BC;
     public static final int COMMAND_RUSHED_MILK = 0x04BD;
+    /** The reply to the version check at start; ME's check by hand replies as 27. */
+    private final int START_VERSION_CHECK = 1027;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -296,12 +298,12 @@ public class MainTabActivity extends BaseActivity {
                 bean = retObject;
                 // The success path passes functionId as the code; versionInfo runs only when that
                 // value is 0 and reads bean set just above.
-                setHandlerCallBack(27, functionId);
+                setHandlerCallBack(START_VERSION_CHECK, functionId);
             }
 
             @Override
             public void failure(int errorCode) {
-                setHandlerCallBack(27, errorCode);
+                setHandlerCallBack(START_VERSION_CHECK, errorCode);
             }
         });
     }
@@ -333,15 +335,15 @@ public class MainTabActivity extends BaseActivity {
     }
 
     /**
-     * Order matters: function 27 is acted on only while HOME is current, and versionInfo runs only
-     * when its code is 0; on another tab it falls through to that tab's fragment. 11010 and 11003
-     * always go to HomeEMilkFragment. 26 reaches myHandler only while CUR_COMMAND is
-     * COMMAND_QUERY, otherwise the current tab gets it.
+     * Order matters: the version check at start is acted on whichever tab shows, and versionInfo
+     * runs only when its code is 0; function 27 (ME's own check) goes to the current tab's
+     * fragment. 11010 and 11003 always go to HomeEMilkFragment. 26 reaches myHandler only while
+     * CUR_COMMAND is COMMAND_QUERY, otherwise the current tab gets it.
      */
     @Override
     public void sdkCallBack(int functionId, int errorCode) {
         String curTab = mTabHost.getCurrentTabTag();
-        if (HOME.equals(curTab) && functionId == 27) {
+        if (functionId == START_VERSION_CHECK) {
             if (errorCode == 0)
                 versionInfo();
             return;
