@@ -2,15 +2,17 @@ package com.tool.app.Update;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -89,12 +91,12 @@ public class UpdateService extends Service{
 	}
 	
 	/**
-	 * 创建升级文件夹
+	 * 创建升级文件夹（在应用自己的目录下：Android 10 起应用不能写外部存储的根目录）
 	 */
-	private static void createFile(String app_name) {
+	private void createFile(String app_name) {
 		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
 			isCreateFileSucess = true;
-			updateDir = new File(Environment.getExternalStorageDirectory() + "/" + KonkaApplication + "/");
+			updateDir = new File(getFilesDir() + "/" + KonkaApplication + "/");
 			updateFile = new File(updateDir + "/" + app_name + ".apk");
 			if (!updateDir.exists()) {
 				updateDir.mkdirs();
@@ -117,7 +119,7 @@ public class UpdateService extends Service{
 	 */
 	private void installFailure() {
 		Intent intent = new Intent();
-		pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		contentView.setTextViewText(ResourceUtil.getId(this, "notificationTitle"), app_name + getString(ResourceUtil.getStringId(this, "down_fail")));
@@ -128,11 +130,12 @@ public class UpdateService extends Service{
 	 * 根據apk路徑安裝apk程式
 	 */
 	private void installApk() {
-		// 核心是Action为Intent.ACTION_VIEW：
-		Uri uri = Uri.fromFile(updateFile);
+		// 核心是Action为Intent.ACTION_VIEW：（文件经应用的 FileProvider 交给安装程序，file Uri 不能离开应用）
+		Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", updateFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		contentView.setTextViewText(ResourceUtil.getId(this, "notificationTitle"), app_name + getString(ResourceUtil.getStringId(this, "down_sucess")));
@@ -174,13 +177,18 @@ public class UpdateService extends Service{
 		}
 		builder = new Notification.Builder(this).setTicker(app_name + getString(ResourceUtil.getStringId(this, "is_downing")))
 				.setSmallIcon(iconId);
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		// Android 8 起通知须有渠道
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel(KonkaApplication, app_name, NotificationManager.IMPORTANCE_LOW));
+			builder.setChannelId(KonkaApplication);
+		}
 		contentView = new RemoteViews(getPackageName(),  ResourceUtil.getLayoutId(this, "notification_item"));
 		contentView.setTextViewText(ResourceUtil.getId(this, "notificationTitle"), app_name + getString(ResourceUtil.getStringId(this, "is_downing")));
 		contentView.setTextViewText(ResourceUtil.getId(this, "notificationPercent"), "0%");
 		contentView.setProgressBar(ResourceUtil.getId(this, "notificationProgress"), 100, 0, false);
 		notification = builder.setContent(contentView).setContentIntent(pendingIntent).build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.notify(ResourceUtil.getLayoutId(this, "notification_item"), notification);
 	}
 	
