@@ -37,8 +37,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Session). Accounts, SMS codes (printed on this console), sessions, bound devices, the app version, Wi-Fi
  * pairing of a new machine, frames relayed to the machine, and /private/service (see BabyService);</li>
  * <li>/private/aliLog?funName=putLog: the crash logs of CustomCrashHandler, kept and listed on this console;</li>
- * <li>/files/...: the uploaded images; /articles/...: the pages of the parenting articles' links; /download/NAME: the
- * app's update file.</li>
+ * <li>/files/...: the uploaded images; /articles/...: the pages of the parenting articles' links; /web/...: the
+ * pages of the app's web view (the shop's purchase, the online milk-powder query) from stubs/standin/web;
+ * /download/NAME: the app's update file.</li>
  * </ul>
  * Requests carry XMLProduct's form, replies the errCode convention. Run from the project root:
  * {@code java -cp target/classes standin.StandInServer PORT [VERCODE VERNAME APKFILE]}.
@@ -109,6 +110,7 @@ public class StandInServer {
 				reply = crashLog(query, body);
 			else {
 				reply = path.startsWith("/files/") ? files.get(path) : path.startsWith("/articles/") ? babies.article(path)
+						: path.startsWith("/web/") ? page(path.substring(5))
 						: path.equals("/download/" + apk.getFileName()) && Files.isRegularFile(apk) ? Files.readAllBytes(apk) : null;
 				if (reply == null) {
 					ex.sendResponseHeaders(404, -1);
@@ -121,7 +123,7 @@ public class StandInServer {
 			reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><response errCode=\"" + code + "\"/>").getBytes();
 		}
 		ex.getResponseHeaders().set("Err-Code", String.valueOf(code));
-		if (path.startsWith("/articles/"))
+		if (path.startsWith("/articles/") || path.startsWith("/web/"))
 			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -289,6 +291,12 @@ public class StandInServer {
 				+ " devType=\"108\" onLine=\"1\" devBelong=\"0\"";
 		return "<device idx=\"" + idx + "\"" + common + " devIPAddress=\"127.0.0.1\" devServicePort=\"0\"><subDevice" + common
 				+ "/></device>";
+	}
+
+	/** A file of stubs/standin/web, or null when there is none under that name. */
+	private static byte[] page(String name) throws IOException {
+		Path web = Paths.get("stubs/standin/web"), file = web.resolve(name).normalize();
+		return file.startsWith(web) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
 	}
 
 	/** Stores an uploaded file; the path it is served at. */
