@@ -1,6 +1,7 @@
 package com.fentalia.emilk.churnmilkmachine.ui;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.fentalia.emilk.churnmilkmachine.ui.base.BaseActivity;
@@ -38,6 +39,15 @@ public class AboutEmilkActivity extends BaseActivity{
 		iconIV.setImageDrawable(getResources().getDrawable(R.drawable.icon_logo));
 		setActionBarTitle(R.string.about_emilk_title);
 		setActiongBarLeft(R.drawable.action_bar_left);
+		zingIV.setOnClickListener(this);
+	}
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		// The code picture leads to the shop, where the machine is bought.
+		if (v == zingIV) {
+			gotoActivity(this, ShopActivity.class);
+		}
 	}
 	@Override
 	public void doClickLeftAction() {
