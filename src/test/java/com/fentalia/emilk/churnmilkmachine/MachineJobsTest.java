@@ -8,30 +8,48 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TimePicker;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
+import com.fentalia.emilk.churnmilkmachine.ui.AboutEmilkActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BluntMilkAlertActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BluntMilkSetActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.NetworkSettingsActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.NetworkSettingsFailureActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.ShopActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.WebViewActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.base.BaseApplication;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.HomeEMilkFragment;
 import com.ixralin.BasicSDK.FentaLiaSDKManager;
@@ -40,6 +58,7 @@ import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.bean.SmartDevice;
 import com.ixralin.listener.ResponseObject;
+import com.tool.app.Update.UpdateService;
 import com.tool.app.Util.SharePreferenceUtil;
 
 import org.junit.Before;
@@ -51,16 +70,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -283,13 +310,158 @@ public class MachineJobsTest {
 		assertEquals(View.GONE, main.findViewById(R.id.blunt_milk_set_clock_ll).getVisibility());
 	}
 
+	@Test
+	public void pairingBindsTheNewMachineOrShowsTheFailurePanelAndItsHelp() throws Exception {
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("HomeWifi");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		MainTabActivity main = mainScreen();
+		waitFor(() -> title(main).startsWith("Bao"));
+		main.getActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(NetworkSettingsActivity.class.getName(), open.getComponent().getClassName());
+		Activity pairing = Robolectric.buildActivity(NetworkSettingsActivity.class, open).setup().get();
+		assertEquals("当前网络:HomeWifi", text(pairing, R.id.network_settings_ssid_name_tv));
+		((EditText) pairing.findViewById(R.id.network_settings_pwd_et)).setText("wifi-pass");
+
+		// cancelled while the machine is looked for: the failure panel, whose link lists what to check
+		pairing.findViewById(R.id.network_settings_start_btn).performClick();
+		waitFor(() -> pairing.findViewById(R.id.network_settings_progress_rl).getVisibility() == View.VISIBLE);
+		pairing.getActionBar().getCustomView().findViewById(R.id.right_text).performClick();
+		assertEquals(View.VISIBLE, pairing.findViewById(R.id.network_settings_failure_rl).getVisibility());
+		pairing.findViewById(R.id.network_setting_failure_ll).performClick();
+		Intent help = shadowOf(pairing).getNextStartedActivity();
+		assertEquals(NetworkSettingsFailureActivity.class.getName(), help.getComponent().getClassName());
+		ListView reasons = (ListView) Robolectric.buildActivity(NetworkSettingsFailureActivity.class, help).setup().get()
+				.findViewById(R.id.network_setting_failure_lv);
+		assertEquals(app.getResources().getStringArray(R.array.network_setting_failure_info).length, reasons.getCount());
+
+		pairing.findViewById(R.id.network_settings_start_btn).performClick();
+		waitFor(() -> pairing.isFinishing());
+		assertEquals(app.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
+		shown.pause().resume();
+		waitFor(() -> wifiIcon(main) == R.drawable.wifi_on);
+		Reply<List<SmartDevice>> devices = new Reply<List<SmartDevice>>();
+		sdk.obtainDeviceList(devices);
+		assertEquals(0, devices.await());
+		assertEquals(1, devices.value.size());
+	}
+
+	@Test
+	public void updateOfferedAtStartEvenWhileMeShowsIsDownloadedAndTheSameVersionIsNoUpdate() throws Exception {
+		// the start's check answered while ME shows
+		Intent next = startIntent();
+		ActivityController<MainTabActivity> start = Robolectric.buildActivity(MainTabActivity.class, next).create();
+		((TabHost) start.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ME");
+		start.start().resume().visible();
+		AlertDialog offer = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(app.getString(R.string.soft_update_title), shadowOf(offer).getTitle().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent download = waitFor(() -> shadowOf(app).getNextStartedService());
+		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		String done = app.getString(R.string.app_name) + app.getString(R.string.down_sucess);
+		waitFor(() -> shadowOf(notices).getAllNotifications().stream().anyMatch(n -> done.equals(titleOf(n))));
+		File apk = new File(app.getFilesDir(), "konkaUpdateApplication/" + app.getString(R.string.app_name) + ".apk");
+		assertEquals("update", new String(Files.readAllBytes(apk.toPath())));
+
+		// the same version, checked by hand from ME's row
+		PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		installed.versionCode = 2;
+		try {
+			ListView rows = (ListView) start.get().findViewById(R.id.personal_center_lv);
+			shadowOf(rows).populateItems();
+			rows.performItemClick(rows.getChildAt(2), 2, 2);
+			PopupWindow said = waitFor(() -> shadowOf(app).getLatestPopupWindow());
+			assertEquals(app.getString(R.string.testing_update_finish),
+					((TextView) ((ViewGroup) said.getContentView()).getChildAt(0)).getText().toString());
+		} finally {
+			installed.versionCode = 1;
+		}
+	}
+
+	@Test
+	public void personalCentreShowsTheUserTheRowsAndTheVersionAndItsRowsOpenTheirScreens() throws Exception {
+		String sn = bindMachine();
+		SharePreferenceUtil.put(app, "REGISTER_ROLE", 2);
+		MainTabActivity main = mainScreen();
+		waitFor(() -> title(main).startsWith("Bao") && wifiIcon(main) == R.drawable.wifi_on);
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("ME");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.personal_center_title), title(main));
+		assertEquals(SharePreferenceUtil.get(app, LoginActivity.LOGIN_USERNAME, ""), text(main, R.id.personal_center_tel_tv));
+		assertEquals("Bao爸爸", text(main, R.id.personal_center_person_tv));
+		ListView rows = (ListView) main.findViewById(R.id.personal_center_lv);
+		shadowOf(rows).populateItems();
+		String[] titles = app.getResources().getStringArray(R.array.setting_title);
+		String[] values = { "", sn.substring(sn.length() - 8), "当前版本：1.0", "" };
+		assertEquals(4, rows.getChildCount());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(titles[i], ((TextView) rows.getChildAt(i).findViewById(R.id.item_title_tv)).getText().toString());
+			assertEquals(values[i], ((TextView) rows.getChildAt(i).findViewById(R.id.item_summary_tv)).getText().toString());
+		}
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertEquals(NetworkSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		Intent about = shadowOf(app).getNextStartedActivity();
+		assertEquals(AboutEmilkActivity.class.getName(), about.getComponent().getClassName());
+		assertEquals(app.getString(R.string.about_emilk_title), title(Robolectric.buildActivity(AboutEmilkActivity.class, about).setup().get()));
+	}
+
+	@Test
+	public void shopFromAboutPagesThroughTheMachinesAndBuysOnTheServersPage() throws Exception {
+		Activity about = Robolectric.buildActivity(AboutEmilkActivity.class).setup().get();
+		about.findViewById(R.id.about_emilk_zing_icon).performClick();
+		Intent open = shadowOf(about).getNextStartedActivity();
+		assertEquals(ShopActivity.class.getName(), open.getComponent().getClassName());
+		Activity shop = Robolectric.buildActivity(ShopActivity.class, open).setup().get();
+		assertEquals(app.getString(R.string.shop_title), title(shop));
+		ViewPager pages = (ViewPager) shop.findViewById(R.id.view_pager);
+		LinearLayout dots = (LinearLayout) shop.findViewById(R.id.point_ll);
+		assertEquals(4, pages.getAdapter().getCount());
+		assertEquals(4, dots.getChildCount());
+		shop.findViewById(R.id.left_icon).performClick();
+		assertEquals(0, pages.getCurrentItem());
+		for (int i = 1; i <= 4; i++) {
+			shop.findViewById(R.id.right_icon).performClick();
+		}
+		assertEquals(3, pages.getCurrentItem());
+		assertEquals(R.drawable.page_indicator_focused, shadowOf(dots.getChildAt(3).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.page_indicator_unfocused_other, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		shop.findViewById(R.id.left_icon).performClick();
+		assertEquals(2, pages.getCurrentItem());
+
+		shop.findViewById(R.id.shop_buy).performClick();
+		Intent buy = shadowOf(shop).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), buy.getComponent().getClassName());
+		WebView web = (WebView) Robolectric.buildActivity(WebViewActivity.class, buy).setup().get().findViewById(R.id.webview);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertEquals(app.getString(R.string.server_url) + "/web/index.html", page);
+		HttpURLConnection served = (HttpURLConnection) new URL(page).openConnection();
+		assertEquals(200, served.getResponseCode());
+		assertTrue(served.getContentType().startsWith("text/html"));
+	}
+
 	/** The main screen as the splash opens it with the saved login. */
 	private MainTabActivity mainScreen() throws Exception {
+		shown = Robolectric.buildActivity(MainTabActivity.class, startIntent()).setup();
+		return shown.get();
+	}
+
+	/** What the splash opens with the saved login: the main screen. */
+	private static Intent startIntent() throws Exception {
 		final Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		shown = Robolectric.buildActivity(MainTabActivity.class, next).setup();
-		return shown.get();
+		return next;
+	}
+
+	/** The title line of the download's notification. */
+	private String titleOf(Notification n) {
+		View shown = n.contentView.apply(app, null);
+		return ((TextView) shown.findViewById(R.id.notificationTitle)).getText().toString();
 	}
 
 	/** A new machine brought onto the Wi-Fi and bound to the user through the SDK; its serial. */
