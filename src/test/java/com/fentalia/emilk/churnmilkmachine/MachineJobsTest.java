@@ -229,7 +229,8 @@ public class MachineJobsTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(BluntMilkSetActivity.class.getName(), open.getComponent().getClassName());
 		BluntMilkSetActivity set = Robolectric.buildActivity(BluntMilkSetActivity.class, open).setup().get();
-		waitFor(() -> !set.isFinishing() && wifiIcon(set) == R.drawable.wifi_on);
+		// the screen's status query holds its progress dialog until the machine answers
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && wifiIcon(set) == R.drawable.wifi_on);
 
 		// milk: 60 degrees, high concentration, 150 ml
 		choose(set, R.id.blunt_milk_set_temperature_ll, R.id.blunt_milk_set_temperature_ltv, 77);
@@ -253,6 +254,7 @@ public class MachineJobsTest {
 		choose(set, R.id.blunt_milk_set_temperature_ll, R.id.blunt_milk_set_temperature_ltv, 42);
 		choose(set, R.id.blunt_milk_set_water_amount_ll, R.id.blunt_milk_set_milk_ltv, 20);
 		BluntMilkSetActivity again = Robolectric.buildActivity(BluntMilkSetActivity.class, open).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		again.findViewById(R.id.blunt_milk_set_warm_water_btn).performClick();
 		assertEquals("(50\u2103)", text(again, R.id.blunt_milk_set_temperature_tv));
 		assertEquals("(90ml)", text(again, R.id.blunt_milk_set_water_amount_tv));
