@@ -115,8 +115,11 @@ class BabyService {
 				throw new Fail(StandInServer.BAD_PARAMS);
 			return "<result><item images=\"" + text(server.store(body, ext(p))) + "\"/></result>";
 		case "deleteImage":
-			if (p.get("imagePath") == null || !server.delete(p.get("imagePath")))
+			if (p.get("imagePath") == null)
 				throw new Fail(StandInServer.NO_DATA);
+			for (String path : p.get("imagePath").split(","))
+				if (!server.delete(path))
+					throw new Fail(StandInServer.NO_DATA);
 			return "";
 		}
 		if (b == null || p.containsKey("babyId") && !p.get("babyId").equals(b.info.get("id")))
@@ -277,21 +280,30 @@ class BabyService {
 			return r.append("</memoryList>").toString();
 		}
 		case "getBabyPhoto": {
-			// the weight records, each with the photos of the memory of its day
-			List<Map<String, String>> weights = new ArrayList<Map<String, String>>();
-			for (Map<String, String> g : b.growth)
-				if (g.containsKey("weight"))
-					weights.add(g);
+			// a record a month of life, from birth (0) to this month: the weight known at its end (the birth weight
+			// before any measure) and the photos and date of the month's last memory
+			int months = (age(b) + 29) / 30;
+			String weight = b.info.get("birthWeight");
 			StringBuilder r = new StringBuilder("<photoList>");
-			for (int i = 0; i < weights.size(); i++) {
-				Map<String, String> x = new HashMap<String, String>(weights.get(i));
-				for (Map<String, String> m : b.memories)
-					if (x.get("days").equals(m.get("days")) && !x.containsKey("photo")) {
+			for (int month = 0; month <= months; month++) {
+				Map<String, String> x = new HashMap<String, String>();
+				for (Map<String, String> g : b.growth)
+					if (g.containsKey("weight") && Integer.parseInt(g.get("days")) <= 30 * month)
+						weight = g.get("weight");
+				x.put("month", String.valueOf(month));
+				x.put("days", String.valueOf(30 * month));
+				x.put("weight", weight);
+				for (Map<String, String> m : b.memories) {
+					int day = Integer.parseInt(m.get("days"));
+					if (day > 30 * (month - 1) && day <= 30 * month && month > 0) {
 						x.put("photo", m.get("url"));
 						x.put("memoryId", m.get("memoryId"));
+						x.put("createTime", m.get("createDate").substring(0, 10));
+						break;
 					}
-				x.put("isLastDay", i == weights.size() - 1 ? "1" : "0");
-				r.append(el("photoInfo", x, "days", "weight", "photo", "memoryId", "isLastDay"));
+				}
+				x.put("isLastDay", month == months ? "1" : "0");
+				r.append(el("photoInfo", x, "month", "days", "weight", "photo", "memoryId", "createTime", "isLastDay"));
 			}
 			return r.append("</photoList>").toString();
 		}
@@ -341,10 +353,11 @@ class BabyService {
 		b.memories.sort(Collections.reverseOrder(Comparator.comparing((Map<String, String> m) -> m.get("createDate"))));
 	}
 
-	/** A date as "yyyy-MM-dd HH:mm:ss", the time added to a bare date. */
-	private static String stamp(String date, String time) {
-		String d = date.replace('.', '-');
-		return d.length() == 10 ? d + " " + time : d;
+	/** A date as "yyyy-MM-dd HH:mm:ss", the time added to a bare date; a date in another form is refused. */
+	private static String stamp(String date, String time) throws Fail {
+		if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}:\\d{2})?"))
+			throw new Fail(StandInServer.BAD_PARAMS);
+		return date.length() == 10 ? date + " " + time : date;
 	}
 
 	private static LocalDate day(String s) {

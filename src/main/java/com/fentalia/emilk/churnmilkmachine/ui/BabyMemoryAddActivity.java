@@ -97,11 +97,12 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	}
 
 	/**
-	 * The grid is rebuilt on every onStart, so photos picked in another screen appear on return.
+	 * The grid is rebuilt on every onResume, so photos picked in another screen or taken by the
+	 * camera (whose result comes after onStart) appear on return.
 	 */
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		updateView();
 	}
 
@@ -164,10 +165,16 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			String weight = weightTV.getText().toString().trim();
 			String headSize = headSizeTV.getText().toString().trim();
 			float heightValue = 0, weightValue = 0, headSizeValue = 0;
-			// When a value fails to parse, the remaining values keep 0.
+			// A value that is not set (it fails to parse) stays 0.
 			try {
 				heightValue = Float.valueOf(height);
+			} catch (Exception e) {
+			}
+			try {
 				weightValue = Float.valueOf(weight);
+			} catch (Exception e) {
+			}
+			try {
 				headSizeValue = Float.valueOf(headSize);
 			} catch (Exception e) {
 			}
@@ -196,7 +203,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		memoryBean = new MemoryBean();
 		memoryBean.setImages(updatePaths);
 		String time = dateTV.getText().toString().trim();
-		memoryBean.setCreateDate(time);
+		memoryBean.setCreateDate(time.replace(".", "-"));
 		// Adds 1 to the interval, so the count starts at 1 rather than 0.
 		memoryBean.setDays(DateUtil.timeInterval(time.replace(".", "-"), HomeEMilkFragment.bean.getBirthday()) + 1);
 		memoryBean.setSummary(desET.getText().toString().trim());

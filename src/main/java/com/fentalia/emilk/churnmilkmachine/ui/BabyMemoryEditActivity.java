@@ -82,23 +82,24 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
         deleteLL.setOnClickListener(this);
         updateLL.setOnClickListener(this);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // This runs on every onStart, so the grid is rebuilt from memoryBean plus the current
-        // selection after returning from the photo picker.
-        updateView();
-    }
-
-    private void updateView() {
         if(memoryBean.getSummary() != null){
             summaryET.setText(memoryBean.getSummary());
         }
         if(memoryBean.getCreateDate() != null){
             dateTV.setText(memoryBean.getCreateDate().subSequence(0, 10));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This runs on every onResume, so the grid is rebuilt from memoryBean plus the current
+        // selection after returning from the photo picker or the camera (whose result comes
+        // after onStart); the text and the date being edited stay.
+        updateView();
+    }
+
+    private void updateView() {
         if (memoryBean != null && memoryBean.getImages().size() > 0) {
 
             AllImages = new ArrayList<>();
@@ -181,9 +182,9 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             type = 1;
         }
 
-        // A changed date always sends type 2, whatever the image and title results were, and the
-        // title is not compared in this branch. The first 10 characters of the stored create date
-        // are compared with the displayed date, so the stored value must be at least that long.
+        // A changed date always sends type 2, whatever the image and title results were, with the
+        // title as it is now. The first 10 characters of the stored create date are compared with
+        // the displayed date, so the stored value must be at least that long.
         if(!StringUtils.isEquals(date, memoryBean.getCreateDate().subSequence(0, 10).toString())){
             /*
              * 需要重新计算第几天
@@ -191,6 +192,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
              * */
             int dayNumber = DateUtil.timeInterval(date.replace(".", "-"), HomeEMilkFragment.bean.getBirthday()) + 1;
             memoryBean.setDays(dayNumber);
+            memoryBean.setSummary(title);
             type = 2;
         }else{
             if(!StringUtils.isEquals(title, memoryBean.getSummary())){
@@ -250,7 +252,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             if(deleteList.get(i).isCloud()){
                 //判断在memoryBean中的图片数量
                 if(memoryBean.getImages().size() == 1){
-                    dialogToast(deleteList.size(),R.string.delete_memory_title,R.string.delete_memory_des);
+                    dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
                 }else{
                     // Paths build up comma-terminated, for example "a,b,". deleteCloudImage cuts
                     // off the final comma, giving "a,b".
@@ -357,7 +359,8 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         }else if(DateUtil.timeToMillis(date.replace(".", "-")) < DateUtil.timeToMillis(HomeEMilkFragment.bean.getBirthday().replace(".", "-"))){
             ToastErrorCode.showToast(BabyMemoryEditActivity.this, R.string.edit_memory_time_before_hint);
         }else{
-            dateTV.setText(date);
+            // shown as the server's dates are (yyyy-MM-dd), so that an unchanged date compares equal
+            dateTV.setText(date.replace(".", "-"));
         }
     }
 

@@ -1,0 +1,584 @@
+package com.fentalia.emilk.churnmilkmachine;
+
+import static com.fentalia.emilk.churnmilkmachine.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryAddActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryEditActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryListActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.ImageSelectorActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.base.BaseApplication;
+import com.fentalia.emilk.churnmilkmachine.ui.base.BasePhotosActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.fragment.HomeEMilkFragment;
+import com.fentalia.emilk.churnmilkmachine.ui.widget.MemoryLineChart;
+import com.fentalia.emilk.churnmilkmachine.ui.widget.crop.CropImageActivity;
+import com.fentalia.emilk.churnmilkmachine.util.Constants;
+import com.ixralin.app.eMilk.R;
+import com.ixralin.base.FentaLiaSDK;
+import com.ixralin.listener.ResponseObject;
+import com.tool.app.Util.SharePreferenceUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The memory jobs of a new user, from the main screen that the start opens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemoryJobsTest {
+    private Application app;
+    private FentaLiaSDK sdk;
+    private MainTabActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
+    /** A new account with a baby born 100 days ago, logged in by the splash, on the main screen. */
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        sdk = ((BaseApplication) app).sdk;
+        String phone = TestSupport.newAccount(sdk, "secret1");
+        HashMap<String, Object> baby = new HashMap<String, Object>();
+        baby.put("name", "Bao");
+        baby.put("sex", 1);
+        baby.put("birthday", LocalDate.now().minusDays(99).toString());
+        baby.put("birthWeight", 3.2f);
+        Reply<ResponseObject> added = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "addBabyArchives", "", baby, null, added);
+        assertEquals(0, added.await());
+        SharePreferenceUtil.put(app, "is_load_guid", true);
+        SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
+        SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        // a new process: the home screen loads the baby again, no photos are chosen, the file provider reads this run's folders
+        HomeEMilkFragment.feedingRecord = null;
+        BasePhotosActivity.selectedImage.clear();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        HomeEMilkFragment.babyDays = 0;
+        final Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(splash).getNextStartedActivity();
+            }
+        });
+        main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return HomeEMilkFragment.babyDays == 100;
+            }
+        });
+    }
+
+    @Test
+    public void albumShowsItsHeadsAndPagesThroughTheMemoriesWithTheirPhotos() throws Exception {
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        final BabyMemoryListActivity album = open(main, BabyMemoryListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return album.findViewById(R.id.memory_details_non_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        // the father's head: the photo dialog's album choice, the system picker, the crop
+        Uri picked = picture("father.png", Color.BLUE, System.currentTimeMillis());
+        album.findViewById(R.id.iv_father).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dia_take_photo_grapha_ll).performClick();
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(album).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.crop_done_btn).performClick();
+        shadowOf(album).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(((String) SharePreferenceUtil.get(album, album.fatherHead, "")).endsWith(".png"));
+
+        String photo = upload(Color.RED);
+        for (int day = 45; day <= 65; day++) {
+            memory(day, "day " + day, day == 65 ? new String[] { photo, photo, photo, photo, photo } : new String[] { photo });
+        }
+        album.finish();
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        final BabyMemoryListActivity again = open(main, BabyMemoryListActivity.class);
+        final ListView list = (ListView) again.findViewById(R.id.memory_details_list_view);
+        rows(list, 10);
+        assertEquals(View.GONE, again.findViewById(R.id.memory_details_non_ll).getVisibility());
+        assertNotNull(((ImageView) again.findViewById(R.id.iv_father)).getDrawable());
+        View newest = row(list, 1);
+        assertEquals(LocalDate.now().minusDays(99 - 64).toString().replace("-", "."), text(newest, R.id.tv_all));
+        assertEquals("2" + app.getString(R.string.month_text), text(newest, R.id.tv_month));
+        assertEquals("5" + app.getString(R.string.day), text(newest, R.id.tv_day));
+        assertEquals("5", text(newest, R.id.tv_image_num));
+        final ImageView first = (ImageView) newest.findViewById(R.id.photo_icon_four_iv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return first.getDrawable() != null;
+            }
+        });
+
+        loadMore(list);
+        rows(list, 20);
+        assertEquals("day 46", text(row(list, 20), R.id.tv_title));
+        pullDown(list);
+        rows(list, 10);
+        loadMore(list);
+        rows(list, 20);
+        loadMore(list);
+        rows(list, 21);
+        loadMore(list);
+        assertEquals(app.getString(com.tool.R.string.data_load_finish), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addingAMemoryTakesPhotosFromTheCameraAndTheDaysOfTheDeviceAndTheAlbumShowsIt() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 8; i++) {
+            picture("today" + i + ".png", Color.GREEN, now - i * 1000);
+        }
+        picture("yesterday1.png", Color.YELLOW, now - 86400000L);
+        picture("yesterday2.png", Color.YELLOW, now - 86401000L);
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        ActivityController<BabyMemoryListActivity> album = screen(main, BabyMemoryListActivity.class);
+        final ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
+        rows(list, 0);
+        right(album.get());
+        choose(R.id.dia_take_photo_ll);
+        camera(album, Color.BLUE);
+        ActivityController<BabyMemoryAddActivity> add = screen(album.get(), BabyMemoryAddActivity.class);
+        album.pause().stop();
+        GridView grid = (GridView) add.get().findViewById(R.id.memory_add_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // the "+" tile, the album choice: the device's pictures by day, nine in all
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_imageview).performClick();
+        choose(R.id.dia_take_photo_grapha_ll);
+        ActivityController<ImageSelectorActivity> picker = screen(add.get(), ImageSelectorActivity.class);
+        add.pause().stop();
+        final ListView days = (ListView) picker.get().findViewById(R.id.image_selector_listview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return days.getAdapter() != null && days.getChildCount() == 2;
+            }
+        });
+        assertEquals(LocalDate.now().toString(), text(days.getChildAt(0), R.id.tv_all));
+        assertEquals(8, ((GridView) days.getChildAt(0).findViewById(R.id.image_selector_item_gv)).getChildCount());
+        days.getChildAt(0).findViewById(R.id.image_selector_item_cb).performClick();
+        GridView yesterday = (GridView) days.getChildAt(1).findViewById(R.id.image_selector_item_gv);
+        yesterday.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
+        assertEquals("最多只能选择8张照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) yesterday.getChildAt(0).findViewById(R.id.image_checkbox)).isChecked());
+        right(picker.get());
+        assertTrue(picker.get().isFinishing());
+        add.restart().resume();
+        assertEquals(9, grid.getAdapter().getCount());
+
+        // text, a date between the birthday and today, the weight and the head; no height
+        ((EditText) add.get().findViewById(R.id.memory_add_des_et)).setText("first smile");
+        add.get().findViewById(R.id.memory_add_update_ll).performClick();
+        date(LocalDate.now().plusDays(1));
+        assertEquals(app.getString(R.string.edit_memory_time_after_hint), ShadowToast.getTextOfLatestToast());
+        add.get().findViewById(R.id.memory_add_update_ll).performClick();
+        date(LocalDate.now().minusDays(100));
+        assertEquals(app.getString(R.string.edit_memory_time_before_hint), ShadowToast.getTextOfLatestToast());
+        add.get().findViewById(R.id.memory_add_update_ll).performClick();
+        LocalDate day30 = LocalDate.now().minusDays(70);
+        date(day30);
+        assertEquals(day30.toString().replace("-", "."), text(add.get().getWindow().getDecorView(), R.id.memory_add_date_tv));
+        add.get().findViewById(R.id.memory_add_weigth_ll).performClick();
+        measure(55);
+        add.get().findViewById(R.id.memory_add_head_size_ll).performClick();
+        measure(38);
+        assertEquals("5.5", text(add.get().getWindow().getDecorView(), R.id.memory_add_weigth_tv));
+        right(add.get());
+        final BabyMemoryAddActivity adding = add.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adding.isFinishing();
+            }
+        });
+        back(album);
+        rows(list, 1);
+        View row = row(list, 1);
+        assertEquals("first smile", text(row, R.id.tv_title));
+        assertEquals(day30.toString().replace("-", "."), text(row, R.id.tv_all));
+        assertEquals("1" + app.getString(R.string.month_text), text(row, R.id.tv_month));
+        assertEquals("9", text(row, R.id.tv_image_num));
+        final ImageView photo = (ImageView) row.findViewById(R.id.photo_icon_one_iv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return photo.getDrawable() != null;
+            }
+        });
+        Reply<ResponseObject> growth = new Reply<ResponseObject>();
+        HashMap<String, Object> baby = new HashMap<String, Object>();
+        baby.put("babyId", Constants.BABY_ID);
+        sdk.commonSend("/private/service", "getBabyGrowthInfo", "", baby, null, growth);
+        assertEquals(0, growth.await());
+        String info = new String(growth.value.retData);
+        assertTrue(info, info.contains("days=\"30\"") && info.contains("weight=\"5.5\"") && info.contains("head=\"38"));
+    }
+
+    @Test
+    public void editingAMemoryChangesItsTextDateAndPhotosAndDeletesIt() throws Exception {
+        String a = upload(Color.RED), b = upload(Color.GREEN), c = upload(Color.YELLOW);
+        memory(40, "bath", a, b, c);
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        ActivityController<BabyMemoryListActivity> album = screen(main, BabyMemoryListActivity.class);
+        ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
+        rows(list, 1);
+
+        // new text and date, a photo from the camera, two of the three photos deleted
+        ActivityController<BabyMemoryEditActivity> edit = edit(album, list);
+        ((EditText) edit.get().findViewById(R.id.memory_edit_title_et)).setText("first bath");
+        edit.get().findViewById(R.id.memory_edit_update_ll).performClick();
+        LocalDate day41 = LocalDate.now().minusDays(59);
+        date(day41);
+        GridView grid = grid(edit.get(), 4);
+        grid.getChildAt(3).findViewById(R.id.item_imageview).performClick();
+        choose(R.id.dia_take_photo_ll);
+        camera(edit, Color.BLUE);
+        grid = grid(edit.get(), 5);
+        grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
+        grid.getChildAt(1).findViewById(R.id.image_checkbox).performClick();
+        edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
+        confirm(R.string.delete_image_title);
+        grid = grid(edit.get(), 3);
+        saved(album, edit);
+        rows(list, 1);
+        View row = row(list, 1);
+        assertEquals("first bath", text(row, R.id.tv_title));
+        assertEquals(day41.toString().replace("-", "."), text(row, R.id.tv_all));
+        assertEquals("1" + app.getString(R.string.month_text), text(row, R.id.tv_month));
+        assertEquals("11" + app.getString(R.string.day), text(row, R.id.tv_day));
+        assertNotNull(row.findViewById(R.id.photo_icon_two_iv));
+        assertEquals(404, served(a));
+        assertEquals(404, served(b));
+        assertEquals(200, served(c));
+
+        // both photos from the server chosen beside a new one: the whole memory goes
+        edit = edit(album, list);
+        grid = grid(edit.get(), 3);
+        grid.getChildAt(2).findViewById(R.id.item_imageview).performClick();
+        choose(R.id.dia_take_photo_ll);
+        camera(edit, Color.BLUE);
+        grid = grid(edit.get(), 4);
+        grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
+        grid.getChildAt(1).findViewById(R.id.image_checkbox).performClick();
+        edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
+        confirm(R.string.delete_image_title);
+        confirm(R.string.delete_memory_title);
+        saved(album, edit);
+        rows(list, 0);
+        assertEquals(View.VISIBLE, album.get().findViewById(R.id.memory_details_non_ll).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp") // a phone's shape, where the chart fits
+    public void growthPhotosFromTheBookShowTheWeightWithMonthlyPhotosThatOpenTheAlbumAtTheirMonth() throws Exception {
+        growth(20, "4.5");
+        growth(45, "5.6");
+        memory(20, "month one", upload(Color.RED));
+        memory(45, "month two", upload(Color.GREEN));
+        memory(70, "month three", upload(Color.BLUE));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.baby_book_photo_ll).performClick();
+        ActivityController<BabyMemoryActivity> photos = screen(main, BabyMemoryActivity.class);
+        final LinearLayout chart = (LinearLayout) photos.get().findViewById(R.id.memory_line_chart_ll);
+        final MemoryLineChart line = waitFor(() -> (MemoryLineChart) chart.getChildAt(0));
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(line.getMeasuredWidth(), line.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            line.draw(canvas);
+            return line.rectfs.size() == 3;
+        });
+        TestSupport.save(photos.get().getWindow().getDecorView(), "memory-growth-photos");
+
+        // the marker of the first month: the album from that month's memory back
+        RectF first = line.rectfs.get(0);
+        long now = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first.centerX(), first.centerY(), 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, first.centerX(), first.centerY(), 0));
+        ListView list = (ListView) open(photos.get(), BabyMemoryListActivity.class).findViewById(R.id.memory_details_list_view);
+        rows(list, 1);
+        assertEquals("month one", text(row(list, 1), R.id.tv_title));
+
+        // the photograph button: a new memory with the camera's photo
+        photos.get().findViewById(R.id.baby_memory_photograph_tv).performClick();
+        choose(R.id.dia_take_photo_ll);
+        camera(photos, Color.BLUE);
+        GridView grid = (GridView) open(photos.get(), BabyMemoryAddActivity.class).findViewById(R.id.memory_add_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** The edit screen of the album's first memory. */
+    private static ActivityController<BabyMemoryEditActivity> edit(ActivityController<BabyMemoryListActivity> album, ListView list) {
+        row(list, 1).findViewById(R.id.photo_edit_ll).performClick();
+        ActivityController<BabyMemoryEditActivity> edit = screen(album.get(), BabyMemoryEditActivity.class);
+        album.pause().stop();
+        return edit;
+    }
+
+    /** The edit screen's grid once it shows count tiles. */
+    private static GridView grid(Activity edit, int count) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GridView grid = (GridView) edit.findViewById(R.id.memory_edit_gridview);
+        assertEquals(count, grid.getChildCount());
+        return grid;
+    }
+
+    /** Confirms the alert with the given title. */
+    private static void confirm(int title) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the edit (if it is not gone yet) and comes back to the album. */
+    private static void saved(ActivityController<BabyMemoryListActivity> album, final ActivityController<BabyMemoryEditActivity> edit)
+            throws Exception {
+        if (!edit.get().isFinishing()) {
+            right(edit.get());
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.get().isFinishing();
+            }
+        });
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
+        back(album);
+    }
+
+    /** Back on the album, once it has loaded again. */
+    private static void back(ActivityController<BabyMemoryListActivity> album) throws Exception {
+        final ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
+        final ListAdapter before = list.getAdapter();
+        album.restart().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != before;
+            }
+        });
+    }
+
+    /** The HTTP status of a server path. */
+    private static int served(String path) throws Exception {
+        return ((HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path).openConnection()).getResponseCode();
+    }
+
+    /** The screen that the activity started last, built as Android builds it. */
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        return screen(from, cls).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The camera takes a picture for the request that the activity made, which gets it back as Android hands it. */
+    private static void camera(ActivityController<? extends Activity> c, int color) throws Exception {
+        Intent capture = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = c.get().getContentResolver().openOutputStream(output)) {
+            png(color).writeTo(out);
+        }
+        c.pause().stop().restart();
+        shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        c.resume();
+    }
+
+    /** Taps a choice of the photo dialog (camera or album) that the screen shows. */
+    private static void choose(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static void right(Activity activity) {
+        activity.getActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
+    }
+
+    /** Picks a date in the date dialog that shows. */
+    private static void date(LocalDate date) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the entry of the measure dialog that shows, and finishes. */
+    private static void measure(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Gallery gallery = (Gallery) dialog.findViewById(R.id.dialog_edit_whh_gallery);
+        gallery.setSelection(129600 + index); // the gallery repeats its entries (80, 240 or 54 of them)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dialog.findViewById(R.id.dialog_edit_whh_finish).performClick();
+    }
+
+    /** Waits until the album lists count memories (below the row of the heads, between the pull header and the footer). */
+    private static void rows(final ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count + 3;
+            }
+        });
+    }
+
+    /** The view of an album row (0 is the row of the heads), as the list shows it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + 1, null, list);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A finger draws the list up past its end, where it asks for more. */
+    private static void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, 300, 200);
+    }
+
+    /** A slow finger from one height to another. */
+    private static void drag(ListView list, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A finger draws the top of the list down. */
+    private static void pullDown(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, 100, 400);
+    }
+
+    /** A picture that the camera took at the given time, in the device's media store. */
+    private Uri picture(String name, int color, long taken) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            png(color).writeTo(out);
+        }
+        return uri;
+    }
+
+    private static ByteArrayOutputStream png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out;
+    }
+
+    /** A picture uploaded to the server; its path there. */
+    private String upload(int color) throws Exception {
+        Reply<ResponseObject> reply = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "uploadImage", "imagesType=png", null, png(color).toByteArray(), reply);
+        assertEquals(0, reply.await());
+        Matcher path = Pattern.compile("images=\"([^\"]+)\"").matcher(new String(reply.value.retData));
+        assertTrue(path.find());
+        return path.group(1);
+    }
+
+    /** A weight measured on the baby's given day of life. */
+    private void growth(int day, String weight) throws Exception {
+        HashMap<String, Object> growth = new HashMap<String, Object>();
+        growth.put("babyId", Constants.BABY_ID);
+        growth.put("days", day);
+        growth.put("weight", weight);
+        Reply<ResponseObject> reply = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "addBabyGrowthInfo", "", growth, null, reply);
+        assertEquals(0, reply.await());
+    }
+
+    /** A memory of the baby's given day of life, kept on the server. */
+    private void memory(int day, String summary, String... photos) throws Exception {
+        HashMap<String, Object> memory = new HashMap<String, Object>();
+        memory.put("babyId", Constants.BABY_ID);
+        memory.put("createDate", LocalDate.now().minusDays(100 - day).toString());
+        memory.put("summary", summary);
+        memory.put("url", String.join(",", photos));
+        memory.put("days", day);
+        Reply<ResponseObject> reply = new Reply<ResponseObject>();
+        sdk.commonSend("/private/service", "addBabyMemory", "", memory, null, reply);
+        assertEquals(0, reply.await());
+    }
+}
