@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,26 +18,26 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.SeekBar;
-import android.widget.TabHost;
-import android.widget.TimePicker;
-import android.view.View;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
 import com.fentalia.emilk.churnmilkmachine.ui.AboutEmilkActivity;
@@ -84,13 +84,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 9: the main tabs and the machine's jobs, from the app's start against the stand-in server and machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -414,7 +413,13 @@ public class MachineJobsTest {
 
 	@Test
 	public void shopFromAboutPagesThroughTheMachinesAndBuysOnTheServersPage() throws Exception {
-		Activity about = Robolectric.buildActivity(AboutEmilkActivity.class).setup().get();
+		MainTabActivity main = mainScreen();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("ME");
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) main.findViewById(R.id.personal_center_lv);
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		Activity about = Robolectric.buildActivity(AboutEmilkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		about.findViewById(R.id.about_emilk_zing_icon).performClick();
 		Intent open = shadowOf(about).getNextStartedActivity();
 		assertEquals(ShopActivity.class.getName(), open.getComponent().getClassName());
