@@ -112,18 +112,7 @@ public class MachineJobsTest {
 		HomeEMilkFragment.feedingRecord = null;
 		HomeEMilkFragment.milkBean = null;
 		MainTabActivity.CUR_COMMAND = 0;
-		String phone = TestSupport.newAccount(sdk, "secret1");
-		HashMap<String, Object> baby = new HashMap<String, Object>();
-		baby.put("name", "Bao");
-		baby.put("sex", 1);
-		baby.put("birthday", LocalDate.now().minusDays(29).toString());
-		baby.put("birthWeight", 3.2f);
-		Reply<ResponseObject> added = new Reply<ResponseObject>();
-		sdk.commonSend("/private/service", "addBabyArchives", "", baby, null, added);
-		assertEquals(0, added.await());
-		SharePreferenceUtil.put(app, "is_load_guid", true);
-		SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
-		SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
+		TestSupport.savedAccountWithBaby(app, sdk, 29);
 	}
 
 	@Test

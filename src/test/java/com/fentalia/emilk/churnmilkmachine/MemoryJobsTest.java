@@ -34,7 +34,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -56,7 +55,6 @@ import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryListActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BabyMemoryShowActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.ImageSelectorActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
-import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.base.BaseApplication;
 import com.fentalia.emilk.churnmilkmachine.ui.base.BasePhotosActivity;
@@ -119,11 +117,7 @@ public class MemoryJobsTest {
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         sdk = ((BaseApplication) app).sdk;
-        String phone = TestSupport.newAccount(sdk, "secret1");
-        call("addBabyArchives", "name", "Bao", "sex", 1, "birthday", LocalDate.now().minusDays(99).toString(), "birthWeight", 3.2f);
-        SharePreferenceUtil.put(app, "is_load_guid", true);
-        SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
-        SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
+        TestSupport.savedAccountWithBaby(app, sdk, 99);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         // a new process: the home screen loads the baby again, no photos are chosen, the file provider reads this run's folders
         HomeEMilkFragment.feedingRecord = null;

@@ -19,11 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
 import com.fentalia.emilk.churnmilkmachine.ui.BluntMilkSetActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.EditMilkPowderInformationActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.LoadingActivity;
-import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MilkInfoSelectedActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MilkPowderInformationActivity;
@@ -37,8 +35,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
-import com.ixralin.listener.ResponseObject;
-import com.tool.app.Util.SharePreferenceUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,8 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.LocalDate;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -76,18 +70,7 @@ public class MilkPowderJobsTest {
 	public void logIn() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		FentaLiaSDK sdk = ((BaseApplication) app).sdk;
-		String phone = TestSupport.newAccount(sdk, "secret1");
-		HashMap<String, Object> baby = new HashMap<String, Object>();
-		baby.put("name", "Bao");
-		baby.put("sex", 1);
-		baby.put("birthday", LocalDate.now().minusDays(40).toString());
-		baby.put("birthWeight", 3.2f);
-		Reply<ResponseObject> added = new Reply<ResponseObject>();
-		sdk.commonSend("/private/service", "addBabyArchives", "", baby, null, added);
-		assertEquals(0, added.await());
-		SharePreferenceUtil.put(app, "is_load_guid", true);
-		SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
-		SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
+		TestSupport.savedAccountWithBaby(app, sdk, 40);
 		final Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Intent next = waitFor(new Callable<Intent>() {
 			public Intent call() {

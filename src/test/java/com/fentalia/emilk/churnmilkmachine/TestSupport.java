@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.listener.ResponseMethod;
+import com.ixralin.listener.ResponseObject;
+import com.tool.app.Util.SharePreferenceUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +24,8 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -113,6 +119,26 @@ public final class TestSupport {
 		Reply<Object> login = new Reply<Object>();
 		sdk.login(phone, password, "", login);
 		assertEquals(0, login.await());
+		return phone;
+	}
+
+	/**
+	 * A new account with a baby born the given number of days ago, saved for the splash's login as after a first
+	 * login; returns its phone.
+	 */
+	public static String savedAccountWithBaby(Context app, FentaLiaSDK sdk, int daysOld) throws Exception {
+		String phone = newAccount(sdk, "secret1");
+		HashMap<String, Object> baby = new HashMap<String, Object>();
+		baby.put("name", "Bao");
+		baby.put("sex", 1);
+		baby.put("birthday", LocalDate.now().minusDays(daysOld).toString());
+		baby.put("birthWeight", 3.2f);
+		Reply<ResponseObject> added = new Reply<ResponseObject>();
+		sdk.commonSend("/private/service", "addBabyArchives", "", baby, null, added);
+		assertEquals(0, added.await());
+		SharePreferenceUtil.put(app, "is_load_guid", true);
+		SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
+		SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
 		return phone;
 	}
 
