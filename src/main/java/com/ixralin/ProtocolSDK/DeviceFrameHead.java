@@ -171,7 +171,7 @@ public class DeviceFrameHead implements Serializable
     		}
     		
     		// 非数据长度检查,包信息检测
-    		if(intBuf[1] < headLen)
+    		if((intBuf[1] + (intBuf[4]<<8)) < headLen)
     		{
     			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntVlue();
     			return ret;

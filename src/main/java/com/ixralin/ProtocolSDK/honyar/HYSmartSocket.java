@@ -372,9 +372,9 @@ public class HYSmartSocket extends SmartAppliance implements
 
 			if(msgContent.length>0&&infraredProtocol!=null)
 			{
-				// The whole content, including the sub-command byte, is handed over, and a nonzero
-				// result is returned.
-				int res=infraredProtocol.parseData(msgContent);
+				// The whole frame is handed over, as the helper reads frame positions, and a
+				// nonzero result is returned.
+				int res=infraredProtocol.parseData(Utilities.byteArray2IntArray(originBuf));
 				if(res!=0)
 				return res;
 			}

@@ -470,6 +470,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 				if(content.length < 13)
 					return emRetCode.CONTROLLER_BytesBufDatLost5.getIntVlue();
 				
+				len++;
 				mBreathingFreq = content[len++];
 				mHeartbeatFreq = content[len++];
 				mBodyMoveFreq = content[len++];
