@@ -101,12 +101,7 @@ class BabyService {
 			int days = p.containsKey("intervalDays") ? Integer.parseInt(p.get("intervalDays")) : 1;
 			Map<String, String> r = new HashMap<String, String>(m);
 			r.put("period", m.get("ageGroup"));
-			boolean first = true;
-			for (Map<String, String> x : ratios)
-				if (x.get("milkId").equals(m.get("milkId")) && (first || Integer.parseInt(x.get("startDay")) <= days)) {
-					r.putAll(x);
-					first = false;
-				}
+			r.putAll(ratio(m, days));
 			return el("result", r, "milkId", "barCode", "startDay", "endDay", "period", "waterAmount", "milkWeight",
 					"feedingTimes", "temperature", "totalMilkPowder", "lowChroma", "midChroma", "highChroma", "weightPerScoop");
 		}
@@ -145,6 +140,11 @@ class BabyService {
 			if (m != null)
 				r.putAll(m);
 			r.putAll(b.ratio);
+			// the weight for the water amount that was sent, by the powder's ratio for the baby's day of life
+			Map<String, String> x = m == null ? new HashMap<String, String>() : ratio(m, age(b));
+			if (x.containsKey("milkWeight") && r.get("waterAmount") != null)
+				r.put("milkWeight", String.valueOf(Math.round(Double.parseDouble(x.get("milkWeight"))
+						* Double.parseDouble(r.get("waterAmount")) / Double.parseDouble(x.get("waterAmount")) * 10) / 10.0));
 			return el("result", r, MILK);
 		}
 		case "addMilkRatioInfo":
@@ -326,6 +326,18 @@ class BabyService {
 			if (m.get("milkId").equals(p.get("milkId")) || m.get("barCode").equals(p.get("barCode")))
 				return m;
 		return null;
+	}
+
+	/** The powder's ratio row for the baby's day of life: the last one begun by then, else its first; empty for none. */
+	private Map<String, String> ratio(Map<String, String> m, int days) {
+		Map<String, String> r = new HashMap<String, String>();
+		boolean first = true;
+		for (Map<String, String> x : ratios)
+			if (x.get("milkId").equals(m.get("milkId")) && (first || Integer.parseInt(x.get("startDay")) <= days)) {
+				r = x;
+				first = false;
+			}
+		return r;
 	}
 
 	/** The newest value of each measure. */

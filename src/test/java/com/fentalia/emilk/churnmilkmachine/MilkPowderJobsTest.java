@@ -13,8 +13,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
+import com.ixralin.listener.ResponseObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -133,9 +137,17 @@ public class MilkPowderJobsTest {
 		MilkPowderInformationActivity info = lookUp(KNOWN);
 		assertShows(info, "贝安", "(金装)", "1段", "120ml", "17.6g", "(适合0-6个月宝宝)", "45℃");
 
-		lookUp("12345");
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.no_milk_brand_tv) != null);
+		info = lookUp("12345");
+		assertShows(info, "", "", "", "", "", "", "");
+		Dialog choice = ShadowDialog.getLatestDialog();
+		assertTrue(choice.isShowing());
+		assertTrue(choice.findViewById(R.id.no_milk_brand_tv) != null);
+		// the dialog fills the screen, its confirm button on it
+		View window = choice.getWindow().getDecorView(), sure = choice.findViewById(R.id.no_milk_sure_btn);
+		int[] at = new int[2];
+		sure.getLocationInWindow(at);
+		assertEquals(info.getWindow().getDecorView().getWidth(), window.getWidth());
+		assertTrue(sure.getHeight() > 0 && at[1] + sure.getHeight() <= window.getHeight());
 
 		MilkBean before = HomeEMilkFragment.milkBean;
 		info = open(MilkPowderInformationActivity.class, new Intent().putExtra("ZING_DATA", ""));
@@ -199,9 +211,13 @@ public class MilkPowderJobsTest {
 		assertTrue(info.isFinishing());
 		main.pause().stop().restart().start().resume();
 		assertHomeBrews();
-		// what the server keeps for the baby is what home loads on the next start
+		// what the server keeps for the baby is what home and brew settings load on the next start
 		main = home(new Intent());
+		answered();
 		assertHomeBrews();
+		main.get().findViewById(R.id.home_emilk_setting_btn).performClick();
+		Activity set = Robolectric.buildActivity(BluntMilkSetActivity.class, next(main.get())).setup().get();
+		assertEquals("120ml/17.6g", text(set, R.id.blunt_milk_set_milk_des));
 	}
 
 	private void assertHomeBrews() throws Exception {
@@ -224,19 +240,20 @@ public class MilkPowderJobsTest {
 		MilkPowderInformationActivity info = lookUp(KNOWN);
 		info.findViewById(R.id.information_add_btn).performClick();
 		Activity edit = open(EditMilkPowderInformationActivity.class, next(info));
-		// the form starts from the powder shown; the user enters another one
+		// the form starts from the powder shown, its segment chosen; the user enters another one
 		assertEquals("贝安", text(edit, R.id.edit_milk_powder_info_brand_et));
+		edit.findViewById(R.id.edit_information_sure_btn).performClick();
+		assertEquals(app.getString(R.string.dosage_of_warm_boiled_water_empty), ShadowToast.getTextOfLatestToast());
 		for (int id : new int[] { R.id.edit_milk_powder_info_brand_et, R.id.edit_milk_powder_info_name_et,
 				R.id.edit_milk_powder_info_spoon_amount_et, R.id.edit_milk_powder_info_weight_perscoop_et })
 			type(edit, id, "");
-		int[] refusals = { R.string.brand_empty, R.string.name_of_milk_powder_empty, R.string.segments_empty,
+		int[] refusals = { R.string.brand_empty, R.string.name_of_milk_powder_empty,
 				R.string.dosage_of_warm_boiled_water_empty, R.string.milk_powder_to_add_several_empty,
 				R.string.a_milk_powder_to_add_several_empty };
 		Runnable[] fills = { () -> type(edit, R.id.edit_milk_powder_info_brand_et, "小羊"),
 				() -> type(edit, R.id.edit_milk_powder_info_name_et, "羊奶"), () -> {
 					edit.findViewById(R.id.edit_information_segments_rl).performClick();
 					pick("2段");
-				}, () -> {
 					edit.findViewById(R.id.edit_information_boiled_rl).performClick();
 					pick("120ml");
 				}, () -> type(edit, R.id.edit_milk_powder_info_spoon_amount_et, "4"),
@@ -257,6 +274,13 @@ public class MilkPowderJobsTest {
 		assertEquals(120, set.getWarmWater());
 		assertEquals(4, set.getSpoonAmount());
 		assertEquals(4.5f, set.getWeightPerScoop(), 0f);
+		// the powder it was handed, edited: brew settings and home's one-key brew take it
+		assertEquals(1, set.getMilkId());
+		main.get().findViewById(R.id.home_emilk_setting_btn).performClick();
+		Activity brewSet = open(BluntMilkSetActivity.class, next(main.get()));
+		assertEquals("小羊", text(brewSet, R.id.blunt_milk_set_milk_brand));
+		main.get().findViewById(R.id.home_emilk_key_btn).performClick();
+		assertEquals("小羊", text(ShadowDialog.getLatestDialog(), R.id.rushed_milk_brand_tv));
 	}
 
 	private MilkPowderInformationActivity lookUp(String barcode) throws Exception {
@@ -282,6 +306,14 @@ public class MilkPowderJobsTest {
 				return !(progress instanceof android.app.ProgressDialog) || !progress.isShowing();
 			}
 		});
+	}
+
+	/** Waits until the app's requests so far are answered: the SDK sends one at a time, in order. */
+	private void answered() throws Exception {
+		TestSupport.Reply<ResponseObject> last = new TestSupport.Reply<ResponseObject>();
+		((BaseApplication) app).sdk.commonSend("/private/service", "getBabyList", "", new HashMap<String, Object>(), null, last);
+		last.await();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Picks the item of that text in the list dialog that shows. */

@@ -32,8 +32,8 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 	
 	private String[] itemsPeriod,itemsWarmWater;
 	/**
-	 * Both stay 0 until a choice is made, and addMilkInfo treats 0 as "not chosen". indexWarmWater
-	 * holds millilitres, not a list position.
+	 * Both are 0 until a choice is made or a powder prefills them, and addMilkInfo treats 0 as "not
+	 * chosen". indexWarmWater holds millilitres, not a list position.
 	 */
 	private int indexPeriod = 0,indexWarmWater = 0;
 	
@@ -127,7 +127,9 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 		// 编辑当前宝宝的喝奶量表
 		if (bean != null && bean.getMilkId() > 0) {
 			periodTV.setText(String.valueOf(bean.getPeriod()));
+			indexPeriod = Integer.parseInt(bean.getPeriod());
 			warmWaterTV.setText(String.valueOf(bean.getWarmWater()));
+			indexWarmWater = bean.getWarmWater();
 			brandET.setText(bean.getBrand());
 			nameET.setText(bean.getMilkName());
 			spoonAmountET.setText(String.valueOf(bean.getSpoonAmount()));
@@ -242,9 +244,9 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 								if (StringUtils.isEmpty(weightPerscoop)) {
 									ToastErrorCode.showToast(this, R.string.a_milk_powder_to_add_several_empty);
 								}else {
-									// A new bean is built, so the milk id and any other fields of
-									// the incoming bean are not carried over.
-									MilkBean bean = new MilkBean();
+									// The incoming bean is edited, so its milk id and the fields
+									// this form doesn't hold stay; without one a new bean is built.
+									MilkBean bean = this.bean != null ? this.bean : new MilkBean();
 									bean.setBrand(brand);
 									bean.setMilkName(name);
 									// Integer.valueOf and Float.valueOf throw

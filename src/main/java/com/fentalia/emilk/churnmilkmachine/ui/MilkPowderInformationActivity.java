@@ -348,10 +348,10 @@ public class MilkPowderInformationActivity extends BaseActivity {
     public void sdkCallBack(int functionId, int errorCode) {
         if (functionId == 11006) { // 根据条码获取奶粉基本信息
             if (errorCode == 0) { // 查询成功
-                updateView();
-                // milkId above 0 means the barcode matched a known powder; otherwise the manual
-                // selection dialog opens.
+                // milkId above 0 means the barcode matched a known powder, which shows; otherwise
+                // the manual selection dialog opens.
                 if (bean.getMilkId() > 0) { // 获取当前配方
+                    updateView();
                     getMilkRatioInfo();
                 }
                 else { // 没有数据 让手动填入
