@@ -76,7 +76,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         sdk = ((BaseApplication) getApplication()).sdk;
         factoryFunction = new FactoryFunction(this);
         imageLoader = ImageLoader.getInstance();
-        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.person_icon).build();
         shareUtil = new ShareUtil(this);
         dialogUtil = new DialogUtil();
         initActionBar();
