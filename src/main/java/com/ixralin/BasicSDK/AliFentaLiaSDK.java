@@ -165,9 +165,6 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		return url;
 	}
 	
-	/* 请求对象, 各次调用共用 */
-	private ApiRequest request;
-	
 	private Context hostContext = null;
 	
 	//服务器响应回调
@@ -185,6 +182,9 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	//登录成功时获得的用户信息
 	private UserBean loginInfo = null;
 
+	//登录用户的密码, 只存于内存
+	private String loginPassword = "";
+
 	//阿里云平台的accesskey
 	private String appKey = "";
 	
@@ -199,7 +199,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		hostContext = parent;
 		objResponse = new ResponseObject(0XFF, -65535, null);
 	
-		isInitOK = true;
+		isInitOK = false;
 	}
 
 	/**
@@ -406,10 +406,10 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				}
 
 				SharePreferenceUtil.put(hostContext, "USER_NAME", nameValue); 
-				SharePreferenceUtil.put(hostContext, "PASS_WORD", passWdValue);
+				loginPassword = passWdValue;
 
-				response.success(cateCode, null);
 				isLogin = true;
+				response.success(cateCode, null);
 			}
 
 			@Override
@@ -438,6 +438,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 					return;
 				}
 
+				loginPassword = "";
 				response.success(errCode, null);
 			}
 
@@ -628,13 +629,25 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	
 	
 	@Override
-	public void modifyUserPwd(String orgPwd, String newPwd, ResponseMethod<Object> responseMethod) {
+	public void modifyUserPwd(String orgPwd, final String newPwd, final ResponseMethod<Object> responseMethod) {
 		final String funName = "modiPassword";
 		String userName = (String)SharePreferenceUtil.get(hostContext, "USER_NAME", "");
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_MODI_USER_PWD), 
 				product.modifyUserPwdParams(funName, userName, orgPwd, newPwd),
 				"1", null,
-				funName, responseMethod);
+				funName, new ResponseMethod<Object>() {
+
+					@Override
+					public void success(int cateCode, Object obj) {
+						loginPassword = newPwd;
+						responseMethod.success(cateCode, obj);
+					}
+
+					@Override
+					public void failure(int errorCode) {
+						responseMethod.failure(errorCode);
+					}
+				});
 	}
 
 	@Override
@@ -824,7 +837,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void reActiveByEmail(String userName, String email, 
 			 ResponseMethod<Object> responseMethod) {
 		final String funName = "reActiveByEmail";
-		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_RESETPWDBYEMAIL), 
+		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_REACTIVEBYEMAIL), 
 				product.resetByEmailParams(funName, userName, email),
 				"0", null,
 				funName, responseMethod);
@@ -930,7 +943,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			ResponseMethod<Object> responseMethod) {
 		final String funName = "updateMobile";
 		String name = (String)SharePreferenceUtil.get(hostContext, "USER_NAME", "");
-		String passwd = (String)SharePreferenceUtil.get(hostContext, "PASS_WORD", "");
+		String passwd = loginPassword;
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_MODI_USER_PHONE), 
 				product.modiPhoneNumberParams(funName, name, passwd, mobileNumber, smsAuthCode),
 				"0", null,
@@ -995,7 +1008,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			ResponseMethod<Object> responseMethod) {
 		final String funName = "modUserInfo";
 		
-		String passwd = (String)SharePreferenceUtil.get(hostContext, "PASS_WORD", "");
+		String passwd = loginPassword;
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_MODI_USER_INFO), 
 					product.modiUserInfoParams(funName, passwd, userInfo),
 					"0", null,
@@ -1110,6 +1123,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	 */
 	private ApiRequest setCommParams(String regionId, String domainName,
 			String apiName, String version) {
+		ApiRequest request;
 		if (StringUtils.isEmpty(regionId)) {
 			request = ApiRequest.getRequest("cn-hangzhou");
 		} else {
@@ -1143,10 +1157,8 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	private void callApi(ParamsBean bean, final ResponseMethod<ResponseObject> responseCb) {
 		final CloudApiService cloudApiService = AlibabaSDK
 				.getService(CloudApiService.class);
-		// 区域默认为cn-hangzhou
-		if (null == request) {
-			request = setCommParams("cn-hangzhou", "fentaliaAPITest", "mobileCall", "1.0.0");
-		}
+		// 每次调用新建请求, 区域默认为cn-hangzhou
+		final ApiRequest request = setCommParams("cn-hangzhou", "fentaliaAPITest", "mobileCall", "1.0.0");
 		
 		if (null != bean) {
 			if (bean.getUrl() != null) {
@@ -1162,6 +1174,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		cloudApiService.call(request, new ApiRequestCallBack() {
 			@Override
 			public void onSuccess(ApiResponse response) {
+				ResponseObject objResponse = new ResponseObject(0XFF, -65535, null);
 				objResponse.retCmd = -1;
 				String json = null;
 				String origin = response.getJsonResult();		//获取服务器返回的数据;

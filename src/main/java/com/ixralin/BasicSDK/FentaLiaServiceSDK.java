@@ -33,6 +33,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	private int sdkfd = -1; // net sdk handle
 	private int userId = -1; // user id from the server
+	private String loginPassword = ""; // the logged-in user's password, kept in memory only
 	private BasicSDK basicObj = null;
 	private Context hostContext = null;
 
@@ -134,7 +135,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId >= 0) {
 					SharePreferenceUtil.put(hostContext, "USER_ID", userId);
 					SharePreferenceUtil.put(hostContext, "USER_NAME", username);
-					SharePreferenceUtil.put(hostContext, "PASS_WORD", password);
+					loginPassword = password;
 					response.success(0, null);
 				} else
 					response.failure(userId);
@@ -150,6 +151,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				int iRet = basicObj.bsdk_logout(userId);
 				if (iRet == 0) {
 					SharePreferenceUtil.put(hostContext, "USER_ID", -1);
+					loginPassword = "";
 					response.success(iRet, null);
 				} else
 					response.failure(iRet);
@@ -284,9 +286,10 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				String userName = (String) SharePreferenceUtil.get(hostContext, "USER_NAME", "");
 				int iRet = basicObj.bsdk_modifyUserPwd(userId, userName, originPasswd, newPasswd);
-				if (iRet == 0)
+				if (iRet == 0) {
+					loginPassword = newPasswd;
 					response.success(iRet, null);
-				else
+				} else
 					response.failure(iRet);
 			}
 		});
@@ -647,7 +650,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				String userName = (String) SharePreferenceUtil.get(hostContext, "USER_NAME", "");
-				String password = (String) SharePreferenceUtil.get(hostContext, "PASS_WORD", "");
+				String password = loginPassword;
 				int iRet = basicObj.bsdk_modiPhoneNumber(userId, userName, password, mobileNumber, smsAuthCode);
 				if (iRet == 0)
 					response.success(iRet, null);
@@ -703,7 +706,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
-				String password = (String) SharePreferenceUtil.get(hostContext, "PASS_WORD", "");
+				String password = loginPassword;
 				String usInfo = XMLProduct.packageParmasData("modUseInfo", userInfo);
 				int iRet = basicObj.bsdk_modiUserInfo(userId, password, usInfo);
 				if (iRet == 0)

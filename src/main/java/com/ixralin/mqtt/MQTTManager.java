@@ -137,6 +137,9 @@ public class MQTTManager {
     }
 
     public void closeMQTT(){
+	    if (client == null) {
+		    return;
+	    }
 	    try {
 		    client.disconnect();
 	    } catch (MqttException e) {

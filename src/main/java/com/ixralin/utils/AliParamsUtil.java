@@ -358,7 +358,7 @@ public class AliParamsUtil {
 				"%s:%s%s",
 				userName,
 				newPasswd,
-				"midea");
+				"media");
 
 		list.add(new XMLBean("newPassword1", MD5.getMD5String(newPassword1)));
 		return XMLProduct.writeXml(funName, list);

@@ -14,8 +14,11 @@ import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.SmartAppliance;
 import com.ixralin.bean.SmartDevice;
 import com.ixralin.listener.ResponseObject;
+import com.ixralin.mqtt.MQTTManager;
+import com.tool.app.Util.SharePreferenceUtil;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The DELANSDK back-end as the app makes it, against the stand-in server through the native library's stand-in. */
+/**
+ * The DELANSDK back-end as the app makes it, against the stand-in server through the native library's stand-in;
+ * the cloud back-end and the push that the app does not select, before they are set up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StandInBackEndTest {
 
@@ -56,6 +62,19 @@ public class StandInBackEndTest {
 		assertEquals(0, register(phone, "secret1", code));
 		assertEquals(-8, login(phone, "secret2"));
 		assertEquals(0, login(phone, "secret1"));
+		// the preferences of the context the SDK was made with, which an earlier test's may be
+		Field host = FentaLiaServiceSDK.class.getDeclaredField("hostContext");
+		host.setAccessible(true);
+		assertEquals("the password is not kept", "", SharePreferenceUtil.get((Context) host.get(sdk), "PASS_WORD", ""));
+	}
+
+	@Test
+	public void theCloudBackEndAndThePushRefuseCallsBeforeTheyAreSetUp() throws Exception {
+		Reply<Object> register = new Reply<Object>();
+		FentaLiaSDKManager.getFentaLiaSDK(app, FentaLiaSDKManager.SDK_TYPE.ALI_DELANSDK_TYPE)
+				.registerUser(TestSupport.newPhone(), "secret1", register);
+		assertEquals(-1, register.await());
+		MQTTManager.getInstance().closeMQTT();
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class SpdcClient extends SpduClient {
         if( ctx == null){
             if( context == null)    throw new IllegalArgumentException("The application context can't be null!");
             ctx = context;
-            setApplicationContext( ctx);
+            super.setApplicationContext( ctx);
 		
             SpdcTokenGenerator.getToken();
             spdcProxyHost = "all.cas.aliyuncs.com";
