@@ -27,9 +27,10 @@ public class IotCloudParamsUtil {
 		return jsonContent;
 	}
 
-	// Escapes backslashes and quotes so the text stays inside one JSON string
+	// Escapes backslashes, quotes and control characters so the text stays inside one JSON string
 	private static String escapeJson(String text) {
-		return text.replace("\\", "\\\\").replace("\"", "\\\"");
+		String quoted = JSONObject.quote(text);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	public static UserBean jsonToUserBean(byte[] data) throws JSONException {

@@ -169,7 +169,7 @@ public class PersonalInfoActivity extends BaseActivity implements CompoundButton
 			}
 		}
 		
-		SharePreferenceUtil.put(this, RegisterActivity.REGISTER_ROLE, womanCB.isChecked() ? 1 : 2);
+		SharePreferenceUtil.put(this, RegisterActivity.REGISTER_ROLE, womanCB.isChecked() ? 1 : manCB.isChecked() ? 2 : 0);
 	}
 
 
