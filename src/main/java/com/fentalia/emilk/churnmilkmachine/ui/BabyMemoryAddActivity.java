@@ -160,6 +160,8 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	 */
 	private void uploadImageDeal() {
 		if (selectedImage != null && selectedImage.size() > 0) {
+			// A save after one that failed partway starts again from the first image.
+			updateIndex = 0;
 			updatePaths = new ArrayList<String>();
 			String height = heigthTV.getText().toString().trim();
 			String weight = weightTV.getText().toString().trim();
@@ -227,11 +229,11 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 				deleteList.add(selectedImage.get(i));
 			}
 		}
-		// Selecting some but not all images offers to delete those images. Selecting none or all
-		// offers to discard the whole memory.
+		// Selecting some but not all images offers to delete those images. Selecting all offers to
+		// discard the whole memory; selecting none offers nothing.
 		if (deleteList.size() > 0 && deleteList.size() != selectedImage.size()) {
 			dialogToast(0, R.string.delete_image_title, R.string.delete_image_des);
-		} else {
+		} else if (deleteList.size() > 0) {
 			dialogToast(1, R.string.delete_memory_title, R.string.delete_memory_des);
 		}
 	}

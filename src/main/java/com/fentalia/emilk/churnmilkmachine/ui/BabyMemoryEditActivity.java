@@ -230,6 +230,8 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
     private void uploadImageDeal(){
         //上传
         if(selectedImage != null && selectedImage.size() > 0){
+            // A save after one that failed partway starts again from the first image.
+            updateIndex = 0;
             // The counter is one-based, for example "(1/3)" for the first of three uploads.
             showProgress(getResources().getString(R.string.add_image_ing) + "(" + (updateIndex +  1) + "/" +selectedImage.size() + ")");
             // The dialog cannot be dismissed, so the chained uploads cannot be interrupted from
@@ -308,7 +310,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             //当前图片不是全选的
             dialogToast(0,R.string.delete_image_title,R.string.delete_image_des);
 
-        }else{
+        }else if(deleteList.size() > 0){
             //全选了，删除当天日记，
             dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
         }
@@ -418,6 +420,12 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
                 closeActivity();
             }
         } else {
+            // A failed save takes back the uploaded paths it merged into memoryBean, so that the
+            // next save uploads and merges the new images once.
+            if(updatePaths != null){
+                memoryBean.getImages().removeAll(updatePaths);
+                updatePaths = null;
+            }
             // Error codes are posted to the handler, which runs on the thread that built the
             // activity, before the progress dialog and save icon are reset.
             handler.sendEmptyMessage(errorCode);
