@@ -238,14 +238,14 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 	public void sdkCallBack(int funId, int errorCode) {
 		factoryFunction.getClass();
 		// isRush records which gesture started the request (1 pull-down, 2 load-more), so the
-		// matching header or footer is hidden.
+		// matching header or footer is hidden, whether the query worked or not.
 		if (funId == 11021) {// 查询宝宝记忆
+			if (isRush == 1) {
+				listview.hideHeaderView();
+			} else if (isRush == 2) {
+				listview.hideFooterView();
+			}
 			if (errorCode == 0) {
-				if (isRush == 1) {
-					listview.hideHeaderView();
-				} else if (isRush == 2) {
-					listview.hideFooterView();
-				}
 				updateView();
 			} else {
 				ToastErrorCode.showErrorPrompt(BabyMemoryListActivity.this,

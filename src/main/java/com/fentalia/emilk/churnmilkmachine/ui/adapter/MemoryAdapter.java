@@ -130,9 +130,11 @@ public class MemoryAdapter extends BaseAdapter{
         });
         String time = bean.getCreateDate();
         // Keeps the first ten characters, the yyyy-MM-dd part, with dashes turned to dots. A null
-        // or shorter date leaves the text as it was.
+        // or shorter date clears the text, which a recycled row may still hold.
         if(time != null && time.length() > 9) {
             holder.tvAll.setText(time.substring(0,10).replace("-","."));
+        } else {
+            holder.tvAll.setText("");
         }
 
         // Days are split into 30-day months: 65 days shows as 2 months and 5 days.
@@ -142,6 +144,8 @@ public class MemoryAdapter extends BaseAdapter{
         String des = bean.getSummary();
         if(!StringUtils.isEmpty(des)) {
             holder.tvTitle.setText(des);
+        } else {
+            holder.tvTitle.setText("");
         }
 
         List<String> images = bean.getImages();
