@@ -36,8 +36,7 @@ public class ImageSelectorActivity extends BaseActivity {
         super.initView();
 
         setContentView(R.layout.activity_image_selector);
-        if (instant == null)
-            instant = this;
+        instant = this;
         listview = (ListView) findViewById(R.id.image_selector_listview);
     }
 
@@ -115,6 +114,14 @@ public class ImageSelectorActivity extends BaseActivity {
         } else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A later selector may have taken the place already.
+        if (instant == this)
+            instant = null;
     }
 
     @Override

@@ -50,13 +50,17 @@ public class ImagesUtil {
                 STORE_IMAGES, null, null,MediaStore.Images.Media.DATE_TAKEN + " DESC");
         while (mCursor.moveToNext()) {
             String name = mCursor.getString(0);
-            // Column 3 is DATE_TAKEN in milliseconds. A null value makes Long.valueOf throw.
+            // Column 3 is DATE_TAKEN in milliseconds. Where it is null (screenshots, downloads) the
+            // file's last change stands in for it.
             String updateDate = mCursor.getString(3);
             String path = mCursor.getString(4);
             String media_id = mCursor.getString(6);
             File file = new File(path);            
             // Rows whose file is gone from disk are skipped.
             if (file.exists()) {
+                if (updateDate == null) {
+                    updateDate = String.valueOf(file.lastModified());
+                }
                 String time = "";
                 ImagesBean images = new ImagesBean();
                 // The time is formatted to a date only, so images group by day.

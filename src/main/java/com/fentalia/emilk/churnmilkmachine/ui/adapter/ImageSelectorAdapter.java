@@ -76,6 +76,8 @@ public class ImageSelectorAdapter extends BaseAdapter {
                 noAll = true;
                 bean.setSelectAll(b);
                 holder1.selectCB.setChecked(b);
+                // A state equal to the checkbox's fires no change, so the flag is cleared here too.
+                noAll = false;
             }
         });
         holder.imagesGV.setAdapter(adapter);
