@@ -118,6 +118,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 			mPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlay.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			mPlay.setOnCompletionListener(this);
 			mPlay.prepare();
 		} catch (IOException e) {
@@ -224,6 +225,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 			public void onDismiss(DialogInterface dialogInterface) {
 				if (mPlay != null) {
 					mPlay.stop();
+					mPlay.release();
 					mPlay = null;
 				}
 				if (anim != null) {
@@ -241,6 +243,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 				nextAnimation();
 				if (mPlay != null) {
 					mPlay.stop();
+					mPlay.release();
 				}
 				play((musicIndex + 1) + ".mp3");
 				mPlay.start();
@@ -278,6 +281,11 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 
 	@Override
 	protected void onDestroy() {
+		// The slideshow ends with its screen: the dismiss stops and releases the music and the
+		// animation chain, and the window goes while the activity still has it.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -286,6 +294,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 		super.finish();
 		if(mPlay != null) {
 			mPlay.stop();
+			mPlay.release();
 			mPlay = null;
 		}
 		// Makes the next nextAnimation call close the slideshow instead of showing another image.
@@ -300,6 +309,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 			dialog.dismiss();
 			if (mPlay != null) {
 				mPlay.stop();
+				mPlay.release();
 				mPlay = null;
 			}
 			return;
