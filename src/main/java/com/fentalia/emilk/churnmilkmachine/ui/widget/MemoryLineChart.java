@@ -48,6 +48,8 @@ import java.util.List;
     private int smallR;// 结点小圆形半径
     private int bigR;// 结点 大圆形半径
     public List<RectF> rectfs = new ArrayList<>();
+    // The record of each hit area, in the same order.
+    private List<BabyBean> rectDatas = new ArrayList<>();
 
     private String Title;// 标题
     private float maxs[], mins[];// 生长发育标准 最大最小值
@@ -229,6 +231,7 @@ import java.util.List;
         int l = (int) Math.sqrt((Constants.setWidgetLP(5) * Constants.setWidgetLP(5)) / 2);
         int tempIndex = -1;
         rectfs.clear();
+        rectDatas.clear();
 
         // Records are plotted only for a selected baby with a positive id, because the X mapping
         // needs its birthday.
@@ -275,22 +278,24 @@ import java.util.List;
                             // point, staggering neighbouring photos.
                             if (i % 2 == 0) {
 
-                                canvas.drawLine(XPoint + XScale * i, data - YScale, XPoint + XScale * i, data, paint);
+                                canvas.drawLine(XPoint + dataXScale, data - YScale, XPoint + dataXScale, data, paint);
 
-                                canvas.drawBitmap(resultBM, XPoint + XScale * i - (resultBM.getWidth() / 2),
+                                canvas.drawBitmap(resultBM, XPoint + dataXScale - (resultBM.getWidth() / 2),
                                         data - YScale - resultBM.getWidth(), paint);
-                                rectfs.add(new RectF(XPoint + XScale * i - (resultBM.getWidth() / 2), data - YScale
-                                        - resultBM.getHeight(), XPoint + XScale * i + (resultBM.getWidth() / 2), data
+                                rectfs.add(new RectF(XPoint + dataXScale - (resultBM.getWidth() / 2), data - YScale
+                                        - resultBM.getHeight(), XPoint + dataXScale + (resultBM.getWidth() / 2), data
                                         - YScale));
+                                rectDatas.add(datas.get(i));
                             } else {
 
-                                canvas.drawLine(XPoint + XScale * i, data - YScale * 2, XPoint + XScale * i, data, paint);
+                                canvas.drawLine(XPoint + dataXScale, data - YScale * 2, XPoint + dataXScale, data, paint);
 
-                                canvas.drawBitmap(resultBM, XPoint + XScale * i - (resultBM.getWidth() / 2),
+                                canvas.drawBitmap(resultBM, XPoint + dataXScale - (resultBM.getWidth() / 2),
                                         data - YScale * 2 - resultBM.getWidth(), paint);
-                                rectfs.add(new RectF(XPoint + XScale * i - (resultBM.getWidth() / 2), data - YScale * 2
-                                        - resultBM.getHeight(), XPoint + XScale * i + (resultBM.getWidth() / 2), data
+                                rectfs.add(new RectF(XPoint + dataXScale - (resultBM.getWidth() / 2), data - YScale * 2
+                                        - resultBM.getHeight(), XPoint + dataXScale + (resultBM.getWidth() / 2), data
                                         - YScale * 2));
+                                rectDatas.add(datas.get(i));
                             }
                         }
                     }
@@ -385,15 +390,14 @@ import java.util.List;
     }
 
     // Returns true for every event, so the view keeps receiving the gesture through ACTION_UP.
-    // Only ACTION_UP is checked against the photo hit areas; a marker stands over its record's
-    // month, one XScale each.
+    // Only ACTION_UP is checked against the photo hit areas; each opens the record it was drawn for.
     @Override public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             for (int i = 0; i < rectfs.size(); i++) {
                 RectF rectf = rectfs.get(i);
                 if (event.getX() >= rectf.left && event.getX() <= rectf.right && event.getY() >= rectf.top
                         && event.getY() <= rectf.bottom) {
-                    activity.gotoActivity(activity, BabyMemoryListActivity.class, datas.get(Math.round((rectf.centerX() - XPoint) / XScale)));
+                    activity.gotoActivity(activity, BabyMemoryListActivity.class, rectDatas.get(i));
                 }
             }
         }

@@ -83,7 +83,7 @@ import com.ixralin.app.eMilk.R;
                 if (i < YLabel.length - 1) {
                     canvas.drawLine(x - ((Constants.setWidgetLP(LINE_WIDTH)) / 2), YPoint - YScale * i
                                     - ((YScale * j) / 20),
-                            x + ((Constants.setWidgetLP(LINE_WIDTH)) / 20), YPoint - YScale * i
+                            x - ((Constants.setWidgetLP(LINE_WIDTH)) / 2), YPoint - YScale * i
                                     - ((j + 1) * YScale) / 20, paint);
                 }
             }
