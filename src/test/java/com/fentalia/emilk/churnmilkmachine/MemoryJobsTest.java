@@ -4,6 +4,8 @@ import static com.fentalia.emilk.churnmilkmachine.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +38,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -83,6 +88,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -184,6 +190,12 @@ public class MemoryJobsTest {
         }
         picture("yesterday1.png", Color.YELLOW, now - 86400000L);
         picture("yesterday2.png", Color.YELLOW, now - 86401000L);
+        // a download: no taken date, its file's time stands in
+        try (Cursor data = app.getContentResolver().query(picture("download.png", Color.CYAN, null),
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+            data.moveToFirst();
+            new File(data.getString(0)).setLastModified(now - 86402000L);
+        }
         main.findViewById(R.id.home_emilk_photos_layout).performClick();
         ActivityController<BabyMemoryListActivity> album = screen(main, BabyMemoryListActivity.class);
         ListView list = (ListView) album.get().findViewById(R.id.memory_details_list_view);
@@ -205,6 +217,13 @@ public class MemoryJobsTest {
         waitFor(() -> days.getAdapter() != null && days.getChildCount() == 2);
         assertEquals(LocalDate.now().toString(), text(days.getChildAt(0), R.id.tv_all));
         assertEquals(8, ((GridView) days.getChildAt(0).findViewById(R.id.image_selector_item_gv)).getChildCount());
+        // a day chosen whole, shown again, then let go whole
+        days.getChildAt(0).findViewById(R.id.image_selector_item_cb).performClick();
+        ((BaseAdapter) days.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        days.getChildAt(0).findViewById(R.id.image_selector_item_cb).performClick();
+        GridView today = (GridView) days.getChildAt(0).findViewById(R.id.image_selector_item_gv);
+        assertFalse(((CheckBox) today.getChildAt(7).findViewById(R.id.image_checkbox)).isChecked());
         days.getChildAt(0).findViewById(R.id.image_selector_item_cb).performClick();
         GridView yesterday = (GridView) days.getChildAt(1).findViewById(R.id.image_selector_item_gv);
         yesterday.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
@@ -259,6 +278,9 @@ public class MemoryJobsTest {
 
         // new text and date, a photo from the camera, two of the three photos deleted
         ActivityController<BabyMemoryEditActivity> edit = edit(album, list);
+        Dialog none = ShadowDialog.getLatestDialog();
+        edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
+        assertSame(none, ShadowDialog.getLatestDialog()); // nothing chosen, nothing to delete
         ((EditText) edit.get().findViewById(R.id.memory_edit_title_et)).setText("first bath");
         edit.get().findViewById(R.id.memory_edit_update_ll).performClick();
         LocalDate day41 = LocalDate.now().minusDays(59);
@@ -273,6 +295,13 @@ public class MemoryJobsTest {
         edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
         confirm(R.string.delete_image_title);
         grid = grid(edit.get(), 3);
+        // the server refuses the first save (another baby's id), takes the second: the new photo goes in once
+        int baby = Constants.BABY_ID;
+        Constants.BABY_ID = -1;
+        ShadowToast.reset();
+        right(edit.get());
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        Constants.BABY_ID = baby;
         saved(album, edit);
         rows(list, 1);
         View row = row(list, 1);
@@ -281,6 +310,7 @@ public class MemoryJobsTest {
         assertEquals("1" + app.getString(R.string.month_text), text(row, R.id.tv_month));
         assertEquals("11" + app.getString(R.string.day), text(row, R.id.tv_day));
         assertNotNull(row.findViewById(R.id.photo_icon_two_iv));
+        assertNull(row.findViewById(R.id.photo_icon_three_iv));
         assertEquals(404, served(a));
         assertEquals(404, served(b));
         assertEquals(200, served(c));
@@ -387,6 +417,7 @@ public class MemoryJobsTest {
         music.performItemClick(null, 2, 2);
         player.findViewById(R.id.memory_enjoy_play).performClick();
         Dialog show = ShadowDialog.getLatestDialog();
+        MediaPlayer song = playing(player);
         ImageView photo = (ImageView) show.findViewById(R.id.dialog_image);
         List<Integer> shown = new ArrayList<Integer>();
         photo.getViewTreeObserver().addOnPreDrawListener(() -> {
@@ -400,6 +431,43 @@ public class MemoryJobsTest {
         assertEquals(Arrays.asList(Color.RED, Color.GREEN), shown);
         AssetFileDescriptor third = app.getAssets().openFd("3.mp3");
         assertEquals(DataSource.toDataSource(third.getFileDescriptor(), third.getStartOffset(), third.getLength()), played.get(0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
+
+        // a show that runs as the screen goes: it closes and its music is let go
+        player.findViewById(R.id.memory_enjoy_play).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        song = playing(player);
+        enjoy.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
+    }
+
+    /** The slideshow's player, once its dialog has shown. */
+    private static MediaPlayer playing(Activity enjoy) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Field player = BabyMemoryEnjoyActivity.class.getDeclaredField("mPlay");
+        player.setAccessible(true);
+        return (MediaPlayer) player.get(enjoy);
+    }
+
+    @Test
+    public void aRowShowsOnlyItsOwnTextAndAFailedPullEndsItsHeader() throws Exception {
+        memory(30, "smile", upload(Color.RED));
+        memory(31, "", upload(Color.GREEN));
+        main.findViewById(R.id.home_emilk_photos_layout).performClick();
+        ListView list = (ListView) open(main, BabyMemoryListActivity.class).findViewById(R.id.memory_details_list_view);
+        rows(list, 2);
+        View smile = row(list, 2);
+        assertEquals("smile", text(smile, R.id.tv_title));
+        assertEquals("", text(list.getAdapter().getView(2, smile, list), R.id.tv_title)); // the row recycled
+        int baby = Constants.BABY_ID;
+        Constants.BABY_ID = -1;
+        ShadowToast.reset();
+        pullDown(list);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        Constants.BABY_ID = baby;
+        assertTrue(list.getChildAt(0).getPaddingTop() < 0);
     }
 
     @Test
@@ -598,7 +666,7 @@ public class MemoryJobsTest {
     }
 
     /** A picture that the camera took at the given time, in the device's media store. */
-    private Uri picture(String name, int color, long taken) throws Exception {
+    private Uri picture(String name, int color, Long taken) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
