@@ -241,12 +241,18 @@ public class MachineJobsTest {
 		set.findViewById(R.id.blunt_milk_set_warm_water_btn).performClick();
 		choose(set, R.id.blunt_milk_set_temperature_ll, R.id.blunt_milk_set_temperature_ltv, 42);
 		choose(set, R.id.blunt_milk_set_water_amount_ll, R.id.blunt_milk_set_milk_ltv, 20);
-		BluntMilkSetActivity again = Robolectric.buildActivity(BluntMilkSetActivity.class, open).setup().get();
+		ActivityController<BluntMilkSetActivity> back = Robolectric.buildActivity(BluntMilkSetActivity.class, open).setup();
+		BluntMilkSetActivity again = back.get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		again.findViewById(R.id.blunt_milk_set_warm_water_btn).performClick();
 		assertEquals("(50\u2103)", text(again, R.id.blunt_milk_set_temperature_tv));
 		assertEquals("(90ml)", text(again, R.id.blunt_milk_set_water_amount_tv));
 		choose(again, R.id.blunt_milk_set_water_amount_ll, R.id.blunt_milk_set_milk_ltv, 35);
+		// another screen (the alarm) opened and closed: warm water stays as set
+		back.pause().stop().restart().start().resume();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("(50\u2103)", text(again, R.id.blunt_milk_set_temperature_tv));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.blunt_milk_set_fill_rl).getVisibility());
 		again.findViewById(R.id.blunt_milk_set_key_rushed_btn).performClick();
 		waitFor(() -> machine(sn).mode == 2);
 		state = machine(sn);
@@ -255,6 +261,11 @@ public class MachineJobsTest {
 		assertEquals(50, state.waterTemperature);
 		assertEquals("50", SharePreferenceUtil.get(set, "WATER_TEM", ""));
 		assertEquals(150, HomeEMilkFragment.feedingRecord.getWaterAmount());
+		// back to milk, only its amount changed: the milk's temperature is kept, not warm water's
+		again.findViewById(R.id.blunt_milk_set_rushed_milk_btn).performClick();
+		String milkTem = text(again, R.id.blunt_milk_set_temperature_tv);
+		choose(again, R.id.blunt_milk_set_water_amount_ll, R.id.blunt_milk_set_milk_ltv, 20);
+		assertEquals(milkTem, "(" + SharePreferenceUtil.get(again, "MILK_TEM", "") + "\u2103)");
 	}
 
 	@Test

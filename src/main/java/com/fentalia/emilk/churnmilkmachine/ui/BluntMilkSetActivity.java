@@ -213,12 +213,15 @@ public class BluntMilkSetActivity extends BaseActivity implements
 	
 	private void updateView() {
 		setActionBar();
-		// A milkId of 0 means no milk is chosen, so the add area is shown instead.
-		if (milkBean != null && milkBean.getMilkId() != 0) {
+		// A milkId of 0 means no milk is chosen, so the add area is shown instead. Warm-water mode
+		// needs no milk and keeps its own values.
+		if (isTopRight || (milkBean != null && milkBean.getMilkId() != 0)) {
 			addLL.setVisibility(View.GONE);
 			fillRL.setVisibility(View.VISIBLE);
 			startAnimation();
-			fillViewLeft();
+			if (!isTopRight) {
+				fillViewLeft();
+			}
 		} else {
 			addLL.setVisibility(View.VISIBLE);
 			fillRL.setVisibility(View.GONE);
@@ -721,6 +724,7 @@ public class BluntMilkSetActivity extends BaseActivity implements
 			}
 			// The cast truncates, so 42.7 becomes 42.
 			waterTemperature = (int) tem;
+			temInfo = String.valueOf(waterTemperature);
 			temperatureTV.setText("("+waterTemperature + "\u2103)");
 			int con = milkBean.getChroma();
 			con = con==0?milkCon:con;
