@@ -25,8 +25,8 @@ import standin.StandInServer.User;
  * (addBabyArchives creates it, and edits it later); growth, feeding, vaccine, milk ratio and memory records per
  * baby; the content (vaccine schedule, parenting articles, milk powders and their ratios by age) from the files
  * beside this one, whose first line names the reply attributes. Text is written so that FactoryFunction.decode()
- * gives it back: a character outside printable ASCII as a 5-digit reference, and " &amp; &lt; ; as a reference
- * that decode turns into a standard one.
+ * gives it back: a character outside printable ASCII as a 5-digit reference, and " &amp; &lt; as a standard 2-digit
+ * reference, which decode leaves to the XML parser.
  */
 class BabyService {
 	private static final String[] MILK = { "brand", "barCode", "milkName", "waterAmount", "milkPowder", "weightPerScoop",
@@ -171,12 +171,14 @@ class BabyService {
 			return r.append("</FeedingRecordList>").toString();
 		}
 		case "getDayOfMilk": {
-			int total = 0;
+			int total = 0, powder = 0;
 			for (Map<String, String> f : b.feeds)
-				if (LocalDate.now().equals(day(f.get("feedTime"))))
+				if (LocalDate.now().equals(day(f.get("feedTime")))) {
 					total += Integer.parseInt(f.get("waterAmount"));
-			// the day's water total, under the name parseFeedingRecord reads it from
-			return "<items><item milkPowder=\"" + total + "\"/></items>";
+					powder += f.get("milkPowder") == null ? 0 : (int) Float.parseFloat(f.get("milkPowder"));
+				}
+			// the day's water and powder totals
+			return "<items><item waterAmount=\"" + total + "\" milkPowder=\"" + powder + "\"/></items>";
 		}
 		case "getVaccinatedRecord": {
 			StringBuilder r = new StringBuilder("<getVaccinatedRecord>");
@@ -411,8 +413,8 @@ class BabyService {
 	private static String text(String s) {
 		StringBuilder b = new StringBuilder();
 		for (char c : s.toCharArray())
-			if ("\"&<;".indexOf(c) >= 0)
-				b.append("&#00038;#").append((int) c).append("&#00059;");
+			if ("\"&<".indexOf(c) >= 0)
+				b.append("&#").append((int) c).append(';');
 			else if (c < ' ' || c > '~')
 				b.append(String.format("&#%05d;", (int) c));
 			else

@@ -144,12 +144,16 @@ public class MachineJobsTest {
 		feed.put("feedTime", LocalDate.now() + " 08:00:00");
 		feed.put("feedType", 1);
 		assertEquals(0, service("addFeedingRecord", feed).await());
+		HashMap<String, Object> name = new HashMap<String, Object>();
+		name.put("name", "Bao;Mei&Co");
+		assertEquals(0, service("addBabyArchives", name).await());
 
 		MainTabActivity main = mainScreen();
 		TextView total = waitFor(() -> text(main, R.id.home_emilk_mark_tv).isEmpty() ? null : (TextView) main.findViewById(R.id.home_emilk_mark_tv));
 		assertEquals("105", total.getText().toString());
 		assertEquals("90ml", text(main, R.id.home_emilk_water_amount));
-		assertEquals("Bao第30天", title(main));
+		assertEquals(13, HomeEMilkFragment.feedingRecord.getMilkPowder());
+		assertEquals("Bao;Mei&Co第30天", title(main));
 		assertEquals("满月体检", text(main, R.id.home_emilk_tending_knowledge_title));
 		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().minusDays(29).plusMonths(1));
 		assertEquals("还有" + days + "天", text(main, R.id.home_emilk_needle_day));

@@ -738,14 +738,15 @@ import java.util.List;
      */
     private String decode(String str) {
         // Converts five-digit character references back to characters, so XML escaped this way can
-        // be parsed. The pattern splits on "&#", ";&#" and ";". Only pieces of exactly five digits
-        // become a char; every other piece is copied unchanged. For example "a&#00065;b" splits
-        // into "a", "00065", "b" and gives "aAb", while "&#65;" becomes the plain text "65".
-        String[] tmp = str.split(";&#|&#|;");
+        // be parsed. The pattern splits before and after each "&#" + five digits + ";". Only such
+        // a reference becomes a char; every other piece, semicolons and standard references
+        // included, is copied unchanged. For example "a&#00065;b" splits into "a", "&#00065;", "b"
+        // and gives "aAb", while "&#65;" and "&amp;" stay for the XML parser.
+        String[] tmp = str.split("(?=&#\\d{5};)|(?<=&#\\d{5};)");
         StringBuffer sb = new StringBuffer("");
         for (int i = 0; i < tmp.length; i++) {
-            if (tmp[i].matches("\\d{5}")) {
-                sb.append((char) Integer.parseInt((String) tmp[i]));
+            if (tmp[i].matches("&#\\d{5};")) {
+                sb.append((char) Integer.parseInt(tmp[i].substring(2, 7)));
             } else {
                 sb.append(tmp[i]);
             }

@@ -720,15 +720,19 @@ public class XmlParser {
                 NodeList smartDeviceItems = userInfoEl
                         .getElementsByTagName("item");
                 if (smartDeviceItems != null) {
-                    // Every item writes the same field on the one FeedingRecord bean. When several
-                    // items carry milkPowder, the last one in document order decides the stored
-                    // value.
+                    // Every item writes the same fields on the one FeedingRecord bean. When several
+                    // items carry waterAmount or milkPowder, the last one in document order decides
+                    // the stored value.
                     for (int i = 0; i < smartDeviceItems.getLength(); i++) {
                         Element sdEl = (Element) smartDeviceItems.item(i);
                         if (sdEl != null) {
+                            Attr waterAmount = sdEl.getAttributeNode("waterAmount");
+                            if (waterAmount != null) {
+                                FeedingRecord.setWaterAmount(Integer.valueOf(waterAmount.getValue()));
+                            }
                             Attr milkPowder = sdEl.getAttributeNode("milkPowder");
                             if (milkPowder != null) {
-                                FeedingRecord.setWaterAmount(Integer.valueOf(milkPowder.getValue()));
+                                FeedingRecord.setMilkPowder(Integer.valueOf(milkPowder.getValue()));
                             }
                         }
                     }
