@@ -87,7 +87,8 @@ public class UpdateService extends Service{
 			Toast.makeText(this, ResourceUtil.getStringId(this, "insert_card"), Toast.LENGTH_SHORT).show();
 			stopSelf();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the system stopped the service brings the same intent back.
+		return START_REDELIVER_INTENT;
 	}
 	
 	/**
@@ -213,7 +214,7 @@ public class UpdateService extends Service{
 		while ((readsize = inputStream.read(buffer)) != -1) {
 			outputStream.write(buffer, 0, readsize);
 			downloadCount += readsize;
-			if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
+			if (updateCount == 0 || (totalSize > 0 && (downloadCount * 100L / totalSize - down_step) >= updateCount)) {
 				updateCount += down_step;
 				contentView.setTextViewText(ResourceUtil.getId(this, "notificationPercent"), updateCount + "%");
 				contentView.setProgressBar(ResourceUtil.getId(this, "notificationProgress"), 100, updateCount, false);
