@@ -315,6 +315,7 @@ public class NetworkSettingsActivity extends BaseActivity {
     private void aKeyConfigFailure() {
         setActiongBarRightText(R.string.text_empty);
         stopBgTimer();
+        stopTimer();
         stopAKeyConfig();
         // Removes the pending timeout so it cannot fire again after this failure.
         handler.removeCallbacks(runnable);

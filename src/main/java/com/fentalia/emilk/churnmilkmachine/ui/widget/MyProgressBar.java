@@ -34,7 +34,8 @@ import android.widget.ProgressBar;
     @Override
     public synchronized void setProgress(int progress) {
         // The stored value changes even above getMax(), but the text and redraw happen only up to
-        // it.
+        // it. The base bar keeps its own, clamped, for getProgress.
+        super.setProgress(progress);
         this.progress = progress;
         if (progress <= getMax()) {
             setText(progress);
@@ -76,12 +77,12 @@ import android.widget.ProgressBar;
         canvas.drawArc(oval4, 90, 180, false, mPaint);
 
         Rect rect = new Rect();
+        mPaint.setTextSize(20);
         mPaint.getTextBounds(text, 0, text.length(), rect);
         // Subtracting the bounds centre puts the text's visual centre at the view centre.
         float x = totalwidth / 2f - rect.centerX();
         float y = totalheight / 2f - rect.centerY();
         mPaint.setColor(Color.RED);
-        mPaint.setTextSize(20);
         canvas.drawText(text, x, y, mPaint);
 
     }
