@@ -265,7 +265,8 @@ public class MachineJobsTest {
 		assertEquals(50, state.waterTemperature);
 		assertEquals("50", SharePreferenceUtil.get(set, "WATER_TEM", ""));
 		assertEquals(150, HomeEMilkFragment.feedingRecord.getWaterAmount());
-		// back to milk, only its amount changed: the milk's temperature is kept, not warm water's
+		// back to milk once the brew is answered, only its amount changed: the milk's temperature is kept
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		again.findViewById(R.id.blunt_milk_set_rushed_milk_btn).performClick();
 		String milkTem = text(again, R.id.blunt_milk_set_temperature_tv);
 		choose(again, R.id.blunt_milk_set_water_amount_ll, R.id.blunt_milk_set_milk_ltv, 20);
