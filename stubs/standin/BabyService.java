@@ -227,8 +227,9 @@ class BabyService {
 			return el("result", r, "id", "sex", "month", "height", "weight", "head", "bust");
 		}
 		case "getTendingknowledge": {
+			// from the day startDays (0: the baby's age) back: the app asks its next page from the day of its last article
 			int age = age(b), from = Integer.parseInt(p.getOrDefault("startDays", "0"));
-			int last = from > 0 ? from - 1 : age, size = Integer.parseInt(p.getOrDefault("size", "10"));
+			int last = from > 0 ? from : age, size = Integer.parseInt(p.getOrDefault("size", "10"));
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (Map<String, String> a : articles)
 				if (Integer.parseInt(a.get("startDays")) <= last)

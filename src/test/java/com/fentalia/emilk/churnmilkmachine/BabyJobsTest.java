@@ -356,11 +356,24 @@ public class BabyJobsTest {
         RefreshListView list = main.findViewById(R.id.baby_book_lv);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 2 + 10);
         assertEquals("第365天", groupTitle(list, 1));
+        // a load-more that the server refuses: its footer hides, and the next one asks again
+        Constants.BABY_ID = baby + 1000;
+        int shown = ShadowToast.shownToastCount();
+        list.setSelection(list.getCount() - 1);
+        looper.idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertTrue(list.getAdapter().getView(list.getCount() - 1, null, list).getPaddingTop() < 0);
+        Constants.BABY_ID = baby;
         list.setSelection(list.getCount() - 1);
         looper.idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 2 + 14);
         assertEquals("第1天", groupTitle(list, 14));
+        // day 30's two articles were split by the end of the first page: one group
+        assertEquals("第30天", groupTitle(list, 10));
+        ListView day30 = list.getAdapter().getView(10, null, list).findViewById(R.id.baby_book_item_lv);
+        assertEquals(2, day30.getAdapter().getCount());
         list.setSelection(list.getCount() - 1);
         looper.idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

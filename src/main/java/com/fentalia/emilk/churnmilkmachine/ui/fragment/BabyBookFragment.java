@@ -41,7 +41,8 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	 * what is already shown.
 	 */
 	private static List<BabyBookBean> babybooks = new ArrayList<BabyBookBean>();
-	private static List<BaseBean> baseBeans;
+	/** The last page loaded; a page asked for (askedBeans) takes its place only when it arrives. */
+	private static List<BaseBean> baseBeans, askedBeans;
 	private static List<MemoryBean> pageBean;
 	
 	private TextView neddleTV;
@@ -105,11 +106,11 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	}
 	
 	/**
-	 * The adapter is built once over babybooks; later calls only notify it, since updateView adds
-	 * to that same list.
+	 * The adapter is built once over babybooks for each list view; later calls only notify it,
+	 * since updateView adds to that same list.
 	 */
 	private static void fillView(){
-		if(adapter == null){
+		if(adapter == null || listview.getAdapter() == null){
 			if(babybooks != null){
 				adapter = new BabyBookAdapter(MainTabActivity.instance, babybooks);
 				listview.setAdapter(adapter);
@@ -145,19 +146,25 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	}
 	
 	private static void getTendingknowledge(){
-		baseBeans = new ArrayList<BaseBean>() ;
-		// Asynchronous; sdkCallBack reads baseBeans when funId 11018 reports back.
-		MainTabActivity.instance.factoryFunction.getTendingknowledges(Constants.BABY_ID, PAGE_START, PAGE_SIZE,baseBeans);
+		askedBeans = new ArrayList<BaseBean>() ;
+		// Asynchronous; sdkCallBack makes askedBeans baseBeans when funId 11018 reports success.
+		MainTabActivity.instance.factoryFunction.getTendingknowledges(Constants.BABY_ID, PAGE_START, PAGE_SIZE,askedBeans);
 	}
 	
 	/**
 	 * Groups consecutive beans with equal startDays into one BabyBookBean, so equal startDays must
 	 * be adjacent in baseBeans. Example: startDays 3,3,5 gives a day-3 group of two and a day-5
-	 * group of one. The -1 start value makes the first bean always open a group.
+	 * group of one. A page goes on from the day of the last group shown (the server sends that
+	 * day again in full): its entries of that day not yet shown join that group. Otherwise the -1
+	 * start value makes the first bean always open a group.
 	 */
 	private static void updateView(){
 		int upStartDays = -1;
 		List<BaseBean> listBean = null;
+		if(babybooks.size() > 0){
+			listBean = babybooks.get(babybooks.size()-1).getList();
+			upStartDays = listBean.get(0).getStartDays();
+		}
 		for (BaseBean bean : baseBeans) {
 			int startDays = bean.getStartDays();
 			if(startDays != upStartDays){
@@ -177,12 +184,21 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 				listBean.add(bean);
 				babyBean.setList(listBean);
 				babybooks.add(babyBean);
-			}else{
+			}else if(!isShown(listBean, bean)){
 				listBean.add(bean);
 			}
 			upStartDays = startDays;
 		}
 		fillView();
+	}
+
+	private static boolean isShown(List<BaseBean> list, BaseBean bean){
+		for (BaseBean shown : list) {
+			if(shown.getId() == bean.getId()){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -194,6 +210,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 		// whatever its value.
 		if(funId == 11018){
 			if(errorCode == 0){
+				baseBeans = askedBeans;
 				if(isRush == 1){
 					listview.hideHeaderView();
 					ToastErrorCode.showToast(MainTabActivity.instance, com.tool.R.string.the_data_up_to_date);
@@ -202,6 +219,9 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 				}
 				updateView();
 			}else{
+				if(isRush == 2){
+					listview.hideFooterView();
+				}
 				//回调错误处理
 				ToastErrorCode.showErrorPrompt(MainTabActivity.instance, errorCode);
 			}
