@@ -141,6 +141,9 @@ public class BabyJobsTest {
         assertEquals(app.getString(R.string.sex_hint), ShadowToast.getTextOfLatestToast());
         create.findViewById(R.id.create_proile_woman_cb).performClick();
         ((EditText) create.findViewById(R.id.create_proile_nickname_et)).setText("Bao");
+        ((EditText) create.findViewById(R.id.create_proile_weight_et)).setText(".");
+        confirmCreation(create);
+        assertEquals(app.getString(R.string.weight_empty_text), ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.create_proile_weight_et)).setText("7");
         confirmCreation(create);
         assertEquals(app.getString(R.string.birth_hint), ShadowToast.getTextOfLatestToast());

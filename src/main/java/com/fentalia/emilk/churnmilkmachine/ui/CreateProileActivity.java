@@ -188,7 +188,7 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 	
 	/**
 	 * 判断体重
-	 * @return true时，体重为空
+	 * @return true时，体重为空或不是数字
 	 */
 	private boolean getWeight(){
 		boolean isFlag = true;
@@ -196,8 +196,12 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 		if(StringUtils.isEmpty(weightStr)){
 			ToastErrorCode.showToast(this, R.string.weight_empty_text);
 		}else{
-			weight = Float.valueOf(weightStr);
-			isFlag = false;
+			try {
+				weight = Float.valueOf(weightStr);
+				isFlag = false;
+			} catch (NumberFormatException e) {
+				ToastErrorCode.showToast(this, R.string.weight_empty_text);
+			}
 		}
 		
 		return isFlag;
