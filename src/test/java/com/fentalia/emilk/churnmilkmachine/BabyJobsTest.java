@@ -60,7 +60,10 @@ import com.fentalia.emilk.churnmilkmachine.util.Constants;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.listener.ResponseObject;
+import com.ixralin.task.Task;
+import com.ixralin.task.TaskManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +92,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The baby jobs (issue 11) as a new user runs them, against the stand-in server: the baby profile, the baby
@@ -99,6 +104,8 @@ import java.util.List;
 public class BabyJobsTest {
     private Application app;
     private FentaLiaSDK sdk;
+    /** Replies that a test holds back (holdReplies) come when it counts this down, or when it ends. */
+    private CountDownLatch held = new CountDownLatch(0);
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -121,6 +128,11 @@ public class BabyJobsTest {
         setStatic(BabyBookFragment.class, "PAGE_START", 0);
         setStatic(FileProvider.class, "sCache", new HashMap<Object, Object>());
         Constants.BABY_ID = 0;
+    }
+
+    @After
+    public void releaseReplies() {
+        held.countDown();
     }
 
     @Test
@@ -197,6 +209,8 @@ public class BabyJobsTest {
         assertEquals(app.getString(R.string.nickname_empty_text), ShadowToast.getTextOfLatestToast());
         edit(main, R.id.baby_file_nickname_tv, "Mimi");
         waitFor(() -> "Mimi".equals(text(main, R.id.baby_file_nickname_tv)));
+        edit(main, R.id.baby_file_weight_tv, ".");
+        assertEquals(app.getString(R.string.weight_empty_text), ShadowToast.getTextOfLatestToast());
         edit(main, R.id.baby_file_weight_tv, "7");
         waitFor(() -> ("7.0" + app.getString(R.string.jin)).equals(text(main, R.id.baby_file_weight_tv)));
         BabyBean saved = babyArchives();
@@ -215,6 +229,14 @@ public class BabyJobsTest {
         }
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop(main);
+        // the avatar saved, the archives are asked again: till they come, the nickname and weight open nothing
+        holdReplies();
+        waitFor(() -> HomeEMilkFragment.bean.getId() == 0);
+        Dialog last = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.baby_file_nickname_tv).performClick();
+        main.findViewById(R.id.baby_file_weight_tv).performClick();
+        assertEquals(last, ShadowDialog.getLatestDialog());
+        held.countDown();
         String avatar = waitFor(() -> HomeEMilkFragment.bean.getHeadPortrait());
         assertEquals(avatar, babyArchives().getHeadPortrait());
         ImageView icon = main.findViewById(R.id.baby_file_icon_iv);
@@ -434,6 +456,20 @@ public class BabyJobsTest {
             return HomeEMilkFragment.milkBean != null;
         });
         return main;
+    }
+
+    /** Holds the SDK's one worker, so that replies come late, until held is counted down. */
+    private void holdReplies() {
+        CountDownLatch latch = held = new CountDownLatch(1);
+        TaskManager.getInstance().submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+            @Override
+            protected void doTask() {
+                try {
+                    latch.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
     }
 
     private static void tab(MainTabActivity main, String tag) {

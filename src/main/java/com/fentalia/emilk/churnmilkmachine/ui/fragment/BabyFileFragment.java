@@ -223,10 +223,15 @@ public class BabyFileFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.baby_file_nickname_tv:
-			inputAlertDialog(0,"修改昵称",bean.getName());
+			// Until the archives arrive (updateView asks for them) there is no baby to edit.
+			if(bean != null && bean.getId()>0){
+				inputAlertDialog(0,"修改昵称",bean.getName());
+			}
 			break;
 		case R.id.baby_file_weight_tv:
-			inputAlertDialog(1,"修改出生体重",String.valueOf(bean.getBirthWeight()*2));
+			if(bean != null && bean.getId()>0){
+				inputAlertDialog(1,"修改出生体重",String.valueOf(bean.getBirthWeight()*2));
+			}
 			break;
 		case R.id.baby_file_icon_iv:
 			MainTabActivity.instance.requestCameraPermission();
@@ -295,15 +300,20 @@ public class BabyFileFragment extends BaseFragment {
 	 * 检测体重
 	 */
 	private boolean getWeight(){
-		// Same rule as getNiceName: true means empty and abort; otherwise the text is parsed into
-		// weight.
+		// Same rule as getNiceName: true means empty or no number (e.g. ".") and abort; otherwise
+		// the text is parsed into weight.
 		boolean isEmpty = false;
 		String weightStr = inputET.getText().toString().trim();
 		if(StringUtils.isEmpty(weightStr)){
 			isEmpty = true;
 			ToastErrorCode.showToast(MainTabActivity.instance, R.string.weight_empty_text);
 		}else{
-			weight = Float.valueOf(weightStr);
+			try {
+				weight = Float.valueOf(weightStr);
+			} catch (NumberFormatException e) {
+				isEmpty = true;
+				ToastErrorCode.showToast(MainTabActivity.instance, R.string.weight_empty_text);
+			}
 		}
 		return isEmpty;
 	}
