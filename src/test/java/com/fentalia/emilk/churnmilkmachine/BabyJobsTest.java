@@ -249,8 +249,14 @@ public class BabyJobsTest {
         MainTabActivity main = startMain(new Intent(app, MainTabActivity.class));
         tab(main, "FILE");
         main.findViewById(R.id.baby_file_development_test).performClick();
+        // the wait is closed with back and the chart's area touched before the growth info has come
+        holdReplies();
         DevelopmentTestActivity chart = Robolectric.buildActivity(DevelopmentTestActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        chart.findViewById(R.id.development_test_line_chart_hs)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        held.countDown();
         LinearLayout lines = chart.findViewById(R.id.development_test_line_chart_ll);
         waitFor(() -> lines.getChildCount() > 0);
         // day 101 is in month 3, whose normal height for a boy is 57.3 to 65.5 cm

@@ -384,11 +384,13 @@ public class DevelopmentTestActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Passes the scroll offset to the chart so it can track the visible area. Returning false
-		// leaves scrolling to the scroll view.
+		// Passes the scroll offset to the chart, once the growth info has built it, so it can track
+		// the visible area. Returning false leaves scrolling to the scroll view.
 		lineCharHS.onInterceptTouchEvent(event);
 		int scrollX = v.getScrollX();
-		lineChart.setNomalX(scrollX);
+		if (lineChart != null) {
+			lineChart.setNomalX(scrollX);
+		}
 		return false;
 	}
 }

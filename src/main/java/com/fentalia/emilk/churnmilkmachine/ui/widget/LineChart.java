@@ -91,6 +91,10 @@ public class LineChart extends View {
         // labels and YScale 100, the height is 600, the axis is at 500 and the top line is at 100.
         XScale = Constants.setWidgetLP(100);
         YScale = Constants.setWidgetLP(100);
+        // Inflated from a layout, the chart has no labels or data: it takes no room and draws nothing.
+        if (XLabel == null || YLabel == null) {
+            return;
+        }
         XLength = XScale * XLabel.length;
         YLength = YScale * (YLabel.length + 1);
         XPoint = 0;
@@ -107,6 +111,9 @@ public class LineChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (XLabel == null || YLabel == null) {
+            return;
+        }
         Paint paint = new Paint();
         paint.setTextSize(Constants.setWidgetLP(TEXT_SIZE));
         paint.setStrokeWidth(Constants.setWidgetLP(LINE_WIDTH));
