@@ -60,7 +60,10 @@ import com.fentalia.emilk.churnmilkmachine.util.Constants;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.listener.ResponseObject;
+import com.ixralin.task.Task;
+import com.ixralin.task.TaskManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +92,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The baby jobs (issue 11) as a new user runs them, against the stand-in server: the baby profile, the baby
@@ -99,6 +104,8 @@ import java.util.List;
 public class BabyJobsTest {
     private Application app;
     private FentaLiaSDK sdk;
+    /** Replies that a test holds back (holdReplies) come when it counts this down, or when it ends. */
+    private CountDownLatch held = new CountDownLatch(0);
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -123,6 +130,11 @@ public class BabyJobsTest {
         Constants.BABY_ID = 0;
     }
 
+    @After
+    public void releaseReplies() {
+        held.countDown();
+    }
+
     @Test
     public void createProfileRefusesWhatIsMissingThenCreatesTheBabyAndLeadsThroughTheGuide() throws Exception {
         TestSupport.newAccount(sdk, "secret1");
@@ -141,6 +153,9 @@ public class BabyJobsTest {
         assertEquals(app.getString(R.string.sex_hint), ShadowToast.getTextOfLatestToast());
         create.findViewById(R.id.create_proile_woman_cb).performClick();
         ((EditText) create.findViewById(R.id.create_proile_nickname_et)).setText("Bao");
+        ((EditText) create.findViewById(R.id.create_proile_weight_et)).setText(".");
+        confirmCreation(create);
+        assertEquals(app.getString(R.string.weight_empty_text), ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.create_proile_weight_et)).setText("7");
         confirmCreation(create);
         assertEquals(app.getString(R.string.birth_hint), ShadowToast.getTextOfLatestToast());
@@ -194,6 +209,8 @@ public class BabyJobsTest {
         assertEquals(app.getString(R.string.nickname_empty_text), ShadowToast.getTextOfLatestToast());
         edit(main, R.id.baby_file_nickname_tv, "Mimi");
         waitFor(() -> "Mimi".equals(text(main, R.id.baby_file_nickname_tv)));
+        edit(main, R.id.baby_file_weight_tv, ".");
+        assertEquals(app.getString(R.string.weight_empty_text), ShadowToast.getTextOfLatestToast());
         edit(main, R.id.baby_file_weight_tv, "7");
         waitFor(() -> ("7.0" + app.getString(R.string.jin)).equals(text(main, R.id.baby_file_weight_tv)));
         BabyBean saved = babyArchives();
@@ -212,6 +229,14 @@ public class BabyJobsTest {
         }
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop(main);
+        // the avatar saved, the archives are asked again: till they come, the nickname and weight open nothing
+        holdReplies();
+        waitFor(() -> HomeEMilkFragment.bean.getId() == 0);
+        Dialog last = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.baby_file_nickname_tv).performClick();
+        main.findViewById(R.id.baby_file_weight_tv).performClick();
+        assertEquals(last, ShadowDialog.getLatestDialog());
+        held.countDown();
         String avatar = waitFor(() -> HomeEMilkFragment.bean.getHeadPortrait());
         assertEquals(avatar, babyArchives().getHeadPortrait());
         ImageView icon = main.findViewById(R.id.baby_file_icon_iv);
@@ -224,8 +249,14 @@ public class BabyJobsTest {
         MainTabActivity main = startMain(new Intent(app, MainTabActivity.class));
         tab(main, "FILE");
         main.findViewById(R.id.baby_file_development_test).performClick();
+        // the wait is closed with back and the chart's area touched before the growth info has come
+        holdReplies();
         DevelopmentTestActivity chart = Robolectric.buildActivity(DevelopmentTestActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        chart.findViewById(R.id.development_test_line_chart_hs)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        held.countDown();
         LinearLayout lines = chart.findViewById(R.id.development_test_line_chart_ll);
         waitFor(() -> lines.getChildCount() > 0);
         // day 101 is in month 3, whose normal height for a boy is 57.3 to 65.5 cm
@@ -356,11 +387,24 @@ public class BabyJobsTest {
         RefreshListView list = main.findViewById(R.id.baby_book_lv);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 2 + 10);
         assertEquals("第365天", groupTitle(list, 1));
+        // a load-more that the server refuses: its footer hides, and the next one asks again
+        Constants.BABY_ID = baby + 1000;
+        int shown = ShadowToast.shownToastCount();
+        list.setSelection(list.getCount() - 1);
+        looper.idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertTrue(list.getAdapter().getView(list.getCount() - 1, null, list).getPaddingTop() < 0);
+        Constants.BABY_ID = baby;
         list.setSelection(list.getCount() - 1);
         looper.idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 2 + 14);
         assertEquals("第1天", groupTitle(list, 14));
+        // day 30's two articles were split by the end of the first page: one group
+        assertEquals("第30天", groupTitle(list, 10));
+        ListView day30 = list.getAdapter().getView(10, null, list).findViewById(R.id.baby_book_item_lv);
+        assertEquals(2, day30.getAdapter().getCount());
         list.setSelection(list.getCount() - 1);
         looper.idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -418,6 +462,20 @@ public class BabyJobsTest {
             return HomeEMilkFragment.milkBean != null;
         });
         return main;
+    }
+
+    /** Holds the SDK's one worker, so that replies come late, until held is counted down. */
+    private void holdReplies() {
+        CountDownLatch latch = held = new CountDownLatch(1);
+        TaskManager.getInstance().submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+            @Override
+            protected void doTask() {
+                try {
+                    latch.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
     }
 
     private static void tab(MainTabActivity main, String tag) {
