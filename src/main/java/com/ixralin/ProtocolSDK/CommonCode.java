@@ -40,7 +40,7 @@ public class CommonCode
             return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue();
         }
         int frameLen = data[1] + (data[4] << 8);
-        if(data.length < frameLen + 1)
+        if(data.length - i < frameLen + 1)
         {
             return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue();
         }

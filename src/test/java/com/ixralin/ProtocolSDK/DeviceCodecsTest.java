@@ -1,6 +1,7 @@
 package com.ixralin.ProtocolSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixralin.ProtocolSDK.honyar.HYSmartSocket;
@@ -43,6 +44,25 @@ public class DeviceCodecsTest {
 		assertEquals(55, bed.mHumidity);
 		assertEquals(101, bed.mPressure);
 		assertEquals(9, bed.mSnoreStrength);
+	}
+
+	@Test
+	public void frameAfterOtherBytesIsReadOnlyWhenWhole() {
+		byte[] reply = frame(0x2714, 0x6B, QUERY, 9, 1);
+		byte[] late = new byte[reply.length + 1];
+		System.arraycopy(reply, 0, late, 1, reply.length);
+		assertEquals(0, new SmartBed().parseData(late));
+		// the checksum byte has not come yet
+		assertEquals(PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue(),
+				new SmartBed().parseData(Arrays.copyOf(late, reply.length)));
+	}
+
+	@Test
+	public void socketTimerControlWithNoTimersPacksNothing() {
+		HYSmartSocket socket = new HYSmartSocket();
+		socket.subMsgType = 2;
+		socket.timerIndex = 255;
+		assertNull(socket.packageControlData());
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class HYSmartSocket extends SmartAppliance implements
 		{
 			buff[index++] = (byte) subMsgType;
 			// Ids 0 to 31 pick a timer by id, and 255 sends the last one in the list. An
-			// out-of-range id, or an id with no match, returns null.
+			// out-of-range id, or one that picks no timer, returns null.
 			if ((timerIndex >= 0 && timerIndex < MAX_TIMER_COUNT)||timerIndex==255) {
 				// The byte sent is timerIndex itself, so with 255 the device sees 255 rather than
 				// the timer's id.
@@ -159,7 +159,7 @@ public class HYSmartSocket extends SmartAppliance implements
 						}
 					}
 				}
-				else {
+				else if(!timers.isEmpty()) {
 					// 255 selects the last timer in the list
 					t=timers.get(timers.size()-1);
 				}
@@ -199,7 +199,8 @@ public class HYSmartSocket extends SmartAppliance implements
 			buff[index++] = (byte) subMsgType;
 			// The length goes out as one byte, so values above 255 keep only their low 8 bits.
 			buff[index++] = (byte) mUrlLength;
-			System.arraycopy(mUrl, 0, buff, index, mUrlLength);
+			if(mUrlLength>0)
+				System.arraycopy(mUrl, 0, buff, index, mUrlLength);
 			index+=mUrlLength;
 		}
 			break;

@@ -214,7 +214,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			buf[len++]=(byte)subMsgType;
 			// Only 0..31 or 255 are accepted; anything else returns null. 255 selects the last
 			// timer in the list. Any other index selects the timer whose id matches, and the last
-			// match wins.
+			// match wins. No such timer returns null.
 			if(timerIndex >= 0 && timerIndex < MAX_TIMER_COUNT
 					|| timerIndex == 255) {
 			}
@@ -231,9 +231,11 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 					}
 				}
 			}
-			else {
+			else if(!timers.isEmpty()) {
 				t = timers.get(timers.size() - 1);
 			}
+			if(t == null)
+				return null;
 			
 			len = t.toBytes(buf, len);
 			
@@ -276,7 +278,8 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			buf[len++]=(byte)subMsgType;
 			buf[len++]=(byte)mUrlLength;
 			
-			System.arraycopy(mUrl, 0, buf, len, mUrlLength);
+			if(mUrlLength > 0)
+				System.arraycopy(mUrl, 0, buf, len, mUrlLength);
 			len += mUrlLength;
 			break;
 			
