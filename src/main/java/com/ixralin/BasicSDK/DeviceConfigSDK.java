@@ -276,16 +276,7 @@ public class DeviceConfigSDK
 				}
 				else
 				{
-				    iRet=basicObj.bsdk_scan_close(sdkfd);
-    				if(0==iRet)
-    				{
-                        scanningResponse=null;
-    					response.success(iRet, null);
-    				}
-    				else
-    				{
-    					response.failure(iRet);
-    				}
+					response.success(iRet, null);
 				}
 			}
 		};
@@ -334,7 +325,7 @@ public class DeviceConfigSDK
 				{
 					if(0!=objResponse.retCode)
 					{
-						response.failure(iRet);
+						response.failure(objResponse.retCode);
 					}
 					else
 					{
@@ -382,7 +373,7 @@ public class DeviceConfigSDK
 				String wifiName=Hex.byte2HexStr(wifiSsid.getBytes());
 				String setWifiXml = "<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n" +
 						"<request ver=\"2\" cmd=\"8\">\n" +
-						"    <item name=\""+wifiName+"\" sec=\"\" pwd=\""+wifiPasswd+"\" pin=\"0\" />\n" +
+						"    <item name=\""+wifiName+"\" sec=\"\" pwd=\""+String.valueOf(wifiPasswd).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")+"\" pin=\"0\" />\n" +
 						"</request>";
 				objResponse.retCmd = -1;
 				objResponse.retCode = -65535;

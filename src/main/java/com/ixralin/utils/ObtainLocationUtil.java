@@ -31,6 +31,7 @@ public class ObtainLocationUtil implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		lastKnownLocation = location;
+		locManager.removeUpdates(this);
 	}
 
 	@Override

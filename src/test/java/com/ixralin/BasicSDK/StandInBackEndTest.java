@@ -2,8 +2,12 @@ package com.ixralin.BasicSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.fentalia.emilk.churnmilkmachine.TestSupport;
 import com.fentalia.emilk.churnmilkmachine.TestSupport.Reply;
@@ -14,6 +18,7 @@ import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.SmartAppliance;
 import com.ixralin.bean.SmartDevice;
 import com.ixralin.listener.ResponseObject;
+import com.ixralin.utils.ObtainLocationUtil;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -103,6 +108,20 @@ public class StandInBackEndTest {
 		sdk.logout(out);
 		assertEquals(0, out.await());
 		assertEquals(1005, send("getBabyArchives", which).await());
+	}
+
+	@Test
+	public void locationOfTheBindKeyRequestStopsItsUpdatesAtTheFirstFix() {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ObtainLocationUtil location = new ObtainLocationUtil(app);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.2);
+		shadowOf(locations).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(31.2, location.lastKnownLocation.getLatitude(), 0);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
