@@ -27,8 +27,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -146,21 +144,10 @@ public class StandInBackEndTest {
 	@Test
 	public void pairedMachineAnswersAQueryWithItsStateAfterAControl() throws Exception {
 		newUser();
-		final SmartDevice[] reported = new SmartDevice[1];
-		final CountDownLatch paired = new CountDownLatch(1);
-		Reply<Object> link = new Reply<Object>();
-		FentaLiaSDKManager.getDeviceConfigSDK(app).link_start("HomeWifi", "wifi-pass", "", 5, link, device -> {
-			reported[0] = device;
-			paired.countDown();
-		});
-		assertEquals(0, link.await());
-		assertTrue(paired.await(20, TimeUnit.SECONDS));
-		assertEquals("4138", reported[0].devBrand);
-		String sn = reported[0].devSerial;
+		SmartDevice reported = TestSupport.bindMachine(app, sdk);
+		assertEquals("4138", reported.devBrand);
+		String sn = reported.devSerial;
 
-		Reply<Object> bind = new Reply<Object>();
-		sdk.bindDevice(sn.substring(sn.length() - 6), sn, bind);
-		assertEquals(0, bind.await());
 		Reply<List<SmartDevice>> list = new Reply<List<SmartDevice>>();
 		sdk.obtainDeviceList(list);
 		assertEquals(0, list.await());

@@ -52,7 +52,6 @@ import com.fentalia.emilk.churnmilkmachine.ui.ShopActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.WebViewActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.base.BaseApplication;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.HomeEMilkFragment;
-import com.ixralin.BasicSDK.FentaLiaSDKManager;
 import com.ixralin.ProtocolSDK.foxconn.ChurnMilkMachine;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.base.FentaLiaSDK;
@@ -86,8 +85,6 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -478,20 +475,7 @@ public class MachineJobsTest {
 
 	/** A new machine brought onto the Wi-Fi and bound to the user through the SDK; its serial. */
 	private String bindMachine() throws Exception {
-		final SmartDevice[] reported = new SmartDevice[1];
-		final CountDownLatch paired = new CountDownLatch(1);
-		Reply<Object> link = new Reply<Object>();
-		FentaLiaSDKManager.getDeviceConfigSDK(app).link_start("HomeWifi", "wifi-pass", "", 5, link, device -> {
-			reported[0] = device;
-			paired.countDown();
-		});
-		assertEquals(0, link.await());
-		assertTrue(paired.await(20, TimeUnit.SECONDS));
-		String sn = reported[0].devSerial;
-		Reply<Object> bind = new Reply<Object>();
-		sdk.bindDevice(sn.substring(sn.length() - 6), sn, bind);
-		assertEquals(0, bind.await());
-		return sn;
+		return TestSupport.bindMachine(app, sdk).devSerial;
 	}
 
 	/** The baby's milk powder (milk 1) with the given water amount a feed, as the milk-powder screens save it. */

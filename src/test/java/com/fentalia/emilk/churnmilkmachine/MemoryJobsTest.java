@@ -285,16 +285,8 @@ public class MemoryJobsTest {
         edit.get().findViewById(R.id.memory_edit_update_ll).performClick();
         LocalDate day41 = LocalDate.now().minusDays(59);
         date(day41);
-        GridView grid = grid(edit.get(), 4);
-        grid.getChildAt(3).findViewById(R.id.item_imageview).performClick();
-        choose(R.id.dia_take_photo_ll);
-        camera(edit, Color.BLUE);
-        grid = grid(edit.get(), 5);
-        grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
-        grid.getChildAt(1).findViewById(R.id.image_checkbox).performClick();
-        edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
-        confirm(R.string.delete_image_title);
-        grid = grid(edit.get(), 3);
+        deleteTheFirstTwoBesideANewPhoto(edit, 4);
+        grid(edit.get(), 3);
         // the server refuses the first save (another baby's id), takes the second: the new photo goes in once
         int baby = Constants.BABY_ID;
         Constants.BABY_ID = -1;
@@ -317,15 +309,7 @@ public class MemoryJobsTest {
 
         // both photos from the server chosen beside a new one: the whole memory goes
         edit = edit(album, list);
-        grid = grid(edit.get(), 3);
-        grid.getChildAt(2).findViewById(R.id.item_imageview).performClick();
-        choose(R.id.dia_take_photo_ll);
-        camera(edit, Color.BLUE);
-        grid = grid(edit.get(), 4);
-        grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
-        grid.getChildAt(1).findViewById(R.id.image_checkbox).performClick();
-        edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
-        confirm(R.string.delete_image_title);
+        deleteTheFirstTwoBesideANewPhoto(edit, 3);
         confirm(R.string.delete_memory_title);
         saved(album, edit);
         rows(list, 0);
@@ -520,6 +504,20 @@ public class MemoryJobsTest {
         GridView grid = (GridView) edit.findViewById(R.id.memory_edit_gridview);
         assertEquals(count, grid.getChildCount());
         return grid;
+    }
+
+    /** On the edit grid of the given tiles, adds a camera photo, then chooses the first two photos and deletes them. */
+    private static void deleteTheFirstTwoBesideANewPhoto(ActivityController<BabyMemoryEditActivity> edit, int tiles)
+            throws Exception {
+        GridView grid = grid(edit.get(), tiles);
+        grid.getChildAt(tiles - 1).findViewById(R.id.item_imageview).performClick();
+        choose(R.id.dia_take_photo_ll);
+        camera(edit, Color.BLUE);
+        grid = grid(edit.get(), tiles + 1);
+        grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
+        grid.getChildAt(1).findViewById(R.id.image_checkbox).performClick();
+        edit.get().findViewById(R.id.memory_edit_delete_ll).performClick();
+        confirm(R.string.delete_image_title);
     }
 
     /** Confirms the alert with the given title. */

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fentalia.emilk.churnmilkmachine.ui.LoginActivity;
+import com.ixralin.BasicSDK.FentaLiaSDKManager;
 import com.ixralin.base.FentaLiaSDK;
+import com.ixralin.bean.SmartDevice;
 import com.ixralin.listener.ResponseMethod;
 import com.ixralin.listener.ResponseObject;
 import com.tool.app.Util.SharePreferenceUtil;
@@ -140,6 +142,24 @@ public final class TestSupport {
 		SharePreferenceUtil.put(app, LoginActivity.LOGIN_USERNAME, phone);
 		SharePreferenceUtil.put(app, LoginActivity.LOGIN_PWD, "secret1");
 		return phone;
+	}
+
+	/** A new machine brought onto the Wi-Fi and bound to the user through the SDK; the machine as it reported itself. */
+	public static SmartDevice bindMachine(Context app, FentaLiaSDK sdk) throws Exception {
+		final SmartDevice[] reported = new SmartDevice[1];
+		final CountDownLatch paired = new CountDownLatch(1);
+		Reply<Object> link = new Reply<Object>();
+		FentaLiaSDKManager.getDeviceConfigSDK(app).link_start("HomeWifi", "wifi-pass", "", 5, link, device -> {
+			reported[0] = device;
+			paired.countDown();
+		});
+		assertEquals(0, link.await());
+		assertTrue(paired.await(20, TimeUnit.SECONDS));
+		String sn = reported[0].devSerial;
+		Reply<Object> bind = new Reply<Object>();
+		sdk.bindDevice(sn.substring(sn.length() - 6), sn, bind);
+		assertEquals(0, bind.await());
+		return reported[0];
 	}
 
 	/** Runs the main thread until the condition gives a value other than null or false. */
