@@ -599,9 +599,9 @@ import java.util.List;
     private void commonSend(final int funId) {
         String uriParams = "";
         byte[] datas;
-        // The literal 11023 is the value of UploadImage. Both image branches send the raw bytes in
-        // body and put their parameters in the URI query instead of the XML payload.
-        if (11023 == funId) {
+        // Both image branches send the raw bytes in body and put their parameters in the URI
+        // query instead of the XML payload.
+        if (UploadImage == funId) {
             uriParams = "imagesType=png&reqTimeOut=50&appId=" + Common.AppId;
             datas = body;
         } else if (ModiBabyImage == funId) {
