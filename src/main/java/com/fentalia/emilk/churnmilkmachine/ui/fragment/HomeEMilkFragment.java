@@ -1,5 +1,7 @@
 package com.fentalia.emilk.churnmilkmachine.ui.fragment;
 
+import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.COMMAND_AUTOWASH;
+import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.COMMAND_RUSHED_MILK;
 import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.CUR_COMMAND;
 import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.churnMilkMachine;
 import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.curDevice;
@@ -224,7 +226,7 @@ public class HomeEMilkFragment extends BaseFragment {
 			break;
 		case R.id.home_self_cleaning_btn:
 			// Blocks repeated self-clean taps until a command result arrives. The flag is cleared
-			// on a successful 1211 result, on any command error, or when there is no machine.
+			// on a successful COMMAND_AUTOWASH result, on any command error, or when there is no machine.
 			if (!fristClisk) {
 				fristClisk = true;
 				autoWash();
@@ -340,7 +342,7 @@ public class HomeEMilkFragment extends BaseFragment {
 		} else {
 			// start 0 with autoWash 1 packs a wash command. The dialog cannot be closed by
 			// touching outside it until the result arrives.
-			CUR_COMMAND = 1211;
+			CUR_COMMAND = COMMAND_AUTOWASH;
 			churnMilkMachine.start = 0;
 			churnMilkMachine.autoWash = 1;
 			byte[] data = churnMilkMachine.packageControlData();
@@ -358,7 +360,7 @@ public class HomeEMilkFragment extends BaseFragment {
 			instance.setActiongBarRight(R.drawable.wifi_off);
 		} else {
 
-			CUR_COMMAND = 1213;
+			CUR_COMMAND = COMMAND_RUSHED_MILK;
 			churnMilkMachine.start = 1;
 			churnMilkMachine.autoWash = 0;
 			churnMilkMachine.mode = 1;
@@ -597,9 +599,9 @@ public class HomeEMilkFragment extends BaseFragment {
 			instance.setActionBar();
 
 			if (errorCode == 0) {
-				// CUR_COMMAND tells which command this result belongs to: 1211 is set by
-				// autoWash() and 1213 by aKeyRushedMilk().
-				if (CUR_COMMAND == 1211) {
+				// CUR_COMMAND tells which command this result belongs to: COMMAND_AUTOWASH is set by
+				// autoWash() and COMMAND_RUSHED_MILK by aKeyRushedMilk().
+				if (CUR_COMMAND == COMMAND_AUTOWASH) {
 
 					fristClisk = false;
 					int warn = getCurWarn();
@@ -623,7 +625,7 @@ public class HomeEMilkFragment extends BaseFragment {
 						}
 						ToastErrorCode.showToast(instance, warnString);
 					}
-				} else if (CUR_COMMAND == 1213) {
+				} else if (CUR_COMMAND == COMMAND_RUSHED_MILK) {
 					int warn = getCurWarn();
 					if (warn == 0) {
 						dialog.dismiss();
@@ -644,10 +646,10 @@ public class HomeEMilkFragment extends BaseFragment {
 				if (funId == 11026)
 					getDayOfMilk();
 				else if (funId == 11012) {
-					// When CUR_COMMAND is 1213, only the progress ring is refreshed and the chain
+					// When CUR_COMMAND is COMMAND_RUSHED_MILK, only the progress ring is refreshed and the chain
 					// stops here, so the tending knowledge request is not sent again.
 					fillCircleProgress();
-					if (CUR_COMMAND != 1213)
+					if (CUR_COMMAND != COMMAND_RUSHED_MILK)
 						getTendingknowledge();
 					else
 						dissProgress();
