@@ -208,7 +208,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	public static void sdkCallBack(int funId, int errorCode) {
 		// isRush only decides whether the header or the footer is hidden; the data is merged
 		// whatever its value.
-		if(funId == 11018){
+		if(funId == MainTabActivity.instance.factoryFunction.GetTendingknowledge){
 			if(errorCode == 0){
 				baseBeans = askedBeans;
 				if(isRush == 1){
@@ -225,7 +225,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 				//回调错误处理
 				ToastErrorCode.showErrorPrompt(MainTabActivity.instance, errorCode);
 			}
-		}else if(funId == 11021){
+		}else if(funId == MainTabActivity.instance.factoryFunction.QueryBabyMemory){
 			if(errorCode == 0){
 				if (pageBean != null && pageBean.size() > 0) {
 					// Example: babyDays 30 and a first memory at day 25 show "5".

@@ -471,7 +471,7 @@ public class BabyFileFragment extends BaseFragment {
 		if (MainTabActivity.instance == null || MainTabActivity.instance.factoryFunction == null) {
 			return;
 		}
-		if(funId == 11004){
+		if(funId == MainTabActivity.instance.factoryFunction.ModiBabyImage){
 			if(errorCode == 0){
 				// The local bitmap is shown right away; the archives are fetched again to refresh
 				// the record.
@@ -482,7 +482,7 @@ public class BabyFileFragment extends BaseFragment {
 				//回调错误处理
 				ToastErrorCode.showErrorPrompt(MainTabActivity.instance, errorCode);
 			}
-		}else if(funId == 11001){
+		}else if(funId == MainTabActivity.instance.factoryFunction.AddBabyArchives){
 			if(errorCode == 0){
 				// Copies the values just sent into the cached record, with weight halved to stored
 				// units, and rebuilds the title from the new name and babyDays.

@@ -643,9 +643,9 @@ public class HomeEMilkFragment extends BaseFragment {
 		} else {
 
 			if (errorCode == 0) {
-				if (funId == 11026)
+				if (funId == instance.factoryFunction.AddFeedingRecord)
 					getDayOfMilk();
-				else if (funId == 11012) {
+				else if (funId == instance.factoryFunction.GetDayOfMilk) {
 					// When CUR_COMMAND is COMMAND_RUSHED_MILK, only the progress ring is refreshed and the chain
 					// stops here, so the tending knowledge request is not sent again.
 					fillCircleProgress();
@@ -653,16 +653,16 @@ public class HomeEMilkFragment extends BaseFragment {
 						getTendingknowledge();
 					else
 						dissProgress();
-				} else if (funId == 11018)
+				} else if (funId == instance.factoryFunction.GetTendingknowledge)
 					getVaccineAssistants(null);
-				else if (funId == 11010) {
+				else if (funId == instance.factoryFunction.GetVaccinatedRecord) {
 					// With a caller's handler set, the vaccine list is processed for that caller
 					// instead of going on to load the baby archives.
 					if (handler != null) {
 						initVaccineAssistantData();
 					} else
 						getBabyArchives(null);
-				} else if (funId == 11003) {
+				} else if (funId == instance.factoryFunction.GetBabyArchives) {
 					// With a caller's handler set, the archive result is passed to it and the milk
 					// info request chain is not started.
 					if (handler != null)
@@ -683,14 +683,14 @@ public class HomeEMilkFragment extends BaseFragment {
 						}
 						getMilkBaseInfo();
 					}
-				} else if (funId == 11006) {
+				} else if (funId == instance.factoryFunction.GetMilkBaseInfo) {
 					if (bean.getMilkId() > 0)
 						getMilkRatioInfo();
 					else
 						comm();
-				} else if (funId == 11005) {
+				} else if (funId == instance.factoryFunction.GetPrivateRatioInfo) {
 					comm();
-				} else if (funId == 11016) {
+				} else if (funId == instance.factoryFunction.GetMilkRatioInfo) {
 					getPrivateRatioInfo();
 					comm();
 				}
