@@ -277,9 +277,9 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	//刷新更多
 	@Override
 	public void onLoadingMore() {
-		// Only a full page (10, equal to PAGE_SIZE) whose last item has non-zero startDays may
+		// Only a full page (PAGE_SIZE items) whose last item has non-zero startDays may
 		// have more; anything shorter ends paging.
-		if(baseBeans != null && baseBeans.size() == 10 && baseBeans.get(baseBeans.size()-1).getStartDays() != 0 ){
+		if(baseBeans != null && baseBeans.size() == PAGE_SIZE && baseBeans.get(baseBeans.size()-1).getStartDays() != 0 ){
 			PAGE_START = baseBeans.get(baseBeans.size()-1).getStartDays();
 			isRush = 2;
 			getTendingknowledge();
