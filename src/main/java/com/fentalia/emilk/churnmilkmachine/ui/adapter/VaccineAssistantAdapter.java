@@ -94,16 +94,16 @@ public class VaccineAssistantAdapter extends BaseAdapter {
 		}
 		
 		holder.des.setText(bean.getVaccineName()+"("+bean.getOrderNumber()+")");
-		// A new listener per bind captures this row's bean. Status 1 becomes 0; any other status,
-		// including 2 and 3, becomes 1. The bean is changed in place before the request is sent,
-		// and this row is not restyled here.
+		// A new listener per bind captures this row's bean. ACTION_END becomes ACTION_WILL; any
+		// other status, ACTION_ING and ACTION_TIME_OUT included, becomes ACTION_END. The bean is
+		// changed in place before the request is sent, and this row is not restyled here.
 		holder.actionIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				if(bean.getStatus()==1){
-					bean.setStatus(0);
+				if(bean.getStatus()==ACTION_END){
+					bean.setStatus(ACTION_WILL);
 				}else{
-					bean.setStatus(1);
+					bean.setStatus(ACTION_END);
 				}
 				activity.showProgressDialog(activity.getResources().getString(R.string.request_send_ing));
 				activity.factoryFunction.addVaccinated(Constants.BABY_ID, bean);
