@@ -73,16 +73,16 @@ public class HomeEMilkFragment extends BaseFragment {
 	private static LinearLayout circleLL;
 	private LinearLayout photosLL;
 	private LinearLayout needleLL;
-	private static TextView waterAcountTV;
+	private static TextView waterAmountTV;
 	private LinearLayout tendingKnowledgeLL;
 	private static TextView tendingKnowledgeTitle;
 	private static TextView tendingKnowledgeDes;
 	private static List<BaseBean> baseBeans;
-	private static TextView neddleTV;
+	private static TextView needleTV;
 	private static TextView clockTV;
 	private static LinearLayout clockLL;
 	private static Handler handler = null;
-	private static boolean fristClisk = false;
+	private static boolean washPending = false;
 	/**
 	 * Message 0 refreshes the alert clock row from preferences.
 	 */
@@ -127,7 +127,7 @@ public class HomeEMilkFragment extends BaseFragment {
 				.findViewById(R.id.home_emilk_photos_layout);
 		needleLL = (LinearLayout) rootView
 				.findViewById(R.id.home_emilk_needle_layout);
-		waterAcountTV = (TextView) rootView
+		waterAmountTV = (TextView) rootView
 				.findViewById(R.id.home_emilk_water_amount);
 		tendingKnowledgeLL = (LinearLayout) rootView
 				.findViewById(R.id.home_emilk_tending_knowledge_ll);
@@ -135,7 +135,7 @@ public class HomeEMilkFragment extends BaseFragment {
 				.findViewById(R.id.home_emilk_tending_knowledge_title);
 		tendingKnowledgeDes = (TextView) rootView
 				.findViewById(R.id.home_emilk_tending_knowledge_des);
-		neddleTV = (TextView) rootView.findViewById(R.id.home_emilk_needle_day);
+		needleTV = (TextView) rootView.findViewById(R.id.home_emilk_needle_day);
 		referenceTV = (TextView) rootView
 				.findViewById(R.id.home_emilk_reference_tv);
 		clockTV = (TextView) rootView.findViewById(R.id.blunt_milk_set_clock_tv);
@@ -227,8 +227,8 @@ public class HomeEMilkFragment extends BaseFragment {
 		case R.id.home_self_cleaning_btn:
 			// Blocks repeated self-clean taps until a command result arrives. The flag is cleared
 			// on a successful COMMAND_AUTOWASH result, on any command error, or when there is no machine.
-			if (!fristClisk) {
-				fristClisk = true;
+			if (!washPending) {
+				washPending = true;
 				autoWash();
 			}
 			break;
@@ -336,7 +336,7 @@ public class HomeEMilkFragment extends BaseFragment {
 	private static void autoWash() {
 
 		if (curDevice == null) {
-			fristClisk = false;
+			washPending = false;
 			ToastErrorCode.showToast(instance, R.string.device_offline);
 			instance.setActiongBarRight(R.drawable.wifi_off);
 		} else {
@@ -412,16 +412,16 @@ public class HomeEMilkFragment extends BaseFragment {
 	 * exception flag equals 1.
 	 */
 	private static int getCurWarn() {
-		int CUR_WARN = 0;
+		int curWarn = 0;
 		if (churnMilkMachine.waterCupException == 1)
-			CUR_WARN = 4;
+			curWarn = 4;
 		if (churnMilkMachine.maxMachineException == 1)
-			CUR_WARN = 3;
+			curWarn = 3;
 		if (churnMilkMachine.leakMilkException == 1)
-			CUR_WARN = 2;
+			curWarn = 2;
 		if (churnMilkMachine.leakWaterException == 1)
-			CUR_WARN = 1;
-		return CUR_WARN;
+			curWarn = 1;
+		return curWarn;
 	}
 
 	private static boolean requireAutoWash() {
@@ -546,7 +546,7 @@ public class HomeEMilkFragment extends BaseFragment {
 			}
 			// interval is zero or negative, so it is negated for display; for example, -5 shows as
 			// 5 days.
-			neddleTV.setText(instance.getString(R.string.also)
+			needleTV.setText(instance.getString(R.string.also)
 					+ -interval
 					+ instance.getResources().getString(R.string.day));
 		}
@@ -579,7 +579,7 @@ public class HomeEMilkFragment extends BaseFragment {
 	/**
 	 * Single entry point for SDK results. funId 26 is the result of a control command sent to the
 	 * device; every other funId is the reply to one step of the data request chain, and each
-	 * success starts the next request. Any failure in the chain still calls comm() so the progress
+	 * success starts the next request. Any failure in the chain still calls showLoaded() so the progress
 	 * dialog closes and the view shows whatever has loaded.
 	 */
 	public static void sdkCallBack(int funId, int errorCode) {
@@ -603,7 +603,7 @@ public class HomeEMilkFragment extends BaseFragment {
 				// autoWash() and COMMAND_RUSHED_MILK by aKeyRushedMilk().
 				if (CUR_COMMAND == COMMAND_AUTOWASH) {
 
-					fristClisk = false;
+					washPending = false;
 					int warn = getCurWarn();
 					if (warn == 0) {
 						dialogUtil.showProgressBar(instance);
@@ -637,7 +637,7 @@ public class HomeEMilkFragment extends BaseFragment {
 						dialogUtil.warnView(warn);
 				}
 			} else {
-				fristClisk = false;
+				washPending = false;
 				ToastErrorCode.showErrorPrompt(instance, errorCode);
 			}
 		} else {
@@ -687,21 +687,21 @@ public class HomeEMilkFragment extends BaseFragment {
 					if (bean.getMilkId() > 0)
 						getMilkRatioInfo();
 					else
-						comm();
+						showLoaded();
 				} else if (funId == instance.factoryFunction.GetPrivateRatioInfo) {
-					comm();
+					showLoaded();
 				} else if (funId == instance.factoryFunction.GetMilkRatioInfo) {
 					getPrivateRatioInfo();
-					comm();
+					showLoaded();
 				}
 			} else {
-				comm();
+				showLoaded();
 				ToastErrorCode.showErrorPrompt(instance, errorCode);
 			}
 		}
 	}
 
-	private static void comm() {
+	private static void showLoaded() {
 		dissProgress();
 		updateView();
 	}
@@ -717,7 +717,7 @@ public class HomeEMilkFragment extends BaseFragment {
 			// The ring's maximum is 360 and progress is water * 9 / 40 with integer division. For
 			// example, 160 ml gives 36 and 60 ml gives 13 (540 / 40); 1600 ml fills the ring.
 			cpb.setProgress(feedingRecord.getWaterAmount() * 9 / 40);
-			waterAcountTV.setText(feedingRecord.getWaterAmount()
+			waterAmountTV.setText(feedingRecord.getWaterAmount()
 					+ instance.getResources().getString(R.string.ml));
 		}
 	}
