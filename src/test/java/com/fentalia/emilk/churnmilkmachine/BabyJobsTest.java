@@ -125,7 +125,7 @@ public class BabyJobsTest {
         HomeEMilkFragment.ingIndex = -1;
         setStatic(BabyBookFragment.class, "babybooks", new ArrayList<Object>());
         setStatic(BabyBookFragment.class, "adapter", null);
-        setStatic(BabyBookFragment.class, "PAGE_START", 0);
+        setStatic(BabyBookFragment.class, "pageStart", 0);
         setStatic(FileProvider.class, "sCache", new HashMap<Object, Object>());
         Constants.BABY_ID = 0;
     }

@@ -45,7 +45,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	private static List<BaseBean> baseBeans, askedBeans;
 	private static List<MemoryBean> pageBean;
 	
-	private TextView neddleTV;
+	private TextView needleTV;
 	private static TextView photosTV;
 	
 	private LinearLayout vaccineAssistantLL,photoLL;
@@ -54,12 +54,12 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	 * Start value for getTendingknowledges; onLoadingMore moves it to the last loaded item's
 	 * startDays.
 	 */
-	private static int PAGE_START = 0 ;
+	private static int pageStart = 0 ;
 	public final static int PAGE_SIZE =10 ;
 	/**
 	 *刷新状态：1刷新最新、2加载更多
 	 */
-	private static int isRush = 0;
+	private static int refreshState = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -68,7 +68,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 		listview = (RefreshListView) rootView.findViewById(R.id.baby_book_lv);
 		vaccineAssistantLL = (LinearLayout) rootView.findViewById(R.id.baby_book_vaccine_assistant_ll);
 		photoLL = (LinearLayout) rootView.findViewById(R.id.baby_book_photo_ll);
-		neddleTV = (TextView) rootView.findViewById(R.id.baby_book_vaccine_assistant_day);
+		needleTV = (TextView) rootView.findViewById(R.id.baby_book_vaccine_assistant_day);
 		photosTV = (TextView) rootView.findViewById(R.id.baby_book_photos_day);
 		
 		init();
@@ -141,14 +141,14 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 		
 		// Example: interval -3 shows "3".
 		if(HomeEMilkFragment.ingIndex >-1){
-			neddleTV.setText(String.valueOf(HomeEMilkFragment.interval*-1));
+			needleTV.setText(String.valueOf(HomeEMilkFragment.interval*-1));
 		}
 	}
 	
 	private static void getTendingknowledge(){
 		askedBeans = new ArrayList<BaseBean>() ;
 		// Asynchronous; sdkCallBack makes askedBeans baseBeans when funId 11018 reports success.
-		MainTabActivity.instance.factoryFunction.getTendingknowledges(Constants.BABY_ID, PAGE_START, PAGE_SIZE,askedBeans);
+		MainTabActivity.instance.factoryFunction.getTendingknowledges(Constants.BABY_ID, pageStart, PAGE_SIZE,askedBeans);
 	}
 	
 	/**
@@ -159,35 +159,35 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	 * start value makes the first bean always open a group.
 	 */
 	private static void updateView(){
-		int upStartDays = -1;
+		int lastStartDays = -1;
 		List<BaseBean> listBean = null;
 		if(babybooks.size() > 0){
 			listBean = babybooks.get(babybooks.size()-1).getList();
-			upStartDays = listBean.get(0).getStartDays();
+			lastStartDays = listBean.get(0).getStartDays();
 		}
 		for (BaseBean bean : baseBeans) {
 			int startDays = bean.getStartDays();
-			if(startDays != upStartDays){
-				BabyBookBean babyBean = new BabyBookBean();
+			if(startDays != lastStartDays){
+				BabyBookBean dayGroup = new BabyBookBean();
 				listBean = new ArrayList<BaseBean>();
 				String info;
 				// Type 0 marks the group whose startDays equals the bean's birth value; only it
 				// gets the R.string.today_to_line prefix.
 				if(startDays == bean.getBirth()){
-					babyBean.setType(0);
+					dayGroup.setType(0);
 					info = MainTabActivity.instance.getResources().getString(R.string.today_to_line) + MainTabActivity.instance.getResources().getString(R.string.di) + startDays + MainTabActivity.instance.getResources().getString(R.string.day);
 				}else{
-					babyBean.setType(1);
+					dayGroup.setType(1);
 					info = MainTabActivity.instance.getResources().getString(R.string.di) + startDays + MainTabActivity.instance.getResources().getString(R.string.day);
 				}
-				babyBean.setInfo(info);
+				dayGroup.setInfo(info);
 				listBean.add(bean);
-				babyBean.setList(listBean);
-				babybooks.add(babyBean);
+				dayGroup.setList(listBean);
+				babybooks.add(dayGroup);
 			}else if(!isShown(listBean, bean)){
 				listBean.add(bean);
 			}
-			upStartDays = startDays;
+			lastStartDays = startDays;
 		}
 		fillView();
 	}
@@ -206,20 +206,20 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	 * @param errorCode
 	 */
 	public static void sdkCallBack(int funId, int errorCode) {
-		// isRush only decides whether the header or the footer is hidden; the data is merged
+		// refreshState only decides whether the header or the footer is hidden; the data is merged
 		// whatever its value.
 		if(funId == MainTabActivity.instance.factoryFunction.GetTendingknowledge){
 			if(errorCode == 0){
 				baseBeans = askedBeans;
-				if(isRush == 1){
+				if(refreshState == 1){
 					listview.hideHeaderView();
 					ToastErrorCode.showToast(MainTabActivity.instance, com.tool.R.string.the_data_up_to_date);
-				}else if(isRush == 2){
+				}else if(refreshState == 2){
 					listview.hideFooterView();
 				}
 				updateView();
 			}else{
-				if(isRush == 2){
+				if(refreshState == 2){
 					listview.hideFooterView();
 				}
 				//回调错误处理
@@ -280,8 +280,8 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 		// Only a full page (PAGE_SIZE items) whose last item has non-zero startDays may
 		// have more; anything shorter ends paging.
 		if(baseBeans != null && baseBeans.size() == PAGE_SIZE && baseBeans.get(baseBeans.size()-1).getStartDays() != 0 ){
-			PAGE_START = baseBeans.get(baseBeans.size()-1).getStartDays();
-			isRush = 2;
+			pageStart = baseBeans.get(baseBeans.size()-1).getStartDays();
+			refreshState = 2;
 			getTendingknowledge();
 		}else{
 			listview.hideFooterView();
