@@ -135,10 +135,10 @@ import java.util.TimerTask;
 					bean.setSummary(MainTabActivity.instance.getResources().getString(R.string.app_version_name) + AppUtil.getVersionName(MainTabActivity.instance));
 				}else if(i == 1){
 			    	if(MainTabActivity.curDevice != null) {
-				    	String temp = MainTabActivity.curDevice.devSerial;
+				    	String serial = MainTabActivity.curDevice.devSerial;
 				    	// Only the last 8 characters are shown, e.g. a 12-character serial shows
 				    	// characters 4 to 11.
-				    	bean.setSummary(temp.substring(temp.length()-8, temp.length()));
+				    	bean.setSummary(serial.substring(serial.length()-8, serial.length()));
 			    	}
 			    }else {
 			    	bean.setSummary("");
@@ -202,11 +202,11 @@ import java.util.TimerTask;
 	private void getVersionInfo() {
 		MainTabActivity.instance.sdk.checkAppVersion(AppUtil.getAppPackageName(MainTabActivity.instance), new ResponseMethod<AppVersionBean>() {
 			@Override
-			public void success(int funId, AppVersionBean retObject) {
+			public void success(int code, AppVersionBean retObject) {
 				// bean is stored before signalling 27 because sdkCallBack reads it once errorId is
 				// 0.
 				bean = retObject;
-				MainTabActivity.instance.setHandlerCallBack(27, funId);
+				MainTabActivity.instance.setHandlerCallBack(27, code);
 			}
 			
 			@Override
