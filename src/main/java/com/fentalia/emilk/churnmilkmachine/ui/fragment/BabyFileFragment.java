@@ -271,7 +271,7 @@ public class BabyFileFragment extends BaseFragment {
 			    .setPositiveButton("确定",new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog,int which) {
 			        	dialog.cancel();
-			        	createProile(type);
+			        	createProfile(type);
 			        }})
 			    .setNegativeButton("取消",new DialogInterface.OnClickListener() {  
 			        @Override
@@ -284,7 +284,7 @@ public class BabyFileFragment extends BaseFragment {
 	/**
 	 * 检测昵称
 	 */
-	private boolean getNiceName(){
+	private boolean getNickName(){
 		// Returns true when the trimmed text is empty, meaning the caller must stop; otherwise
 		// nickName holds the trimmed text.
 		boolean isEmpty = false;
@@ -300,7 +300,7 @@ public class BabyFileFragment extends BaseFragment {
 	 * 检测体重
 	 */
 	private boolean getWeight(){
-		// Same rule as getNiceName: true means empty or no number (e.g. ".") and abort; otherwise
+		// Same rule as getNickName: true means empty or no number (e.g. ".") and abort; otherwise
 		// the text is parsed into weight.
 		boolean isEmpty = false;
 		String weightStr = inputET.getText().toString().trim();
@@ -323,10 +323,10 @@ public class BabyFileFragment extends BaseFragment {
 	 * record: a nickname edit keeps the current weight, doubled to display units, and a weight
 	 * edit keeps the current name.
 	 */
-	private void createProile(int type) {
+	private void createProfile(int type) {
 		if(type == 0){
 			weight = HomeEMilkFragment.bean.getBirthWeight()*2;
-			if(getNiceName()){
+			if(getNickName()){
 				return;
 			}
 		}else{
