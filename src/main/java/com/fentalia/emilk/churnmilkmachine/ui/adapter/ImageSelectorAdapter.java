@@ -28,7 +28,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
      * Set when a child grid drives the group checkbox, so the next checked-change can tell that
      * from a user tap. It is cleared once that change is handled.
      */
-    private boolean noAll;
+    private boolean childDriven;
 
     public ImageSelectorAdapter(ImageSelectorActivity context, List<ListImagesBean> list) {
         this.list = list;
@@ -66,18 +66,18 @@ public class ImageSelectorAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final ListImagesBean bean = list.get(position);
-        final ViewHolder holder1 = holder;
+        final ViewHolder boundHolder = holder;
         // A new item adapter is made on every bind. Its callback copies the grid's all-selected
         // state into the bean and the group checkbox.
         final ImageSelectorItemAdapter adapter = new ImageSelectorItemAdapter(context,list.get(position).getImages(),list, new SelectedAllListener() {
 
             @Override
-            public void isSelectedAll(boolean b) {
-                noAll = true;
-                bean.setSelectAll(b);
-                holder1.selectCB.setChecked(b);
+            public void isSelectedAll(boolean allSelected) {
+                childDriven = true;
+                bean.setSelectAll(allSelected);
+                boundHolder.selectCB.setChecked(allSelected);
                 // A state equal to the checkbox's fires no change, so the flag is cleared here too.
-                noAll = false;
+                childDriven = false;
             }
         });
         holder.imagesGV.setAdapter(adapter);
@@ -88,14 +88,14 @@ public class ImageSelectorAdapter extends BaseAdapter {
                         // After a child-driven change, an uncheck is not pushed back to the grid
                         // unless the group has one image. So one image turning off leaves its
                         // siblings selected.
-                        if (noAll) {
+                        if (childDriven) {
                             if(isChecked || bean.getImages().size() == 1){
-                                adapter.SelectedAllListener(isChecked);
+                                adapter.setAllSelected(isChecked);
                             }
                         } else {
-                            adapter.SelectedAllListener(isChecked);
+                            adapter.setAllSelected(isChecked);
                         }
-                        noAll = false;
+                        childDriven = false;
                     }
                 });
         // The listener is already attached here, so restoring a changed state also runs it.
@@ -116,6 +116,6 @@ public class ImageSelectorAdapter extends BaseAdapter {
     }
 
     public interface SelectedAllListener {
-        void isSelectedAll(boolean b);
+        void isSelectedAll(boolean allSelected);
     }
 }

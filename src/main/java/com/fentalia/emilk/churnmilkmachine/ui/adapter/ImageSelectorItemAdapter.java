@@ -32,12 +32,12 @@ public class ImageSelectorItemAdapter extends BaseAdapter {
      * Each distinct checkbox handed out by getView is added once. Select-all writes to all of
      * them.
      */
-    private List<CheckBox> checkboxs = new ArrayList<>();
+    private List<CheckBox> checkBoxes = new ArrayList<>();
     /**
      * Counts rejected checks in a row, so the limit toast shows only on the first one. It is reset
      * when a check fits.
      */
-    private int fristToast = 0;
+    private int rejectedChecks = 0;
     private ImageSelectorAdapter.SelectedAllListener listener;
     private List<ListImagesBean> imagesList;
     public ImageSelectorItemAdapter(ImageSelectorActivity context, List<ImagesBean> list,List<ListImagesBean> imagesList, ImageSelectorAdapter.SelectedAllListener listener) {
@@ -53,13 +53,13 @@ public class ImageSelectorItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public ImagesBean getItem(int arg0) {
-        return this.list.get(arg0);
+    public ImagesBean getItem(int position) {
+        return this.list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -95,9 +95,9 @@ public class ImageSelectorItemAdapter extends BaseAdapter {
                 }
                 boolean selectAll = true;
                 // Only the first min(tracked, images) checkboxes decide select-all.
-                int size = checkboxs.size() > list.size() ? list.size() : checkboxs.size();
+                int size = checkBoxes.size() > list.size() ? list.size() : checkBoxes.size();
                 for (int i = 0; i < size; i++) {
-                    if (!checkboxs.get(i).isChecked()) {
+                    if (!checkBoxes.get(i).isChecked()) {
                         selectAll = false;
                     }
                 }
@@ -108,8 +108,8 @@ public class ImageSelectorItemAdapter extends BaseAdapter {
         if(getItem(position).isSelect()) {
             holder.checkbox.setChecked(true);
         }
-        if(!checkboxs.contains(holder.checkbox)) {
-            checkboxs.add(holder.checkbox);
+        if(!checkBoxes.contains(holder.checkbox)) {
+            checkBoxes.add(holder.checkbox);
         }
         return convertView;
     }
@@ -120,7 +120,7 @@ public class ImageSelectorItemAdapter extends BaseAdapter {
      * BasePhotosActivity.selectedImage.
      */
     private boolean imageSizeLimit(CompoundButton buttonView,ImagesBean bean) {
-        boolean have = false;
+        boolean overLimit = false;
         for(ListImagesBean listImagesBean : imagesList) {
             List<ImagesBean> list = listImagesBean.getImages();
             for(int i = 0;i < list.size();i++) {
@@ -138,19 +138,19 @@ public class ImageSelectorItemAdapter extends BaseAdapter {
             buttonView.setChecked(false);
             bean.setSelect(false);
             context.curSelectImages.remove(bean);
-            fristToast++;
-            if(fristToast == 1) {
+            rejectedChecks++;
+            if(rejectedChecks == 1) {
                 ToastErrorCode.showToast(context,"最多只能选择"+lastNum+"张照片");
             }
-            have = true;
+            overLimit = true;
         }else {
-            fristToast = 0;
+            rejectedChecks = 0;
         }
-        return have;
+        return overLimit;
     }
 
-    public void SelectedAllListener(boolean isSelect) {
-        for (CheckBox cb : checkboxs) {
+    public void setAllSelected(boolean isSelect) {
+        for (CheckBox cb : checkBoxes) {
             cb.setChecked(isSelect);
         }
     }
