@@ -24,9 +24,9 @@ public class GridViewAdapter extends BaseAdapter {
 	private BasePhotosActivity activity;
 	private List<ImagesBean> list;
 	private AddPhotosListener listener;
-	private int PAGE_ONE = 0;
-	private int PAGE_TWO = 1;
-	private int PAGE_SIZE = 2;
+	private int ADD_TYPE = 0;
+	private int PHOTO_TYPE = 1;
+	private int TYPE_COUNT = 2;
 	
 	public GridViewAdapter(BasePhotosActivity activity,
 			List<ImagesBean> list,AddPhotosListener listener) {
@@ -53,13 +53,13 @@ public class GridViewAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// with 9 photos selected the trailing "add" cell is not shown
-		return BasePhotosActivity.selectedImage.size() == 9 ? PAGE_TWO : 
-			position == list.size()-1 ? PAGE_ONE : PAGE_TWO;
+		return BasePhotosActivity.selectedImage.size() == 9 ? PHOTO_TYPE : 
+			position == list.size()-1 ? ADD_TYPE : PHOTO_TYPE;
 	}
 	
 	@Override
 	public int getViewTypeCount() {
-		return BasePhotosActivity.selectedImage.size() == 9 ? PAGE_SIZE-1 : PAGE_SIZE;
+		return BasePhotosActivity.selectedImage.size() == 9 ? TYPE_COUNT-1 : TYPE_COUNT;
 	}
 
 	public class ViewHolder {
@@ -94,7 +94,7 @@ public class GridViewAdapter extends BaseAdapter {
 		final int type = getItemViewType(position);
 		// The add cell shows the item's icon and hides the checkbox. A tap asks the listener to
 		// add photos.
-		if (type == PAGE_ONE) {
+		if (type == ADD_TYPE) {
 			holder.imageView.setImageResource(getItem(position).getIcon());
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			holder.checkbox.setVisibility(View.INVISIBLE);
@@ -106,7 +106,7 @@ public class GridViewAdapter extends BaseAdapter {
 				}
 			});
 			
-		} else if (type == PAGE_TWO) {
+		} else if (type == PHOTO_TYPE) {
 			String path = "";
 			// Cloud items load from path, local items from their thumbnail.
 			if(list.get(position).isCloud()){
