@@ -60,12 +60,12 @@ public class FeedingRecordsAdapter {
 	
 		convertView.setTag(holder);
 		
-		RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(Constants.setWidgetLP(130), Constants.setWidgetLP(270));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Constants.setWidgetLP(130), Constants.setWidgetLP(270));
 		// Offsets are shifted by -30 and -200 design units. Slot 0 gets margins setWidgetLP(2) and
 		// setWidgetLP(166).
-		LayoutParams.setMargins(Constants.setWidgetLP(marginLefts[position]-30), Constants.setWidgetLP(marginTops[position]-200), 0, 0);
+		params.setMargins(Constants.setWidgetLP(marginLefts[position]-30), Constants.setWidgetLP(marginTops[position]-200), 0, 0);
 		
-		convertView.setLayoutParams(LayoutParams);
+		convertView.setLayoutParams(params);
 
 		if (position == 0 || position == 1) {
 			// This padding is in raw pixels, not scaled through setWidgetLP.
