@@ -100,16 +100,16 @@ import java.util.List;
      * @param name        宝宝名字
      * @param sex        男：1 女：0
      * @param birthday//yyyy-MM-dd
-     * @param w  出生体重
+     * @param birthWeight  出生体重
      */
-    public void addBabyArchives(String name, int sex, String birthday, float w) {
+    public void addBabyArchives(String name, int sex, String birthday, float birthWeight) {
         funName = "addBabyArchives";
 
         dataDict = new HashMap<String, Object>();
         dataDict.put("birthday", birthday);
         dataDict.put("sex", sex);
         dataDict.put("name", name);
-        dataDict.put("birthWeight", w);
+        dataDict.put("birthWeight", birthWeight);
         commonSend(AddBabyArchives);
     }
 
@@ -470,8 +470,8 @@ import java.util.List;
     /**
      * 获取育儿知识
      */
-    public void getTendingknowledges(int babyId, int startDays, int size, List<BaseBean> babyBeansTemp) {
-        baseBeans = babyBeansTemp;
+    public void getTendingknowledges(int babyId, int startDays, int size, List<BaseBean> baseBeansTemp) {
+        baseBeans = baseBeansTemp;
         funName = "getTendingknowledge";
 
         dataDict = new HashMap<String, Object>();
@@ -521,8 +521,8 @@ import java.util.List;
     /**
      * 查询宝宝的成长日记
      */
-    public void queryBabyMemory(int babyId, int days, String createDate, int size, int direction, List<MemoryBean> babyBeansTemp) {
-        memoryBeans = babyBeansTemp;
+    public void queryBabyMemory(int babyId, int days, String createDate, int size, int direction, List<MemoryBean> memoryBeansTemp) {
+        memoryBeans = memoryBeansTemp;
         funName = "queryBabyMemory";
 
         dataDict = new HashMap<String, Object>();
@@ -598,26 +598,26 @@ import java.util.List;
      */
     private void commonSend(final int funId) {
         String uriParams = "";
-        byte[] datas;
+        byte[] content;
         // Both image branches send the raw bytes in body and put their parameters in the URI
         // query instead of the XML payload.
         if (UploadImage == funId) {
             uriParams = "imagesType=png&reqTimeOut=50&appId=" + Common.AppId;
-            datas = body;
+            content = body;
         } else if (ModiBabyImage == funId) {
             // The baby id comes from Constants.BABY_ID, not from a parameter, so it must be set
             // before this call.
             uriParams = "imagesType=png&reqTimeOut=50&babyId=" + Constants.BABY_ID;
-            datas = body;
+            content = body;
         } else {
             // All other calls send funName and dataDict packed as XML. Only the two image calls
             // above send body as raw bytes.
-            datas = XMLProduct.packageParmasData(funName, dataDict).getBytes();
+            content = XMLProduct.packageParmasData(funName, dataDict).getBytes();
         }
-        sdk.commonSend(uri, funName, uriParams, dataDict, datas,
+        sdk.commonSend(uri, funName, uriParams, dataDict, content,
                 new ResponseMethod<ResponseObject>() {
                     @Override
-                    public void success(int arg0, ResponseObject t) {
+                    public void success(int code, ResponseObject t) {
                         // retData and the decoded text are turned into bytes and back using the
                         // platform default charset, which is UTF-8 on Android.
                         String xmlStr = decode(new String(t.retData));
@@ -634,12 +634,12 @@ import java.util.List;
                             ToastErrorCode.showToast(activity, R.string.data_error);
                         }
                         // Runs after parsing, so the handler sees filled beans on success.
-                        activity.setHandlerCallBack(funId, arg0);
+                        activity.setHandlerCallBack(funId, code);
                     }
 
                     @Override
-                    public void failure(int arg0) {
-                        activity.setHandlerCallBack(funId, arg0);
+                    public void failure(int code) {
+                        activity.setHandlerCallBack(funId, code);
                     }
 
                 });
@@ -742,13 +742,13 @@ import java.util.List;
         // a reference becomes a char; every other piece, semicolons and standard references
         // included, is copied unchanged. For example "a&#00065;b" splits into "a", "&#00065;", "b"
         // and gives "aAb", while "&#65;" and "&amp;" stay for the XML parser.
-        String[] tmp = str.split("(?=&#\\d{5};)|(?<=&#\\d{5};)");
+        String[] pieces = str.split("(?=&#\\d{5};)|(?<=&#\\d{5};)");
         StringBuffer sb = new StringBuffer("");
-        for (int i = 0; i < tmp.length; i++) {
-            if (tmp[i].matches("&#\\d{5};")) {
-                sb.append((char) Integer.parseInt(tmp[i].substring(2, 7)));
+        for (int i = 0; i < pieces.length; i++) {
+            if (pieces[i].matches("&#\\d{5};")) {
+                sb.append((char) Integer.parseInt(pieces[i].substring(2, 7)));
             } else {
-                sb.append(tmp[i]);
+                sb.append(pieces[i]);
             }
         }
         return sb.toString();
