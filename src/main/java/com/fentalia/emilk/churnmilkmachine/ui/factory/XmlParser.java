@@ -77,47 +77,47 @@ public class XmlParser {
         // number is returned at once, before the output argument is touched, so the caller must
         // check for 0 before reading the bean or list. A value that is not a decimal int, such as
         // "E1" or "99999999999", throws NumberFormatException out of the method.
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("babyList");
+        NodeList nodes = rootEl.getElementsByTagName("babyList");
         // This is the same list pattern used by the other list parsers. Only the first babyList is
         // used. getElementsByTagName searches all descendants, so babyInfo elements nested at any
         // depth under it are included.
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("babyInfo");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
                     // A new bean is added for every babyInfo element, even one with no known
                     // attributes. That bean keeps whatever defaults BabyBean gives it.
-                    BabyBean os = new BabyBean();
+                    BabyBean bean = new BabyBean();
 
-                    Element sdEl = (Element) smartDeviceItems.item(i);
-                    if (sdEl != null) {
-                        Attr id = sdEl.getAttributeNode("babyId");
+                    Element itemEl = (Element) itemNodes.item(i);
+                    if (itemEl != null) {
+                        Attr id = itemEl.getAttributeNode("babyId");
                         if (id != null) {
                             // Integer.valueOf throws NumberFormatException on an empty or
                             // non-numeric babyId. Beans added before the bad element stay in
                             // myBabyList, and the method does not return a code.
-                            os.setId(Integer.valueOf(id.getValue()));
+                            bean.setId(Integer.valueOf(id.getValue()));
                         }
-                        Attr birthday = sdEl.getAttributeNode("birthday");
+                        Attr birthday = itemEl.getAttributeNode("birthday");
                         if (birthday != null) {
-                            os.setBirthday(birthday.getValue());
+                            bean.setBirthday(birthday.getValue());
                         }
                     }
                     // The caller's list is appended to, not cleared, so passing a non-empty list
                     // keeps its old entries in front of the new ones.
-                    myBabyList.add(os);
+                    myBabyList.add(bean);
                 }
             }
         }
@@ -128,10 +128,10 @@ public class XmlParser {
      * 宝宝信息
      *
      * @param data
-     * @param bb
+     * @param baby
      * @return
      */
-    public static int parseBabyInfo(byte[] data, BabyBean bb) {
+    public static int parseBabyInfo(byte[] data, BabyBean baby) {
         // 获得DocumentBuilderFactory实例
         DocumentBuilderFactory bf = newSafeFactory();
 
@@ -157,85 +157,85 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("result");
-        if (userInfoItems != null) {
+        NodeList nodes = rootEl.getElementsByTagName("result");
+        if (nodes != null) {
             // Only the first result element is read, and any later ones are ignored. Fields whose
-            // attribute is absent keep the values bb already had, so a reused bean can mix old and
+            // attribute is absent keep the values baby already had, so a reused bean can mix old and
             // new data.
-            Element userInfoEl = (Element) userInfoItems.item(0);
-            if (userInfoEl != null) {
+            Element element = (Element) nodes.item(0);
+            if (element != null) {
                 // 获得内容信息
-                Attr id = userInfoEl.getAttributeNode("id");
+                Attr id = element.getAttributeNode("id");
                 if (id != null) {
-                    bb.setId(Integer.valueOf(id.getValue()));
+                    baby.setId(Integer.valueOf(id.getValue()));
                 }
-                Attr userId = userInfoEl.getAttributeNode("userId");
+                Attr userId = element.getAttributeNode("userId");
                 if (userId != null) {
-                    bb.setUserID(Integer.valueOf(userId.getValue()));
+                    baby.setUserID(Integer.valueOf(userId.getValue()));
                 }
-                Attr name = userInfoEl.getAttributeNode("name");
+                Attr name = element.getAttributeNode("name");
                 if (name != null) {
-                    bb.setName(name.getValue());
+                    baby.setName(name.getValue());
                 }
-                Attr birthday = userInfoEl.getAttributeNode("birthday");
+                Attr birthday = element.getAttributeNode("birthday");
                 if (birthday != null) {
-                    bb.setBirthday(birthday.getValue());
+                    baby.setBirthday(birthday.getValue());
                 }
-                Attr headPortrait = userInfoEl
+                Attr headPortrait = element
                         .getAttributeNode("headPortrait");
                 if (headPortrait != null) {
-                    bb.setHeadPortrait(headPortrait.getValue());
+                    baby.setHeadPortrait(headPortrait.getValue());
                 }
-                Attr sex = userInfoEl.getAttributeNode("sex");
+                Attr sex = element.getAttributeNode("sex");
                 if (sex != null) {
-                    bb.setSex(Integer.valueOf(sex.getValue()));
+                    baby.setSex(Integer.valueOf(sex.getValue()));
                 }
-                Attr birthWeight = userInfoEl.getAttributeNode("birthWeight");
+                Attr birthWeight = element.getAttributeNode("birthWeight");
                 if (birthWeight != null) {
                     // Weights and sizes go through Float.valueOf, which accepts forms like "3.25"
                     // and "3". An empty value throws NumberFormatException, leaving the fields set
                     // before it already written.
-                    bb.setBirthWeight(Float.valueOf(birthWeight.getValue()));
+                    baby.setBirthWeight(Float.valueOf(birthWeight.getValue()));
                 }
-                Attr birthHeight = userInfoEl.getAttributeNode("birthHeight");
+                Attr birthHeight = element.getAttributeNode("birthHeight");
                 if (birthHeight != null) {
-                    bb.setBirthHeight(Float.valueOf(birthHeight.getValue()));
+                    baby.setBirthHeight(Float.valueOf(birthHeight.getValue()));
                 }
-                birthWeight = userInfoEl.getAttributeNode("birthWeight");
+                birthWeight = element.getAttributeNode("birthWeight");
                 if (birthWeight != null) {
-                    bb.setBirthWeight(Float.valueOf(birthWeight.getValue()));
+                    baby.setBirthWeight(Float.valueOf(birthWeight.getValue()));
                 }
-                Attr curHeight = userInfoEl.getAttributeNode("curHeight");
+                Attr curHeight = element.getAttributeNode("curHeight");
                 if (curHeight != null) {
-                    bb.setCurHeight(Float.valueOf(curHeight.getValue()));
+                    baby.setCurHeight(Float.valueOf(curHeight.getValue()));
                 }
-                Attr curWeight = userInfoEl.getAttributeNode("curWeight");
+                Attr curWeight = element.getAttributeNode("curWeight");
                 if (curWeight != null) {
-                    bb.setCurWeight(Float.valueOf(curWeight.getValue()));
+                    baby.setCurWeight(Float.valueOf(curWeight.getValue()));
                 }
-                Attr curHead = userInfoEl.getAttributeNode("curHead");
+                Attr curHead = element.getAttributeNode("curHead");
                 if (curHead != null) {
-                    bb.setCurHead(Float.valueOf(curHead.getValue()));
+                    baby.setCurHead(Float.valueOf(curHead.getValue()));
                 }
-                Attr curBust = userInfoEl.getAttributeNode("curBust");
+                Attr curBust = element.getAttributeNode("curBust");
                 if (curBust != null) {
-                    bb.setCurBust(Float.valueOf(curBust.getValue()));
+                    baby.setCurBust(Float.valueOf(curBust.getValue()));
                 }
 
                 // milkId is read from the same result element as the baby fields, which ties this
                 // baby to a milk record by number.
-                Attr milkId = userInfoEl.getAttributeNode("milkId");
+                Attr milkId = element.getAttributeNode("milkId");
                 if (milkId != null) {
-                    bb.setMilkId(Integer.valueOf(milkId.getValue()));
+                    baby.setMilkId(Integer.valueOf(milkId.getValue()));
                 }
 
             }
@@ -246,11 +246,11 @@ public class XmlParser {
 
     /**
      * @param data
-     * @param MilkInfoList
+     * @param milkInfoList
      * @return
      * 奶粉列表
      */
-    public static int parseGetMilkInfoByConditionBase(byte[] data, List<MilkBean> MilkInfoList) {
+    public static int parseGetMilkInfoByConditionBase(byte[] data, List<MilkBean> milkInfoList) {
         // 获得DocumentBuilderFactory实例
         DocumentBuilderFactory bf = newSafeFactory();
 
@@ -276,47 +276,47 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("items");
+        NodeList nodes = rootEl.getElementsByTagName("items");
         // Only the first items element is used. A MilkBean is appended per item, holding just the
         // brand, milkName and ageGroup attributes.
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("item");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                    MilkBean os = new MilkBean();
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
+                    MilkBean bean = new MilkBean();
 
-                    Element sdEl = (Element) smartDeviceItems.item(i);
-                    if (sdEl != null) {
-                        os.setBrand(sdEl.getAttribute("brand"));
+                    Element itemEl = (Element) itemNodes.item(i);
+                    if (itemEl != null) {
+                        bean.setBrand(itemEl.getAttribute("brand"));
                         // The variable names do not match the attributes they read. This line
                         // reads milkName, and the next attribute read is ageGroup. Go by the
                         // attribute strings.
-                        Attr brand = sdEl.getAttributeNode("milkName");
+                        Attr brand = itemEl.getAttributeNode("milkName");
                         if (brand != null) {
-                            os.setMilkName(brand.getValue());
+                            bean.setMilkName(brand.getValue());
                         }
-                        Attr milkName = sdEl.getAttributeNode("ageGroup");
+                        Attr milkName = itemEl.getAttributeNode("ageGroup");
                         if (milkName != null) {
                             // Here ageGroup is stored through setPeriods, while the other milk
                             // parsers store ageGroup or period through setPeriod.
-                            os.setPeriods(milkName.getValue());
+                            bean.setPeriods(milkName.getValue());
                         }
                     }
-                    // MilkInfoList is appended to, not cleared. A failed number parse cannot occur
+                    // milkInfoList is appended to, not cleared. A failed number parse cannot occur
                     // in this loop because both attributes are kept as strings.
-                    MilkInfoList.add(os);
+                    milkInfoList.add(bean);
                 }
             }
         }
@@ -325,12 +325,12 @@ public class XmlParser {
 
     /**
      * 私人配方
-     * @param funId5
+     * @param personalRatio
      * @param data
      * @param myMilkInfo
      * @return
      */
-    public static int parsePrivateRatioInfo(int funId5, byte[] data, MilkBean myMilkInfo) {
+    public static int parsePrivateRatioInfo(int personalRatio, byte[] data, MilkBean myMilkInfo) {
         // 获得DocumentBuilderFactory实例
         DocumentBuilderFactory bf = newSafeFactory();
 
@@ -356,114 +356,114 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("result");
-        if (userInfoItems != null) {
+        NodeList nodes = rootEl.getElementsByTagName("result");
+        if (nodes != null) {
             // Only the first result element fills myMilkInfo. Any attribute that is absent leaves
             // the bean's existing value in place.
-            Element userInfoEl = (Element) userInfoItems.item(0);
-            if (userInfoEl != null) {
+            Element element = (Element) nodes.item(0);
+            if (element != null) {
                 // 获得内容信息
-                Attr brand = userInfoEl.getAttributeNode("brand");
+                Attr brand = element.getAttributeNode("brand");
                 if (brand != null) {
                     myMilkInfo.setBrand(brand.getValue());
                 }
-                Attr barCode = userInfoEl.getAttributeNode("barCode");
+                Attr barCode = element.getAttributeNode("barCode");
                 if (barCode != null) {
                     myMilkInfo.setBarCode(barCode.getValue());
                 }
-                Attr milkName = userInfoEl.getAttributeNode("milkName");
+                Attr milkName = element.getAttributeNode("milkName");
                 if (milkName != null) {
                     myMilkInfo.setMilkName(milkName.getValue());
                 }
-                Attr waterAmount = userInfoEl.getAttributeNode("waterAmount");
+                Attr waterAmount = element.getAttributeNode("waterAmount");
                 if (waterAmount != null) {
                     // waterAmount must be an int string, while milkPowder, weightPerScoop,
                     // milkWeight and totalWeight accept decimals. A value like "120.5" here throws
                     // NumberFormatException.
                     myMilkInfo.setWaterAmount(Integer.valueOf(waterAmount.getValue()));
                 }
-                Attr milkPowder = userInfoEl.getAttributeNode("milkPowder");
+                Attr milkPowder = element.getAttributeNode("milkPowder");
                 if (milkPowder != null) {
                     myMilkInfo.setMilkPowder(Float.valueOf(milkPowder.getValue()));
                 }
-                Attr weightPerScoop = userInfoEl.getAttributeNode("weightPerScoop");
+                Attr weightPerScoop = element.getAttributeNode("weightPerScoop");
                 if (weightPerScoop != null) {
                     myMilkInfo.setWeightPerScoop(Float.valueOf(weightPerScoop.getValue()));
                 }
-                Attr milkId = userInfoEl.getAttributeNode("milkId");
+                Attr milkId = element.getAttributeNode("milkId");
                 if(milkId != null){
                     myMilkInfo.setMilkId(Integer.valueOf(milkId.getValue()));
                 }
                 // Both milkId and id are written through setMilkId, and id is read second. When
                 // both attributes are present, id wins. For example, milkId="7" id="12" leaves 12.
-                Attr id = userInfoEl.getAttributeNode("id");
+                Attr id = element.getAttributeNode("id");
                 if(id != null){
                     myMilkInfo.setMilkId(Integer.valueOf(id.getValue()));
                 }
-                Attr mix = userInfoEl.getAttributeNode("milkWeight");
+                Attr mix = element.getAttributeNode("milkWeight");
                 if (mix != null) {
                     myMilkInfo.setMilkWeight(Float.valueOf(mix.getValue()));
                 }
-                Attr totalWeight = userInfoEl.getAttributeNode("totalWeight");
+                Attr totalWeight = element.getAttributeNode("totalWeight");
                 if (totalWeight != null) {
                     myMilkInfo.setTotalWeight(Float.valueOf(totalWeight.getValue()));
                 }
-                Attr midChroma = userInfoEl.getAttributeNode("midChroma");
+                Attr midChroma = element.getAttributeNode("midChroma");
                 if(midChroma != null){
                     // The chroma fields must be int strings, and all four are read independently.
                     // A missing one keeps its previous value in myMilkInfo.
                     myMilkInfo.setMidChroma(Integer.valueOf(midChroma.getValue()));
                 }
-                Attr highChroma = userInfoEl.getAttributeNode("highChroma");
+                Attr highChroma = element.getAttributeNode("highChroma");
                 if(highChroma != null){
                     myMilkInfo.setHighChroma(Integer.valueOf(highChroma.getValue()));
                 }
 
-                Attr lowChroma = userInfoEl.getAttributeNode("lowChroma");
+                Attr lowChroma = element.getAttributeNode("lowChroma");
                 if(lowChroma != null){
                     myMilkInfo.setLowChroma(Integer.valueOf(lowChroma.getValue()));
                 }
 
-                Attr chroma = userInfoEl.getAttributeNode("chroma");
+                Attr chroma = element.getAttributeNode("chroma");
                 if(chroma != null){
                     myMilkInfo.setChroma(Integer.valueOf(chroma.getValue()));
                 }
 
-                Attr ageGroup = userInfoEl.getAttributeNode("ageGroup");
+                Attr ageGroup = element.getAttributeNode("ageGroup");
                 if(ageGroup != null){
                     myMilkInfo.setPeriod(ageGroup.getValue());
                 }
 
-                Attr startAge = userInfoEl.getAttributeNode("startAge");
+                Attr startAge = element.getAttributeNode("startAge");
                 if(startAge != null){
                     myMilkInfo.setStartAge(Integer.valueOf(startAge.getValue()));
                 }
 
-                Attr endAge = userInfoEl.getAttributeNode("endAge");
+                Attr endAge = element.getAttributeNode("endAge");
                 if(endAge != null){
                     myMilkInfo.setEndAge(Integer.valueOf(endAge.getValue()));
                 }
 
-                // funId5 chooses where the shared "temperature" attribute goes. When funId5 is 0
-                // it is stored as the milk temperature, and any other value stores it as the
-                // personal temperature. The other field is left as it was, so a bean reused across
+                // personalRatio chooses where the shared "temperature" attribute goes. When
+                // personalRatio is 0 it is stored as the milk temperature, and any other value
+                // stores it as the personal temperature. The other field is left as it was, so a bean reused across
                 // calls keeps the earlier value in the field this branch skips.
-                if (funId5 == 0) {
-                    Attr temperature = userInfoEl.getAttributeNode("temperature");
+                if (personalRatio == 0) {
+                    Attr temperature = element.getAttributeNode("temperature");
                     if (temperature != null) {
                         myMilkInfo.setMilkTem(Float.valueOf(temperature.getValue()));
                     }
                 }else{
-                    Attr personTem = userInfoEl.getAttributeNode("temperature");
+                    Attr personTem = element.getAttributeNode("temperature");
                     if (personTem != null) {
                         myMilkInfo.setPersonTem(Float.valueOf(personTem.getValue()));
                     }
@@ -477,10 +477,10 @@ public class XmlParser {
     /**
      * 奶粉信息
      * @param data
-     * @param MilkInfo
+     * @param milkInfo
      * @return
      */
-    public static int parseGetMilkInfoByConditionAll(byte[] data, MilkBean MilkInfo) {
+    public static int parseGetMilkInfoByConditionAll(byte[] data, MilkBean milkInfo) {
         // 获得DocumentBuilderFactory实例
         DocumentBuilderFactory bf = newSafeFactory();
 
@@ -506,68 +506,68 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("items");
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        NodeList nodes = rootEl.getElementsByTagName("items");
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("item");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                    Element sdEl = (Element) smartDeviceItems.item(0);
-                    if (sdEl != null) {
-                        Attr brand = sdEl.getAttributeNode("brand");
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
+                    Element itemEl = (Element) itemNodes.item(0);
+                    if (itemEl != null) {
+                        Attr brand = itemEl.getAttributeNode("brand");
                         if (brand != null) {
-                            MilkInfo.setBrand(brand.getValue());
+                            milkInfo.setBrand(brand.getValue());
                         }
-                        Attr barCode = sdEl.getAttributeNode("barCode");
+                        Attr barCode = itemEl.getAttributeNode("barCode");
                         if (barCode != null) {
-                            MilkInfo.setBarCode(barCode.getValue());
+                            milkInfo.setBarCode(barCode.getValue());
                         }
-                        Attr milkName = sdEl.getAttributeNode("milkName");
+                        Attr milkName = itemEl.getAttributeNode("milkName");
                         if (milkName != null) {
-                            MilkInfo.setMilkName(milkName.getValue());
+                            milkInfo.setMilkName(milkName.getValue());
                         }
-                        Attr milkId = sdEl.getAttributeNode("milkId");
+                        Attr milkId = itemEl.getAttributeNode("milkId");
                         if (milkId != null) {
-                            MilkInfo.setMilkId(Integer.valueOf(milkId.getValue()));
+                            milkInfo.setMilkId(Integer.valueOf(milkId.getValue()));
                         }
                         // As in parsePrivateRatioInfo, id is applied after milkId. When an item
                         // carries both, the id value is the one stored through setMilkId.
-                        Attr id = sdEl.getAttributeNode("id");
+                        Attr id = itemEl.getAttributeNode("id");
                         if (id != null) {
-                            MilkInfo.setMilkId(Integer.valueOf(id.getValue()));
+                            milkInfo.setMilkId(Integer.valueOf(id.getValue()));
                         }
-                        Attr totalWeight = sdEl.getAttributeNode("totalWeight");
+                        Attr totalWeight = itemEl.getAttributeNode("totalWeight");
                         if (totalWeight != null) {
-                            MilkInfo.setTotalWeight(Float.valueOf(totalWeight.getValue()));
+                            milkInfo.setTotalWeight(Float.valueOf(totalWeight.getValue()));
                         }
-                        Attr ageGroup = sdEl.getAttributeNode("ageGroup");
+                        Attr ageGroup = itemEl.getAttributeNode("ageGroup");
                         if (ageGroup != null) {
-                            MilkInfo.setPeriod(ageGroup.getValue());
+                            milkInfo.setPeriod(ageGroup.getValue());
                         }
-                        Attr startAge = sdEl.getAttributeNode("startAge");
+                        Attr startAge = itemEl.getAttributeNode("startAge");
                         if (startAge != null) {
-                            MilkInfo.setStartAge(Integer.valueOf(startAge.getValue()));
+                            milkInfo.setStartAge(Integer.valueOf(startAge.getValue()));
                         }
-                        Attr endAge = sdEl.getAttributeNode("endAge");
+                        Attr endAge = itemEl.getAttributeNode("endAge");
                         if (endAge != null) {
-                            MilkInfo.setEndAge(Integer.valueOf(endAge.getValue()));
+                            milkInfo.setEndAge(Integer.valueOf(endAge.getValue()));
                         }
                         // Here "temperature" is always stored as the milk temperature. Unlike
                         // parsePrivateRatioInfo, no flag chooses another field.
-                        Attr personTem = sdEl.getAttributeNode("temperature");
+                        Attr personTem = itemEl.getAttributeNode("temperature");
                         if (personTem != null) {
-                            MilkInfo.setMilkTem(Float.valueOf(personTem.getValue()));
+                            milkInfo.setMilkTem(Float.valueOf(personTem.getValue()));
                         }
                     }
                 }
@@ -608,63 +608,63 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("FeedingRecordList");
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        NodeList nodes = rootEl.getElementsByTagName("FeedingRecordList");
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("FeedingRecord");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                    FeedingRecordBean os = new FeedingRecordBean();
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
+                    FeedingRecordBean bean = new FeedingRecordBean();
 
-                    Element sdEl = (Element) smartDeviceItems.item(i);
-                    if (sdEl != null) {
-                        Attr milkId = sdEl.getAttributeNode("milkId");
+                    Element itemEl = (Element) itemNodes.item(i);
+                    if (itemEl != null) {
+                        Attr milkId = itemEl.getAttributeNode("milkId");
                         if (milkId != null) {
-                            os.setMilkId(Integer.valueOf(milkId.getValue()));
+                            bean.setMilkId(Integer.valueOf(milkId.getValue()));
                         }
 
-                        Attr feedTime = sdEl.getAttributeNode("feedTime");
+                        Attr feedTime = itemEl.getAttributeNode("feedTime");
                         if (feedTime != null) {
-                            os.setFeedTime(feedTime.getValue());
+                            bean.setFeedTime(feedTime.getValue());
                         }
 
-                        Attr waterAmount = sdEl.getAttributeNode("waterAmount");
+                        Attr waterAmount = itemEl.getAttributeNode("waterAmount");
                         if (waterAmount != null) {
-                            os.setWaterAmount(Integer.valueOf(waterAmount.getValue()));
+                            bean.setWaterAmount(Integer.valueOf(waterAmount.getValue()));
                         }
 
-                        Attr milkPowder = sdEl.getAttributeNode("milkPowder");
+                        Attr milkPowder = itemEl.getAttributeNode("milkPowder");
                         if (milkPowder != null) {
                             // Here milkPowder is parsed as an int, so a decimal value such as
                             // "3.5" throws NumberFormatException. Records already added to
                             // myRecordList stay in the list when that happens.
-                            os.setMilkPowder(Integer.valueOf(milkPowder.getValue()));
+                            bean.setMilkPowder(Integer.valueOf(milkPowder.getValue()));
                         }
 
                         // The attribute name here is "MilkRatio" with a capital M, and the lookup
                         // is case-sensitive.
-                        Attr MilkRatio = sdEl.getAttributeNode("MilkRatio");
+                        Attr MilkRatio = itemEl.getAttributeNode("MilkRatio");
                         if (MilkRatio != null) {
-                            os.setMilkRatio(Integer.valueOf(MilkRatio.getValue()));
+                            bean.setMilkRatio(Integer.valueOf(MilkRatio.getValue()));
                         }
 
-                        Attr feedType = sdEl.getAttributeNode("feedType");
+                        Attr feedType = itemEl.getAttributeNode("feedType");
                         if (feedType != null) {
-                            os.setFeedType(Integer.valueOf(feedType.getValue()));
+                            bean.setFeedType(Integer.valueOf(feedType.getValue()));
                         }
                     }
-                    myRecordList.add(os);
+                    myRecordList.add(bean);
                 }
             }
         }
@@ -673,11 +673,11 @@ public class XmlParser {
 
     /**
      * @param data
-     * @param FeedingRecord
+     * @param feedingRecord
      * @return
      * 喂养记录
      */
-    public static int parseFeedingRecord(byte[] data, FeedingRecordBean FeedingRecord) {
+    public static int parseFeedingRecord(byte[] data, FeedingRecordBean feedingRecord) {
         // 获得DocumentBuilderFactory实例
         DocumentBuilderFactory bf = newSafeFactory();
 
@@ -703,36 +703,36 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("items");
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
-            if (userInfoEl != null) {
+        NodeList nodes = rootEl.getElementsByTagName("items");
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
+            if (element != null) {
                 // 获得内容信息
-                NodeList smartDeviceItems = userInfoEl
+                NodeList itemNodes = element
                         .getElementsByTagName("item");
-                if (smartDeviceItems != null) {
-                    // Every item writes the same fields on the one FeedingRecord bean. When several
+                if (itemNodes != null) {
+                    // Every item writes the same fields on the one feedingRecord bean. When several
                     // items carry waterAmount or milkPowder, the last one in document order decides
                     // the stored value.
-                    for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                        Element sdEl = (Element) smartDeviceItems.item(i);
-                        if (sdEl != null) {
-                            Attr waterAmount = sdEl.getAttributeNode("waterAmount");
+                    for (int i = 0; i < itemNodes.getLength(); i++) {
+                        Element itemEl = (Element) itemNodes.item(i);
+                        if (itemEl != null) {
+                            Attr waterAmount = itemEl.getAttributeNode("waterAmount");
                             if (waterAmount != null) {
-                                FeedingRecord.setWaterAmount(Integer.valueOf(waterAmount.getValue()));
+                                feedingRecord.setWaterAmount(Integer.valueOf(waterAmount.getValue()));
                             }
-                            Attr milkPowder = sdEl.getAttributeNode("milkPowder");
+                            Attr milkPowder = itemEl.getAttributeNode("milkPowder");
                             if (milkPowder != null) {
-                                FeedingRecord.setMilkPowder(Integer.valueOf(milkPowder.getValue()));
+                                feedingRecord.setMilkPowder(Integer.valueOf(milkPowder.getValue()));
                             }
                         }
                     }
@@ -774,84 +774,84 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("getVaccinatedRecord");
+        NodeList nodes = rootEl.getElementsByTagName("getVaccinatedRecord");
         // Only the first getVaccinatedRecord element is used. Each VaccinatedRecord inside it adds
         // one bean to myRecordList, which is not cleared first.
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("VaccinatedRecord");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                    VaccineAssistantBean os = new VaccineAssistantBean();
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
+                    VaccineAssistantBean bean = new VaccineAssistantBean();
 
-                    Element sdEl = (Element) smartDeviceItems.item(i);
-                    if (sdEl != null) {
-                        Attr id = sdEl
+                    Element itemEl = (Element) itemNodes.item(i);
+                    if (itemEl != null) {
+                        Attr id = itemEl
                                 .getAttributeNode("id");
                         if (id != null) {
-                            os.setId(Integer.valueOf(id.getValue()));
+                            bean.setId(Integer.valueOf(id.getValue()));
                         }
-                        Attr vaccineName = sdEl.getAttributeNode("vaccineName");
+                        Attr vaccineName = itemEl.getAttributeNode("vaccineName");
                         if (vaccineName != null) {
-                            os.setVaccineName(vaccineName.getValue());
+                            bean.setVaccineName(vaccineName.getValue());
                         }
-                        Attr orderNumber = sdEl
+                        Attr orderNumber = itemEl
                                 .getAttributeNode("orderNumber");
                         if (orderNumber != null) {
-                            os.setOrderNumber(orderNumber.getValue());
+                            bean.setOrderNumber(orderNumber.getValue());
                         }
 
-                        Attr chargeType = sdEl
+                        Attr chargeType = itemEl
                                 .getAttributeNode("chargeType");
                         if (chargeType != null) {
-                            os.setChargeType(chargeType.getValue());
+                            bean.setChargeType(chargeType.getValue());
                         }
 
-                        Attr status = sdEl
+                        Attr status = itemEl
                                 .getAttributeNode("status");
                         if (status != null) {
                             // status, month and needRemind must be int strings. orderNumber and
                             // chargeType are kept as text, so a non-numeric order number is
                             // accepted.
-                            os.setStatus(Integer.valueOf(status.getValue()));
+                            bean.setStatus(Integer.valueOf(status.getValue()));
                         }
 
-                        Attr month = sdEl
+                        Attr month = itemEl
                                 .getAttributeNode("month");
                         if (month != null) {
-                            os.setMonth(Integer.valueOf(month.getValue()));
+                            bean.setMonth(Integer.valueOf(month.getValue()));
                         }
 
-                        Attr happenDate = sdEl
+                        Attr happenDate = itemEl
                                 .getAttributeNode("happenDate");
                         if (happenDate != null) {
-                            os.setHappenDate(happenDate.getValue());
+                            bean.setHappenDate(happenDate.getValue());
                         }
 
-                        Attr descriable = sdEl
+                        Attr descriable = itemEl
                                 .getAttributeNode("descriable");
                         if (descriable != null) {
-                            os.setDescriable(descriable.getValue());
+                            bean.setDescriable(descriable.getValue());
                         }
 
-                        Attr needRemind = sdEl
+                        Attr needRemind = itemEl
                                 .getAttributeNode("needRemind");
                         if (needRemind != null) {
-                            os.setNeedRemind(Integer.valueOf(needRemind.getValue()));
+                            bean.setNeedRemind(Integer.valueOf(needRemind.getValue()));
                         }
                     }
-                    myRecordList.add(os);
+                    myRecordList.add(bean);
                 }
             }
         }
@@ -890,59 +890,59 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("result");
-        if (userInfoItems != null) {
+        NodeList nodes = rootEl.getElementsByTagName("result");
+        if (nodes != null) {
             // Only the first result element is read into the single GrowthDataLineBean. Absent
             // attributes leave the bean's previous values.
-            Element userInfoEl = (Element) userInfoItems.item(0);
-            if (userInfoEl != null) {
+            Element element = (Element) nodes.item(0);
+            if (element != null) {
 
-                Attr id = userInfoEl
+                Attr id = element
                         .getAttributeNode("id");
                 if (id != null) {
                     growthDataLine.setId(Integer.valueOf(id.getValue()));
                 }
 
-                Attr sex = userInfoEl
+                Attr sex = element
                         .getAttributeNode("sex");
                 if (sex != null) {
                     growthDataLine.setSex(Integer.valueOf(sex.getValue()));
                 }
 
-                Attr month = userInfoEl
+                Attr month = element
                         .getAttributeNode("month");
                 if (month != null) {
                     growthDataLine.setMonth(Integer.valueOf(month.getValue()));
                 }
 
-                Attr height = userInfoEl
+                Attr height = element
                         .getAttributeNode("height");
                 if (height != null) {
                     growthDataLine.setHeight(Float.valueOf(height.getValue()));
                 }
 
-                Attr weight = userInfoEl
+                Attr weight = element
                         .getAttributeNode("weight");
                 if (weight != null) {
                     growthDataLine.setWeight(Float.valueOf(weight.getValue()));
                 }
 
-                Attr head = userInfoEl
+                Attr head = element
                         .getAttributeNode("head");
                 if (head != null) {
                     growthDataLine.setHead(Float.valueOf(head.getValue()));
                 }
 
-                Attr bust = userInfoEl
+                Attr bust = element
                         .getAttributeNode("bust");
                 if (bust != null) {
                     growthDataLine.setBust(Float.valueOf(bust.getValue()));
@@ -984,67 +984,67 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("GrowthInfoList");
+        NodeList nodes = rootEl.getElementsByTagName("GrowthInfoList");
         // Each GrowthInfo element becomes a BabyBean. weight, height, head and bust are stored in
         // the cur* fields, and days goes to setDays.
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("GrowthInfo");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                    BabyBean os = new BabyBean();
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
+                    BabyBean bean = new BabyBean();
 
-                    Element sdEl = (Element) smartDeviceItems.item(i);
-                    if (sdEl != null) {
-                        Attr days = sdEl
+                    Element itemEl = (Element) itemNodes.item(i);
+                    if (itemEl != null) {
+                        Attr days = itemEl
                                 .getAttributeNode("days");
                         if (days != null) {
-                            os.setDays(Integer.valueOf(days.getValue()));
+                            bean.setDays(Integer.valueOf(days.getValue()));
                         }
-                        Attr weight = sdEl
+                        Attr weight = itemEl
                                 .getAttributeNode("weight");
                         if (weight != null) {
-                            os.setCurWeight(Float.valueOf(weight.getValue()));
+                            bean.setCurWeight(Float.valueOf(weight.getValue()));
                         }
 
-                        Attr height = sdEl
+                        Attr height = itemEl
                                 .getAttributeNode("height");
                         if (height != null) {
-                            os.setCurHeight(Float.valueOf(height.getValue()));
+                            bean.setCurHeight(Float.valueOf(height.getValue()));
                         }
 
-                        Attr head = sdEl
+                        Attr head = itemEl
                                 .getAttributeNode("head");
                         if (head != null) {
-                            os.setCurHead(Float.valueOf(head.getValue()));
+                            bean.setCurHead(Float.valueOf(head.getValue()));
                         }
 
-                        Attr bust = sdEl
+                        Attr bust = itemEl
                                 .getAttributeNode("bust");
                         if (bust != null) {
-                            os.setCurBust(Float.valueOf(bust.getValue()));
+                            bean.setCurBust(Float.valueOf(bust.getValue()));
                         }
 
-                        Attr createTime = sdEl
+                        Attr createTime = itemEl
                                 .getAttributeNode("createTime");
                         if (createTime != null) {
                             // createTime is kept as the raw string. Its format is whatever the
                             // server sends.
-                            os.setCreatTime(createTime.getValue());
+                            bean.setCreatTime(createTime.getValue());
                         }
                     }
-                    dataList.add(os);
+                    dataList.add(bean);
                 }
             }
         }
@@ -1083,56 +1083,56 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("result");
+        NodeList nodes = rootEl.getElementsByTagName("result");
         // Only the first result element is read. Fields whose attribute is missing keep the values
         // myMilkInfo already held.
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
-            if (userInfoEl != null) {
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
+            if (element != null) {
                 // 获得内容信息
-                Attr milkId = userInfoEl.getAttributeNode("milkId");
+                Attr milkId = element.getAttributeNode("milkId");
                 if (milkId != null) {
                     myMilkInfo.setMilkId(Integer.valueOf(milkId.getValue()));
                 }
-                Attr barCode = userInfoEl.getAttributeNode("barCode");
+                Attr barCode = element.getAttributeNode("barCode");
                 if (barCode != null) {
                     myMilkInfo.setBarCode(barCode.getValue());
                 }
-                Attr startDay = userInfoEl.getAttributeNode("startDay");
+                Attr startDay = element.getAttributeNode("startDay");
                 if (startDay != null) {
                     myMilkInfo.setStartDay(Integer.valueOf(startDay.getValue()));
                 }
 
-                Attr endDay = userInfoEl.getAttributeNode("endDay");
+                Attr endDay = element.getAttributeNode("endDay");
                 if (endDay != null) {
                     myMilkInfo.setEndDay(Integer.valueOf(endDay.getValue()));
                 }
 
-                Attr period = userInfoEl.getAttributeNode("period");
+                Attr period = element.getAttributeNode("period");
                 if (period != null) {
                     myMilkInfo.setPeriod(period.getValue());
                 }
 
-                Attr waterAmount = userInfoEl.getAttributeNode("waterAmount");
+                Attr waterAmount = element.getAttributeNode("waterAmount");
                 if (waterAmount != null) {
                     myMilkInfo.setWaterAmount(Integer.valueOf(waterAmount.getValue()));
                 }
 
-                Attr milkWeight = userInfoEl.getAttributeNode("milkWeight");
+                Attr milkWeight = element.getAttributeNode("milkWeight");
                 if (milkWeight != null) {
                     myMilkInfo.setMilkWeight(Float.valueOf(milkWeight.getValue()));
                 }
 
-                Attr feedingTimes = userInfoEl.getAttributeNode("feedingTimes");
+                Attr feedingTimes = element.getAttributeNode("feedingTimes");
                 if (feedingTimes != null) {
                     myMilkInfo.setFeedingTimes(Integer.valueOf(feedingTimes.getValue()));
                 }
@@ -1140,39 +1140,39 @@ public class XmlParser {
                 // In this response, "temperature" is stored as the company temperature.
                 // parsePrivateRatioInfo maps the same attribute name to milkTem or personTem
                 // instead.
-                Attr companyTemperature = userInfoEl.getAttributeNode("temperature");
+                Attr companyTemperature = element.getAttributeNode("temperature");
                 if (companyTemperature != null) {
                     myMilkInfo.setCompanyTem(Float.valueOf(companyTemperature.getValue()));
                 }
                 // totalMilkPowder is stored as the raw string, with no numeric parsing, so any
                 // text is accepted here.
-                Attr totalMilkPowder = userInfoEl.getAttributeNode("totalMilkPowder");
+                Attr totalMilkPowder = element.getAttributeNode("totalMilkPowder");
                 if(totalMilkPowder != null){
                     myMilkInfo.setTotalMilkPowder(totalMilkPowder.getValue());
                 }
 
-                Attr midChroma = userInfoEl.getAttributeNode("midChroma");
+                Attr midChroma = element.getAttributeNode("midChroma");
                 if(midChroma != null){
                     myMilkInfo.setMidChroma(Integer.valueOf(midChroma.getValue()));
                 }
 
-                Attr highChroma = userInfoEl.getAttributeNode("highChroma");
+                Attr highChroma = element.getAttributeNode("highChroma");
                 if(highChroma != null){
                     myMilkInfo.setHighChroma(Integer.valueOf(highChroma.getValue()));
                 }
 
-                Attr lowChroma = userInfoEl.getAttributeNode("lowChroma");
+                Attr lowChroma = element.getAttributeNode("lowChroma");
                 if(lowChroma != null){
                     myMilkInfo.setLowChroma(Integer.valueOf(lowChroma.getValue()));
                 }
 
-                Attr weightPerScoop = userInfoEl.getAttributeNode("weightPerScoop");
+                Attr weightPerScoop = element.getAttributeNode("weightPerScoop");
                 if (weightPerScoop != null) {
                     myMilkInfo.setWeightPerScoop(Float.valueOf(weightPerScoop.getValue()));
                 }
                 // flag must be an int string. It is the last field read, so a parse failure here
                 // leaves every earlier field already updated.
-                Attr flag = userInfoEl.getAttributeNode("flag");
+                Attr flag = element.getAttributeNode("flag");
                 if(flag != null){
                     myMilkInfo.setFlag(Integer.valueOf(flag.getValue()));
                 }
@@ -1214,65 +1214,65 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("tendingList");
+        NodeList nodes = rootEl.getElementsByTagName("tendingList");
         // Only the first tendingList is used. Every tendingRecord adds one BaseBean to
         // tendingList, which is not cleared first.
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("tendingRecord");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                    BaseBean os = new BaseBean();
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
+                    BaseBean bean = new BaseBean();
 
-                    Element sdEl = (Element) smartDeviceItems.item(i);
-                    if (sdEl != null) {
+                    Element itemEl = (Element) itemNodes.item(i);
+                    if (itemEl != null) {
                         // Attribute lookup is case-sensitive, so the element must use "Title" with
                         // a capital T. A lowercase "title" is not picked up.
-                        Attr Title = sdEl.getAttributeNode("Title");
+                        Attr Title = itemEl.getAttributeNode("Title");
                         if (Title != null) {
-                            os.setTitle(Title.getValue());
+                            bean.setTitle(Title.getValue());
                         }
 
-                        Attr id = sdEl.getAttributeNode("id");
+                        Attr id = itemEl.getAttributeNode("id");
                         if (id != null) {
-                            os.setId(Integer.valueOf(id.getValue()));
+                            bean.setId(Integer.valueOf(id.getValue()));
                         }
 
-                        Attr startDays = sdEl.getAttributeNode("startDays");
+                        Attr startDays = itemEl.getAttributeNode("startDays");
                         if (startDays != null) {
-                            os.setStartDays(Integer.valueOf(startDays.getValue()));
+                            bean.setStartDays(Integer.valueOf(startDays.getValue()));
                         }
 
                         // The attribute read here is "birth", and it is stored through setBirth.
                         // No endDays attribute is read, despite the variable name.
-                        Attr endDays = sdEl.getAttributeNode("birth");
+                        Attr endDays = itemEl.getAttributeNode("birth");
                         if (endDays != null) {
-                            os.setBirth(Integer.valueOf(endDays.getValue()));
+                            bean.setBirth(Integer.valueOf(endDays.getValue()));
                         }
 
-                        Attr summary = sdEl.getAttributeNode("summary");
+                        Attr summary = itemEl.getAttributeNode("summary");
                         if (summary != null) {
-                            os.setSummary(summary.getValue());
+                            bean.setSummary(summary.getValue());
                         }
 
-                        Attr url = sdEl.getAttributeNode("url");
+                        Attr url = itemEl.getAttributeNode("url");
                         if (url != null) {
-                            os.setUrl(url.getValue());
+                            bean.setUrl(url.getValue());
                         }
 
                     }
-                    tendingList.add(os);
+                    tendingList.add(bean);
                 }
             }
         }
@@ -1281,11 +1281,11 @@ public class XmlParser {
 
     /**
      * @param data
-     * @param myMemorys
+     * @param memories
      * @return
      * 生长记忆列表
      */
-    public static int parseQueryBabyMemory(byte[] data, List<MemoryBean> myMemorys) {
+    public static int parseQueryBabyMemory(byte[] data, List<MemoryBean> memories) {
         // 获得DocumentBuilderFactory实例
         DocumentBuilderFactory bf = newSafeFactory();
 
@@ -1311,48 +1311,48 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("memoryList");
+        NodeList nodes = rootEl.getElementsByTagName("memoryList");
         // Only the first memoryList is used. One MemoryBean per memoryRecord is appended to
-        // myMemorys in document order.
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        // memories in document order.
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("memoryRecord");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                    MemoryBean os = new MemoryBean();
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
+                    MemoryBean bean = new MemoryBean();
 
-                    Element sdEl = (Element) smartDeviceItems.item(i);
-                    if (sdEl != null) {
-                        Attr id = sdEl.getAttributeNode("memoryId");
+                    Element itemEl = (Element) itemNodes.item(i);
+                    if (itemEl != null) {
+                        Attr id = itemEl.getAttributeNode("memoryId");
                         if (id != null) {
                             // The id comes from the memoryId attribute, not id, and must be an int
                             // string.
-                            os.setId(Integer.valueOf(id.getValue()));
+                            bean.setId(Integer.valueOf(id.getValue()));
                         }
-                        Attr summary = sdEl.getAttributeNode("summary");
+                        Attr summary = itemEl.getAttributeNode("summary");
                         if (summary != null) {
-                            os.setSummary(summary.getValue());
+                            bean.setSummary(summary.getValue());
                         }
-                        Attr createDate = sdEl.getAttributeNode("createDate");
+                        Attr createDate = itemEl.getAttributeNode("createDate");
                         if (createDate != null) {
-                            os.setCreateDate(createDate.getValue());
+                            bean.setCreateDate(createDate.getValue());
                         }
-                        Attr days = sdEl.getAttributeNode("days");
+                        Attr days = itemEl.getAttributeNode("days");
                         if (days != null) {
-                            os.setDays(Integer.valueOf(days.getValue()));
+                            bean.setDays(Integer.valueOf(days.getValue()));
                         }
-                        Attr Url = sdEl.getAttributeNode("url");
+                        Attr Url = itemEl.getAttributeNode("url");
                         if (Url != null) {
                             // url holds comma-separated image paths, and each piece becomes one
                             // entry in order. For example, "p1.png,p2.png" gives [p1.png, p2.png].
@@ -1364,10 +1364,10 @@ public class XmlParser {
                             for (int j = 0; j < str.length; j++) {
                                 paths.add(str[j]);
                             }
-                            os.setImages(paths);
+                            bean.setImages(paths);
                         }
                     }
-                    myMemorys.add(os);
+                    memories.add(bean);
                 }
             }
         }
@@ -1376,11 +1376,11 @@ public class XmlParser {
 
     /**
      * @param data
-     * @param myMemorys
+     * @param photos
      * @return
      * 宝宝相册
      */
-    public static int parseGetBabyPhoto(byte[] data, List<BabyBean> myMemorys) {
+    public static int parseGetBabyPhoto(byte[] data, List<BabyBean> photos) {
         // 获得DocumentBuilderFactory实例
         DocumentBuilderFactory bf = newSafeFactory();
 
@@ -1406,44 +1406,44 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("photoList");
+        NodeList nodes = rootEl.getElementsByTagName("photoList");
         // Only the first photoList is used. Each photoInfo adds one BabyBean, reusing the baby
         // fields: weight goes to curWeight and the first photo goes to headPortrait.
-        if (userInfoItems != null) {
-            Element userInfoEl = (Element) userInfoItems.item(0);
+        if (nodes != null) {
+            Element element = (Element) nodes.item(0);
             // 获得内容信息
-            NodeList smartDeviceItems = userInfoEl
+            NodeList itemNodes = element
                     .getElementsByTagName("photoInfo");
-            if (smartDeviceItems != null) {
-                for (int i = 0; i < smartDeviceItems.getLength(); i++) {
-                    BabyBean os = new BabyBean();
+            if (itemNodes != null) {
+                for (int i = 0; i < itemNodes.getLength(); i++) {
+                    BabyBean bean = new BabyBean();
 
-                    Element sdEl = (Element) smartDeviceItems.item(i);
-                    if (sdEl != null) {
-                        Attr month = sdEl.getAttributeNode("month");
+                    Element itemEl = (Element) itemNodes.item(i);
+                    if (itemEl != null) {
+                        Attr month = itemEl.getAttributeNode("month");
                         if (month != null) {
-                            os.setDays(Integer.valueOf(month.getValue()));
+                            bean.setDays(Integer.valueOf(month.getValue()));
                         }
-                        Attr weight = sdEl.getAttributeNode("weight");
+                        Attr weight = itemEl.getAttributeNode("weight");
                         if (weight != null) {
-                            os.setCurWeight(Float.valueOf(weight.getValue()));
+                            bean.setCurWeight(Float.valueOf(weight.getValue()));
                         }
                         // month and days both go through setDays, and days is read last. For
                         // example, month="3" days="95" leaves 95, and month="3" alone leaves 3.
-                        Attr days = sdEl.getAttributeNode("days");
+                        Attr days = itemEl.getAttributeNode("days");
                         if (days != null) {
-                            os.setDays(Integer.valueOf(days.getValue()));
+                            bean.setDays(Integer.valueOf(days.getValue()));
                         }
-                        Attr headPortrait = sdEl.getAttributeNode("photo");
+                        Attr headPortrait = itemEl.getAttributeNode("photo");
                         if (headPortrait != null) {
                             // Only the first comma-separated name is kept as the head portrait.
                             // For example, "a.jpg,b.jpg" gives "a.jpg". String.split never returns
@@ -1451,30 +1451,30 @@ public class XmlParser {
                             // (",,"), and in that case the head portrait is set to "".
                             String[] pics = headPortrait.getValue().split(",");
                             if(pics != null && pics.length > 0){
-                                os.setHeadPortrait(pics[0]);
+                                bean.setHeadPortrait(pics[0]);
                             }else{
-                                os.setHeadPortrait("");
+                                bean.setHeadPortrait("");
                             }
                         }
-                        Attr id = sdEl
+                        Attr id = itemEl
                                 .getAttributeNode("memoryId");
                         if (id != null) {
-                            os.setMemoryId(Integer.valueOf(id.getValue()));
+                            bean.setMemoryId(Integer.valueOf(id.getValue()));
                         }
                         // the date of the memory, from which the album opens at its month
-                        Attr createTime = sdEl.getAttributeNode("createTime");
+                        Attr createTime = itemEl.getAttributeNode("createTime");
                         if (createTime != null) {
-                            os.setCreatTime(createTime.getValue());
+                            bean.setCreatTime(createTime.getValue());
                         }
-                        Attr isLastDay = sdEl
+                        Attr isLastDay = itemEl
                                 .getAttributeNode("isLastDay");
                         if (isLastDay != null) {
                             // isLastDay must be an int string. Beans added before a bad value stay
-                            // in myMemorys.
-                            os.setIsLastDay(Integer.valueOf(isLastDay.getValue()));
+                            // in photos.
+                            bean.setIsLastDay(Integer.valueOf(isLastDay.getValue()));
                         }
                     }
-                    myMemorys.add(os);
+                    photos.add(bean);
                 }
             }
         }
@@ -1513,26 +1513,26 @@ public class XmlParser {
 
         Element rootEl = document.getDocumentElement();
 
-        String as = rootEl.getAttribute("errCode");
-        if (as != null && !as.equals("")) {
-            int errcode = Integer.parseInt(as);
+        String errCodeText = rootEl.getAttribute("errCode");
+        if (errCodeText != null && !errCodeText.equals("")) {
+            int errcode = Integer.parseInt(errCodeText);
             if (errcode != 0) {
                 return errcode;
             }
         }
 
         // 获得XML中所有元素
-        NodeList userInfoItems = rootEl.getElementsByTagName("result");
+        NodeList nodes = rootEl.getElementsByTagName("result");
         // The "result" lookup only gates this step. "item" is searched across the whole document
         // from the root, not only inside result. Only the first item is read, and its images value
         // is added as a single raw string without splitting.
-        if (userInfoItems != null) {
+        if (nodes != null) {
             // 获得内容信息
-            userInfoItems = rootEl.getElementsByTagName("item");
-            if (userInfoItems != null) {
-                Element userInfoEl = (Element) userInfoItems.item(0);
-                if (userInfoEl != null) {
-                    Attr image = userInfoEl
+            nodes = rootEl.getElementsByTagName("item");
+            if (nodes != null) {
+                Element element = (Element) nodes.item(0);
+                if (element != null) {
+                    Attr image = element
                             .getAttributeNode("images");
                     if (image != null) {
                         // This appends to the caller's list and does not clear it, so repeated
