@@ -29,10 +29,10 @@ public class ImageViewAnimationUtil {
     private int index;
     private boolean isCycle;
     private int time;
-    private boolean destory;
+    private boolean destroyed;
     private TimerTask timerTask;
 
-    private Handler h;
+    private Handler endHandler;
 
     /**
      * 初始化
@@ -52,8 +52,8 @@ public class ImageViewAnimationUtil {
      */
     public ImageViewAnimationUtil(Context context, ImageView imageview, String name,
             int size, boolean isCycle, int time) {
-        // This constructor leaves index and startIndex at 0 and h null, so the first frame is name
-        // + "0" and no end message is sent.
+        // This constructor leaves index and startIndex at 0 and endHandler null, so the first frame
+        // is name + "0" and no end message is sent.
         this.context = context;
         this.imageview = imageview;
         this.name = name;
@@ -79,12 +79,12 @@ public class ImageViewAnimationUtil {
      *            动画是否循环播放
      * @param time
      *            一个动画播放完需要的时间
-     * @param h
+     * @param endHandler
      *            动画结束时接收通知的Handler
      */
     public ImageViewAnimationUtil(Context context, ImageView imageview, String name, int index,
-            int size, boolean isCycle, int time, Handler h) {
-        this.h = h;
+            int size, boolean isCycle, int time, Handler endHandler) {
+        this.endHandler = endHandler;
         this.startIndex = index;
         this.index = index;
         this.context = context;
@@ -98,13 +98,13 @@ public class ImageViewAnimationUtil {
     /**
      * 启动动画,两帧动画需要的时间
      * 
-     * @param t
+     * @param delay
      */
-    public void startAnimation(long t) {
+    public void startAnimation(long delay) {
         // Stopping first keeps at most one pending tick. A cancelled Timer cannot be reused, so a
         // new one is always made after this call.
         stopAnimation();// 先停止之前的定时
-        if (!destory) {
+        if (!destroyed) {
             if (timer == null) {
                 timer = new Timer();
             }
@@ -120,7 +120,7 @@ public class ImageViewAnimationUtil {
                 };
             }
             // The schedule fires once. handleMessage schedules each following frame.
-            timer.schedule(timerTask, t);
+            timer.schedule(timerTask, delay);
         }
     }
 
@@ -128,8 +128,8 @@ public class ImageViewAnimationUtil {
      * 摧毁动画处理
      */
     public void destoryAnimation() {
-        // Nothing clears destory, so startAnimation does nothing after this call.
-        destory = true;
+        // Nothing clears destroyed, so startAnimation does nothing after this call.
+        destroyed = true;
         stopAnimation();
         index = 0;
     }
@@ -158,11 +158,11 @@ public class ImageViewAnimationUtil {
 
     //根据图片名称获取图片
     public Bitmap getRawBitmap(Context context, String path) {
-        Bitmap btp = null;
+        Bitmap bitmap = null;
         // getIdentifier returns 0 for an unknown name. The ImageView then gets a null bitmap.
         int imgId = context.getResources().getIdentifier(path, "raw", context.getPackageName());
         if (imgId == 0)
-            btp = null;
+            bitmap = null;
         else {
             InputStream is = context.getResources().openRawResource(imgId);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -173,13 +173,13 @@ public class ImageViewAnimationUtil {
             options.inSampleSize = 1;
             try {
                 byte[] bytes = getBytes(is);
-                btp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return btp;
+        return bitmap;
     }
 
     /**
@@ -219,9 +219,9 @@ public class ImageViewAnimationUtil {
                 startAnimation(time / size);
             } else {//继续停留在最后播放的图片
                 stopAnimation();
-                if (h != null) {
+                if (endHandler != null) {
                     // What 2 tells the caller the animation has ended.
-                    h.sendEmptyMessage(2);
+                    endHandler.sendEmptyMessage(2);
                 }
             }
         }
