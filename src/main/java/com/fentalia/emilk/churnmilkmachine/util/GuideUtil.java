@@ -256,7 +256,7 @@ public class GuideUtil implements ViewPager.OnPageChangeListener, View.OnTouchLi
         defultW = 640; // 默认底图的宽
         // This is screen width over the 640-wide base image. A 1080-wide screen gives 1080 / 640 =
         // 1.6875.
-        mScale = (float) (1.0f * mNewW / defultW); // 当前屏幕相对底图的比率大小
+        mScale = 1.0f * mNewW / defultW; // 当前屏幕相对底图的比率大小
 
         rectList = new ArrayList<Rect>();
 

@@ -193,8 +193,7 @@ public class ImageViewAnimationUtil {
             baos.write(buffer, 0, len);
             baos.flush();
         }
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     private Handler handler = new Handler() {
