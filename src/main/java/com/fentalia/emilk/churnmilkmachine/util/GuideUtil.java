@@ -55,10 +55,10 @@ public class GuideUtil implements ViewPager.OnPageChangeListener, View.OnTouchLi
     private Dialog dialog;
 
     private List<Rect> rectList;
-    private Rect temp;
+    private Rect hitRect;
     private float mScale;
-    private int mNewW;
-    private int defultW;
+    private int screenWidth;
+    private int designWidth;
 
     private int curType;
 
@@ -144,10 +144,10 @@ public class GuideUtil implements ViewPager.OnPageChangeListener, View.OnTouchLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView itself, so the page key and the page view are
             // the same object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -166,24 +166,24 @@ public class GuideUtil implements ViewPager.OnPageChangeListener, View.OnTouchLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int selectItems) {
-        setImageBackground(selectItems);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
     }
 
     // 设置选中的tip的背景
-    private void setImageBackground(int selectItems) {
+    private void setImageBackground(int position) {
         // The dot row is shown again on every page change.
         viewGroup.setVisibility(View.VISIBLE);
         for (int i = 0; i < tips.length; i++) {
-            if (i == selectItems) {
+            if (i == position) {
                 tips[i].setBackgroundResource(com.ixralin.app.eMilk.R.drawable.page_indicator_focused);
             } else {
                 if (curType == GUIDE_TYPE_TWO) {
@@ -197,12 +197,12 @@ public class GuideUtil implements ViewPager.OnPageChangeListener, View.OnTouchLi
 
     /**
      * @Description: 根据不同的向导，绑定事件
-     * @param arg0
+     * @param v
      * @param event
      * @return
      * @see android.view.View.OnTouchListener#onTouch(android.view.View, android.view.MotionEvent)
      */
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
         if (curType == GUIDE_TYPE_ONE) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 startX = event.getX();
@@ -222,10 +222,10 @@ public class GuideUtil implements ViewPager.OnPageChangeListener, View.OnTouchLi
                 downPoint.y = event.getY();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 for (int i = 0; i < rectList.size(); i++) {
-                    temp = rectList.get(i);
+                    hitRect = rectList.get(i);
                     // The hit test uses the press point, not the release point, so a press that
                     // starts on a button counts wherever it ends.
-                    if (MathUtils.pointInPolygon(temp, downPoint)) {
+                    if (MathUtils.pointInPolygon(hitRect, downPoint)) {
                         // Rect 0 is the network-settings area. Every other rect opens the main tab
                         // screen.
                         if (i == 0) {
@@ -252,11 +252,11 @@ public class GuideUtil implements ViewPager.OnPageChangeListener, View.OnTouchLi
      * @Description: 初始化data
      */
     private void initData() {
-        mNewW = Constants.DEVICE_SCREEN_WIDTH; // 当前屏幕宽度
-        defultW = 640; // 默认底图的宽
+        screenWidth = Constants.DEVICE_SCREEN_WIDTH; // 当前屏幕宽度
+        designWidth = 640; // 默认底图的宽
         // This is screen width over the 640-wide base image. A 1080-wide screen gives 1080 / 640 =
         // 1.6875.
-        mScale = 1.0f * mNewW / defultW; // 当前屏幕相对底图的比率大小
+        mScale = 1.0f * screenWidth / designWidth; // 当前屏幕相对底图的比率大小
 
         rectList = new ArrayList<Rect>();
 
