@@ -39,7 +39,7 @@ public class DialogUtil implements android.view.View.OnClickListener,
 	// the same way.
 	private Dialog dialog;
 	private DialogListener listener;
-	private GalleryListener gListener;
+	private GalleryListener galleryListener;
 
 	private ImageView waterTankIV;// 水箱
 	private ImageView compactIV;// 压缩机
@@ -57,7 +57,7 @@ public class DialogUtil implements android.view.View.OnClickListener,
 	private LinearLayout outTopLL;
 	private LinearLayout outBottomLL;
 	private TextViewGalleryAdapter adapter;
-	// Zero until the gallery reports a selection; passed to gListener when the finish button is
+	// Zero until the gallery reports a selection; passed to galleryListener when the finish button is
 	// clicked.
 	private int index;
 	private TextView btn_cancel;
@@ -106,24 +106,24 @@ public class DialogUtil implements android.view.View.OnClickListener,
 
 		temTV = (TextView) view.findViewById(R.id.rushed_milk_tem_tv);// 奶水温
 
-		// This local shadows the warnTV field. The field still holds rushed_milk_warn_tv from
-		// above, which warnView writes to, while this view shows the age-range line.
-		TextView warnTV = (TextView) view.findViewById(R.id.rushed_milk_warm_tv);
-		String dess = "(" + context.getResources().getString(R.string.fit) + bean.getStartAge() + "-" + bean.getEndAge() + context.getResources().getString(R.string.months_after_birth) + ")";
+		// Not the warnTV field (rushed_milk_warn_tv), which warnView writes to: this view
+		// (rushed_milk_warm_tv) shows the age-range line.
+		TextView ageRangeTV = (TextView) view.findViewById(R.id.rushed_milk_warm_tv);
+		String ageRange = "(" + context.getResources().getString(R.string.fit) + bean.getStartAge() + "-" + bean.getEndAge() + context.getResources().getString(R.string.months_after_birth) + ")";
 		// Flag 0 shows the segment and the suitable age range; any other value shows a red hint to
 		// switch to a formula better suited to the baby's age.
 		if (bean.getFlag() == 0) {
-			warnTV.setTextColor(context.getResources().getColor(R.color.c_555555));
-			warnTV.setText(bean.getPeriod() + context.getResources().getString(R.string.segment) + dess);
+			ageRangeTV.setTextColor(context.getResources().getColor(R.color.c_555555));
+			ageRangeTV.setText(bean.getPeriod() + context.getResources().getString(R.string.segment) + ageRange);
 		} else {
-			warnTV.setTextColor(Color.RED);
-			warnTV.setText("建议更换更适用宝宝年龄的奶粉");
+			ageRangeTV.setTextColor(Color.RED);
+			ageRangeTV.setText("建议更换更适用宝宝年龄的奶粉");
 		}
 
 		brandTV.setText(bean.getBrand());
 		desTV.setText("(" + bean.getMilkName() + ")");
-		float waterAmunt = bean.getWaterAmount();
-		waterAmountTV.setText(waterAmunt + context.getResources().getString(R.string.ml));
+		float waterAmount = bean.getWaterAmount();
+		waterAmountTV.setText(waterAmount + context.getResources().getString(R.string.ml));
 		totalPowerTV.setText(bean.getMilkWeight() + context.getResources().getString(R.string.g));
 
 		// A personal temperature of 0 means none was set, so the milk's own temperature is used.
@@ -420,8 +420,8 @@ public class DialogUtil implements android.view.View.OnClickListener,
 	// Picker dialog: the title and unit label are shown and datas fill a gallery. The finish
 	// button reports the chosen data index through the GalleryListener.
 	public void showDialog(Context context, String title, String[] datas,
-			String util, GalleryListener listener) {
-		this.gListener = listener;
+			String unit, GalleryListener listener) {
+		this.galleryListener = listener;
 		this.context = context;
 		View view = ((Activity) context).getLayoutInflater().inflate(
 				R.layout.dialog_edit_whh, null);
@@ -433,10 +433,10 @@ public class DialogUtil implements android.view.View.OnClickListener,
 		TextView dialogTitle = (TextView) view
 				.findViewById(R.id.dialog_edit_whh_title);
 		dialogTitle.setText(title);
-		TextView dialogUtil = (TextView) view
+		TextView unitTV = (TextView) view
 				.findViewById(R.id.dialog_edit_whh_util);
-		dialogUtil.setText(context.getResources().getString(R.string.unit_text)
-				+ util);
+		unitTV.setText(context.getResources().getString(R.string.unit_text)
+				+ unit);
 		ImageView iconBG = (ImageView) view
 				.findViewById(R.id.dialog_edit_whh_icon);
 
@@ -542,7 +542,7 @@ public class DialogUtil implements android.view.View.OnClickListener,
 
 		switch (v.getId()) {
 		case R.id.dialog_edit_whh_finish:// 动态设置月龄
-			gListener.onItemSelected(index);
+			galleryListener.onItemSelected(index);
 			break;
 		// The dialog was already dismissed above; closing also finishes the host activity.
 		case R.id.no_milk_close_iv:
