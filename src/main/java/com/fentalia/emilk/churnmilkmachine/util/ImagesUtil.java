@@ -46,15 +46,15 @@ public class ImagesUtil {
      */
     public void getImages(List<ListImagesBean> imagesList) {
         //外部文件索引        
-        Cursor mCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 STORE_IMAGES, null, null,MediaStore.Images.Media.DATE_TAKEN + " DESC");
-        while (mCursor.moveToNext()) {
-            String name = mCursor.getString(0);
+        while (cursor.moveToNext()) {
+            String name = cursor.getString(0);
             // Column 3 is DATE_TAKEN in milliseconds. Where it is null (screenshots, downloads) the
             // file's last change stands in for it.
-            String updateDate = mCursor.getString(3);
-            String path = mCursor.getString(4);
-            String media_id = mCursor.getString(6);
+            String updateDate = cursor.getString(3);
+            String path = cursor.getString(4);
+            String mediaId = cursor.getString(6);
             File file = new File(path);            
             // Rows whose file is gone from disk are skipped.
             if (file.exists()) {
@@ -62,47 +62,47 @@ public class ImagesUtil {
                     updateDate = String.valueOf(file.lastModified());
                 }
                 String time = "";
-                ImagesBean images = new ImagesBean();
+                ImagesBean image = new ImagesBean();
                 // The time is formatted to a date only, so images group by day.
                 time = TimeUtils.getTime(Long.valueOf(updateDate), TimeUtils.DATE_FORMAT_DATE);
                 String imgBase = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon()
-                        .appendPath(media_id).build().toString();
+                        .appendPath(mediaId).build().toString();
                 // This runs one extra query per image.
-                String imgThumbBase = getThumbnail(media_id);
+                String imgThumbBase = getThumbnail(mediaId);
                 if (!StringUtils.isEmpty(imgBase)) {
                     if(StringUtils.isEmpty(imgThumbBase)) {
                         // With no thumbnail row, the full image URI is used as the thumbnail.
                         imgThumbBase = imgBase;
                     }
-                    images.setName(name);
-                    images.setThumbnail(imgThumbBase);
-                    images.setPath(path);
-                    images.setUpdateTime(time);
+                    image.setName(name);
+                    image.setThumbnail(imgThumbBase);
+                    image.setPath(path);
+                    image.setUpdateTime(time);
                     boolean isHaveSameTime = false;
                     // Existing groups, including any already in the passed list, are matched by
                     // date string. Rows arrive newest first, so new groups are appended newest
                     // first.
-                    for(ListImagesBean li: imagesList) {
-                        if(li.getUpdateTime().equals(time)){
-                            li.getImages().add(images);
+                    for(ListImagesBean group: imagesList) {
+                        if(group.getUpdateTime().equals(time)){
+                            group.getImages().add(image);
                             isHaveSameTime = true;
                             break;
                         } 
                     } 
                     if(!isHaveSameTime) {
-                        ListImagesBean lb = new ListImagesBean();
-                        List<ImagesBean> imagesTemp = new ArrayList<ImagesBean>();
-                        imagesTemp.add(images);
-                        lb.setUpdateTime(time);
+                        ListImagesBean newGroup = new ListImagesBean();
+                        List<ImagesBean> groupImages = new ArrayList<ImagesBean>();
+                        groupImages.add(image);
+                        newGroup.setUpdateTime(time);
                         // The group's taken time comes from its first, newest image.
-                        lb.setTaken(Long.valueOf(updateDate));
-                        lb.setImages(imagesTemp);
-                        imagesList.add(lb);
+                        newGroup.setTaken(Long.valueOf(updateDate));
+                        newGroup.setImages(groupImages);
+                        imagesList.add(newGroup);
                     }
                 }
             }
         }
-        mCursor.close();
+        cursor.close();
     }
     /**
      * 
