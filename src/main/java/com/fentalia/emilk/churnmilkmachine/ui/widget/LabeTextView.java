@@ -23,12 +23,12 @@ import java.util.List;
 public class LabeTextView extends View {
     private Context context;
     // 外部传入的显示列表
-    private List<String> lables;
+    private List<String> labels;
     // 控件的宽度
     private int width = 0;
     // 返回的回调接口
     private LabeTextViewListener listener;
-    private List<Integer> lableScale;
+    private List<Integer> labelScales;
 
     public LabeTextView(Context context) {
         super(context);
@@ -58,12 +58,12 @@ public class LabeTextView extends View {
     /**
      * 接口调用方法
      *
-     * @param lables
+     * @param labels
      * @param listener
      */
-    public void setLables(List<String> lables, LabeTextViewListener listener) {
+    public void setLables(List<String> labels, LabeTextViewListener listener) {
         // The list is kept as given, so later changes to it appear at the next draw.
-        this.lables = lables;
+        this.labels = labels;
         this.listener = listener;
         this.invalidate();
     }
@@ -77,7 +77,7 @@ public class LabeTextView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 未设置标签时不绘制
-        if (lables == null) {
+        if (labels == null) {
             return;
         }
         // 得到控件宽度
@@ -88,46 +88,46 @@ public class LabeTextView extends View {
         paint.setColor(Color.WHITE);
         // 获取所有标签占的总长度
         Rect rect = new Rect();
-        float allLable = 0;
-        for (String lable : lables) {
-            paint.getTextBounds(lable, 0, lable.length(), rect);
-            allLable += rect.width();
+        float labelsWidth = 0;
+        for (String label : labels) {
+            paint.getTextBounds(label, 0, label.length(), rect);
+            labelsWidth += rect.width();
         }
         // 标签之间的间隔数
         int length = 2;
         // Gaps equal labels minus one. With one label the float division by 0 gives an infinite
         // gap, which is harmless since nothing follows. An empty list keeps 2 and draws nothing.
-        if (lables != null && lables.size() > 0) {
-            length = lables.size() - 1;
+        if (labels != null && labels.size() > 0) {
+            length = labels.size() - 1;
         }
         // 计算剩余空间
-        float allScanle = width - allLable;
+        float freeWidth = width - labelsWidth;
         // 计算每个标签之间空间
-        float xScanle = allScanle / length;
+        float gap = freeWidth / length;
         // 当前绘制位置
         float startX = 0;
         // 返回接口
-        lableScale = new ArrayList<Integer>();
+        labelScales = new ArrayList<Integer>();
         int index = 0;
-        for (String lable : lables) {
-            paint.getTextBounds(lable, 0, lable.length(), rect);
-            canvas.drawText(lable, startX, DisplayUtil.dip2px(context, 10)
+        for (String label : labels) {
+            paint.getTextBounds(label, 0, label.length(), rect);
+            canvas.drawText(label, startX, DisplayUtil.dip2px(context, 10)
                     + rect.height() / 2, paint);
             // The label centre is an integer percent. With width 1000, a label 40 wide at x 300
             // gives (20 + 300) * 100 / 1000 = 32.
             int scale = ((int) (rect.width() / 2 + startX)) * 100 / width;
             // Labels up to the middle index get 2 added; with five labels, indices 0 to 2 do.
             if (index <= (length / 2)) {
-                lableScale.add(scale + 2);
+                labelScales.add(scale + 2);
             } else {
-                lableScale.add(scale);
+                labelScales.add(scale);
             }
-            startX += rect.width() + xScanle;
+            startX += rect.width() + gap;
             index++;
         }
         // Runs on every draw with a new list, and the listener may be null.
         if(listener != null) {
-            listener.initFinishLableTextView(lableScale);
+            listener.initFinishLableTextView(labelScales);
         }
     }
 
