@@ -46,7 +46,7 @@ public class LineChart extends View {
     private float[] mins;
     private float[] maxs;
     private List<Integer> days;
-    private int nomalX;
+    private int normalX;
 
     public LineChart(Context context, String[] XLabels, String[] YLabels,
                      List<String> AllData, String strTitle, String yTitle, String yUnit,
@@ -103,8 +103,8 @@ public class LineChart extends View {
         bigR = Constants.setWidgetLP(8);
     }
 
-    public void setNomalX(int nomalX) {
-        this.nomalX = nomalX;
+    public void setNomalX(int normalX) {
+        this.normalX = normalX;
         invalidate();
     }
 
@@ -122,34 +122,34 @@ public class LineChart extends View {
         paint.setColor(getResources().getColor(R.color.line_chart_gray));
         paint.setColor(getResources().getColor(R.color.line_chart_nomal));
         paint.setStyle(Paint.Style.FILL);
-        Path p = new Path();
+        Path firstHalf = new Path();
         // Entry i of mins and maxs sits at x = i * XScale. The band is filled as two closed
         // polygons, mins forward then maxs back. They share column length/2 - 1, so no gap shows;
         // with 37 entries the halves cover 0..17 and 17..36.
         for (int index = 0; index < (this.mins.length / 2); index++) {
             if (index == 0) {
-                p.moveTo(index * XScale, YCoord(String.valueOf((this.mins[index]))));
+                firstHalf.moveTo(index * XScale, YCoord(String.valueOf((this.mins[index]))));
             }
-            p.lineTo(index * XScale, YCoord(String.valueOf((this.mins[index]))));
+            firstHalf.lineTo(index * XScale, YCoord(String.valueOf((this.mins[index]))));
         }
         for (int index = (this.maxs.length / 2) - 1; index >= 0; index--) {
-            p.lineTo(index * XScale, YCoord(String.valueOf((this.maxs[index]))));
+            firstHalf.lineTo(index * XScale, YCoord(String.valueOf((this.maxs[index]))));
         }
-        p.close();
-        canvas.drawPath(p, paint);
+        firstHalf.close();
+        canvas.drawPath(firstHalf, paint);
 
-        Path p1 = new Path();
+        Path secondHalf = new Path();
         for (int index = (this.mins.length / 2) - 1; index < this.mins.length; index++) {
             if (index == (this.mins.length / 2) - 1) {
-                p1.moveTo(index * XScale, YCoord(String.valueOf((this.mins[index]))));
+                secondHalf.moveTo(index * XScale, YCoord(String.valueOf((this.mins[index]))));
             }
-            p1.lineTo(index * XScale, YCoord(String.valueOf((this.mins[index]))));
+            secondHalf.lineTo(index * XScale, YCoord(String.valueOf((this.mins[index]))));
         }
         for (int index = this.maxs.length - 1; index >= (this.maxs.length / 2) - 1; index--) {
-            p1.lineTo(index * XScale, YCoord(String.valueOf((this.maxs[index]))));
+            secondHalf.lineTo(index * XScale, YCoord(String.valueOf((this.maxs[index]))));
         }
-        p1.close();
-        canvas.drawPath(p1, paint);
+        secondHalf.close();
+        canvas.drawPath(secondHalf, paint);
 
         paint.setColor(Color.TRANSPARENT);
         // 绘制主干线(Y轴)
@@ -205,7 +205,7 @@ public class LineChart extends View {
         // r 10 gives sqrt(50), truncated to 7.
         int circleL = (int) Math.sqrt(Constants.setWidgetLP(5) * Constants.setWidgetLP(5) / 2);
         // 绘制曲线上的点
-        int startIndex = -1;
+        int lastIndex = -1;
         // 如果绑定宝宝则显示今天和宝宝的点
         if (HomeEMilkFragment.bean != null
                 && HomeEMilkFragment.bean.getId() > 0) {
@@ -249,16 +249,16 @@ public class LineChart extends View {
                 if (data > 0) {
                     float dataXScale = ((days.get(index) * XScale * 36) / allDay);
                     // 有上一个点时与其连线
-                    if (startIndex != -1) {
+                    if (lastIndex != -1) {
                         paint.setColor(getResources().getColor(R.color.text_pink));
                         canvas.drawLine(XPoint
-                                        + ((days.get(startIndex) * XScale * 36) / allDay)
-                                        + circleL, YCoord(Data.get(startIndex))
+                                        + ((days.get(lastIndex) * XScale * 36) / allDay)
+                                        + circleL, YCoord(Data.get(lastIndex))
                         + circleL, XPoint + dataXScale - circleL,
                                 YCoord(Data.get(index)) - circleL, paint);
-                        startIndex = index;
+                        lastIndex = index;
                     } else {
-                        startIndex = index;
+                        lastIndex = index;
                     }
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(getResources().getColor(R.color.text_pink));
@@ -270,7 +270,7 @@ public class LineChart extends View {
         // The label x is capped at 35.5 columns so the index (int)(x / XScale) is at most 35,
         // which means mins and maxs need at least 36 entries. y is the band's midpoint at that
         // column.
-        x = nomalX + 900;
+        x = normalX + 900;
         if (x > XScale * 35.5f) {
             x = XScale * 35.5f;
         }

@@ -123,35 +123,35 @@ import java.util.List;
         paint.setColor(getResources().getColor(R.color.line_chart_nomal));
         paint.setStyle(Paint.Style.FILL);
 
-        Path path = new Path();
+        Path firstHalf = new Path();
         // The band is filled in two halves. This one walks forward along mins over indices 0 to
         // n/2-1, then back along maxs, so each value index sits one XScale further right.
         for (int i = 0; i < mins.length / 2; i++) {
             if (i == 0) {
-                path.moveTo(XScale * i, YCoord(mins[i]));
+                firstHalf.moveTo(XScale * i, YCoord(mins[i]));
             }
-            path.lineTo(XScale * i, YCoord(mins[i]));
+            firstHalf.lineTo(XScale * i, YCoord(mins[i]));
         }
         for (int i = maxs.length / 2 - 1; i >= 0; i--) {
-            path.lineTo(XScale * i, YCoord(maxs[i]));
+            firstHalf.lineTo(XScale * i, YCoord(maxs[i]));
         }
-        path.close();
-        canvas.drawPath(path, paint);//绘制路径
+        firstHalf.close();
+        canvas.drawPath(firstHalf, paint);//绘制路径
 
-        Path path1 = new Path();
+        Path secondHalf = new Path();
         // The second half starts at n/2-1, not n/2, so the two shapes share a column and leave no
         // gap. With 13 values the halves cover 0 to 5 and 5 to 12.
         for (int i = mins.length / 2 - 1; i < mins.length; i++) {
             if (i == mins.length / 2 - 1) {
-                path1.moveTo(XScale * i, YCoord(mins[i]));
+                secondHalf.moveTo(XScale * i, YCoord(mins[i]));
             }
-            path1.lineTo(XScale * i, YCoord(mins[i]));
+            secondHalf.lineTo(XScale * i, YCoord(mins[i]));
         }
         for (int i = maxs.length - 1; i >= maxs.length / 2 - 1; i--) {
-            path1.lineTo(XScale * i, YCoord(maxs[i]));
+            secondHalf.lineTo(XScale * i, YCoord(maxs[i]));
         }
-        path1.close();
-        canvas.drawPath(path1, paint);//绘制路径
+        secondHalf.close();
+        canvas.drawPath(secondHalf, paint);//绘制路径
 
         paint.setColor(Color.TRANSPARENT);
         // 画竖线
@@ -229,7 +229,7 @@ import java.util.List;
         // l = sqrt(r²/2), the x and y offset of a 45° step of length r, in integer maths. For r =
         // 10 this is sqrt(50) ≈ 7. It pulls each connecting line's ends off the dot centres.
         int l = (int) Math.sqrt((Constants.setWidgetLP(5) * Constants.setWidgetLP(5)) / 2);
-        int tempIndex = -1;
+        int lastIndex = -1;
         rectfs.clear();
         rectDatas.clear();
 
@@ -300,17 +300,17 @@ import java.util.List;
                         }
                     }
                     // Joins this point to the previous plotted one. Records that were skipped
-                    // never become tempIndex.
-                    if (tempIndex != -1) {
+                    // never become lastIndex.
+                    if (lastIndex != -1) {
                         paint.setColor(getResources().getColor(R.color.text_pink));
                         canvas.drawLine(
-                                XPoint + (datas.get(tempIndex).getDays()) * XScale * 36 / allDay + l,
-                                YCoord(datas.get(tempIndex).getCurWeight()) + l,
+                                XPoint + (datas.get(lastIndex).getDays()) * XScale * 36 / allDay + l,
+                                YCoord(datas.get(lastIndex).getCurWeight()) + l,
                                 XPoint + dataXScale - l,
                                 YCoord(datas.get(i).getCurWeight()) - l, paint);
-                        tempIndex = i;
+                        lastIndex = i;
                     } else {
-                        tempIndex = i;
+                        lastIndex = i;
                     }
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(getResources().getColor(R.color.text_pink));
