@@ -58,14 +58,14 @@ import android.widget.ProgressBar;
         float left = totalwidth / getMax() * progress;
 
         mPaint.setStyle(Paint.Style.FILL);
-        RectF f = new RectF(left - totalheight, 0, left, totalheight);
-        canvas.drawArc(f, -90, 180, false, mPaint);
+        RectF rightEnd = new RectF(left - totalheight, 0, left, totalheight);
+        canvas.drawArc(rightEnd, -90, 180, false, mPaint);
 
-        RectF f2 = new RectF(left - totalwidth + totalheight / 2, 0, left - totalheight / 2, totalheight);
-        canvas.drawRect(f2, mPaint);
+        RectF middle = new RectF(left - totalwidth + totalheight / 2, 0, left - totalheight / 2, totalheight);
+        canvas.drawRect(middle, mPaint);
 
-        RectF f3 = new RectF(left - totalwidth, 0, left - totalwidth + totalheight, totalheight);
-        canvas.drawArc(f3, 90, 180, false, mPaint);
+        RectF leftEnd = new RectF(left - totalwidth, 0, left - totalwidth + totalheight, totalheight);
+        canvas.drawArc(leftEnd, 90, 180, false, mPaint);
 
         mPaint.setStyle(Paint.Style.STROKE);
         canvas.drawLine(totalheight / 2, 0, this.getWidth() - totalheight / 2, 0, mPaint);
@@ -87,10 +87,10 @@ import android.widget.ProgressBar;
 
     }
 
-    private void setText(int prog) {
-        int all = getMax();
+    private void setText(int value) {
+        int max = getMax();
         // Integer percent, truncated: progress 2 of 3 gives "66%".
-        int p = prog * 100 / all;
-        text = String.valueOf(p) + "%";
+        int percent = value * 100 / max;
+        text = String.valueOf(percent) + "%";
     }
 }
