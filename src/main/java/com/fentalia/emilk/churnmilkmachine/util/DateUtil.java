@@ -14,7 +14,7 @@ public class DateUtil {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     /** A time of day given in minutes since midnight, as "HH:mm". */
-    public static String timeFormart(long minutes) {
+    public static String timeFormat(long minutes) {
         return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
     }
 

@@ -200,7 +200,7 @@ public class HomeEMilkFragment extends BaseFragment {
 		long time = (Long) SharePreferenceUtil.get(instance, "ALERT_TIME", 0l);
 		if (time > 0) {
 			clockLL.setVisibility(View.VISIBLE);
-			clockTV.setText(DateUtil.timeFormart(time));
+			clockTV.setText(DateUtil.timeFormat(time));
 		} else
 			clockLL.setVisibility(View.GONE);
 	};

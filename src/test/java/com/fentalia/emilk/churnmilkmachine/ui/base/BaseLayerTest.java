@@ -150,7 +150,7 @@ public class BaseLayerTest {
         assertEquals(365, DateUtil.timeInterval("2015-1-5", "2014-01-05"));
         assertEquals("2015-02-28", DateUtil.getDateToMonth(1, "2015-01-31"));
         assertEquals("2018-01-15", DateUtil.getDateToMonth(36, "2015.01.15"));
-        assertEquals("09:05", DateUtil.timeFormart(545));
+        assertEquals("09:05", DateUtil.timeFormat(545));
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
