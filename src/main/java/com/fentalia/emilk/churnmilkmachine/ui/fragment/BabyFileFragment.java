@@ -348,7 +348,7 @@ public class BabyFileFragment extends BaseFragment {
 	private static void modiBabyImage(){
 		// headIcon is the crop output path recorded in beginCrop; nothing is uploaded without it.
 		if(!StringUtils.isEmpty(headIcon)){
-			Bitmap bitmap = getLoacalBitmap(headIcon);  //从本地取图片(在cdcard中获取)
+			Bitmap bitmap = getLocalBitmap(headIcon);  //从本地取图片(在cdcard中获取)
 			Matrix matrix = new Matrix();  
 			// X and Y scale independently, so the result is always 200x200 and the aspect ratio is
 			// not kept; e.g. 400x300 scales by 0.5 and about 0.667.
@@ -378,7 +378,7 @@ public class BabyFileFragment extends BaseFragment {
 	 * Returns null when the file is missing or cannot be decoded; an error on close is only
 	 * printed.
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);    
