@@ -23,8 +23,8 @@ public class TextViewGalleryAdapter extends BaseAdapter {
     private int maxSize = Integer.MAX_VALUE;
     private int selectItem;
     
-	public TextViewGalleryAdapter(Context c, String[] numbers) {
-		this.mContext = c;
+	public TextViewGalleryAdapter(Context context, String[] numbers) {
+		this.mContext = context;
 		this.numbers = numbers;
 		
 	}
@@ -33,12 +33,12 @@ public class TextViewGalleryAdapter extends BaseAdapter {
 		return maxSize;
 	}
 	@Override
-	public Object getItem(int i) {
-		return this.numbers[i % this.numbers.length];
+	public Object getItem(int position) {
+		return this.numbers[position % this.numbers.length];
 	}
 	@Override
-	public long getItemId(int i) {
-		return i % this.numbers.length;
+	public long getItemId(int position) {
+		return position % this.numbers.length;
 	}
 	public void setSelectItem(int selectItem) {
         if (this.selectItem != selectItem) {
