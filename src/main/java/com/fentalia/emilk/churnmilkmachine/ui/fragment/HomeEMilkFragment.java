@@ -279,8 +279,8 @@ public class HomeEMilkFragment extends BaseFragment {
 	 * The handler is kept in a static field and changes how later 11003 and 11010 results are
 	 * routed; passing null brings back the home chain.
 	 */
-	public static void getBabyArchives(Handler h) {
-		handler = h;
+	public static void getBabyArchives(Handler callerHandler) {
+		handler = callerHandler;
 		bean = new BabyBean();
 		instance.factoryFunction.getBabyArchives(BABY_ID, bean);
 	}
@@ -290,8 +290,8 @@ public class HomeEMilkFragment extends BaseFragment {
 		instance.factoryFunction.getTendingknowledges(BABY_ID, 0, 1, baseBeans);
 	}
 
-	public static void getVaccineAssistants(Handler h) {
-		handler = h;
+	public static void getVaccineAssistants(Handler callerHandler) {
+		handler = callerHandler;
 		list = new ArrayList<VaccineAssistantBean>();
 		instance.factoryFunction.getVaccinatedRecord(BABY_ID, list);
 	}
