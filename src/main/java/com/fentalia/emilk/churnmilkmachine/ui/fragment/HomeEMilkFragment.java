@@ -29,6 +29,7 @@ import com.fentalia.emilk.churnmilkmachine.ui.BabyBookDetailsActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BluntMilkSetActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.VaccineAssistantActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.adapter.VaccineAssistantAdapter;
 import com.fentalia.emilk.churnmilkmachine.ui.base.BaseFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.bean.BabyBean;
 import com.fentalia.emilk.churnmilkmachine.ui.bean.BaseBean;
@@ -508,8 +509,8 @@ public class HomeEMilkFragment extends BaseFragment {
 
 	/**
 	 * Walks the list in order. The first entry whose date is today or past (interval <= 0) with
-	 * status 0 or 2 becomes the current one: status 2, and its index and interval are stored.
-	 * Status-0 entries before it become 3. Entries without a happen date get one from their month
+	 * status ACTION_WILL or ACTION_ING becomes the current one: ACTION_ING, and its index and
+	 * interval are stored. ACTION_WILL entries before it become ACTION_TIME_OUT. Entries without a happen date get one from their month
 	 * and the baby's birthday, written back into the list.
 	 */
 	private static void initVaccineAssistantData() {
@@ -530,16 +531,16 @@ public class HomeEMilkFragment extends BaseFragment {
 						list.get(index).setHappenDate(happenDate);
 						timeInterval = DateUtil.timeInterval(happenDate);
 						if (!markIng && timeInterval <= 0
-								&& (bean.getStatus() == 0
-								|| bean.getStatus() == 2)) {
+								&& (bean.getStatus() == VaccineAssistantAdapter.ACTION_WILL
+								|| bean.getStatus() == VaccineAssistantAdapter.ACTION_ING)) {
 							markIng = true;
 							ingIndex = index;
 							interval = timeInterval;
-							list.get(index).setStatus(2);
+							list.get(index).setStatus(VaccineAssistantAdapter.ACTION_ING);
 							continue;
 						}
-						if (!markIng && bean.getStatus() == 0) {
-							bean.setStatus(3);
+						if (!markIng && bean.getStatus() == VaccineAssistantAdapter.ACTION_WILL) {
+							bean.setStatus(VaccineAssistantAdapter.ACTION_TIME_OUT);
 						}
 					}
 				}
