@@ -62,8 +62,8 @@ public class BabyBookAdapter extends BaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Any type other than 0 maps to OTHER_TYPE, which keeps results inside 0..COUNT_TYPE-1.
-		return list.get(position).getType() == 0 ? TOP_TYPE : OTHER_TYPE;
+		// Any type other than TOP_TYPE maps to OTHER_TYPE, which keeps results inside 0..COUNT_TYPE-1.
+		return list.get(position).getType() == TOP_TYPE ? TOP_TYPE : OTHER_TYPE;
 	}
 
 	@SuppressLint("InflateParams") 

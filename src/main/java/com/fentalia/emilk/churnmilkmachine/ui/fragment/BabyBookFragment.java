@@ -171,13 +171,13 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 				BabyBookBean dayGroup = new BabyBookBean();
 				listBean = new ArrayList<BaseBean>();
 				String info;
-				// Type 0 marks the group whose startDays equals the bean's birth value; only it
+				// TOP_TYPE marks the group whose startDays equals the bean's birth value; only it
 				// gets the R.string.today_to_line prefix.
 				if(startDays == bean.getBirth()){
-					dayGroup.setType(0);
+					dayGroup.setType(BabyBookAdapter.TOP_TYPE);
 					info = MainTabActivity.instance.getResources().getString(R.string.today_to_line) + MainTabActivity.instance.getResources().getString(R.string.di) + startDays + MainTabActivity.instance.getResources().getString(R.string.day);
 				}else{
-					dayGroup.setType(1);
+					dayGroup.setType(BabyBookAdapter.OTHER_TYPE);
 					info = MainTabActivity.instance.getResources().getString(R.string.di) + startDays + MainTabActivity.instance.getResources().getString(R.string.day);
 				}
 				dayGroup.setInfo(info);
