@@ -61,7 +61,7 @@ public class UpdateService extends Service{
 	
 	private RemoteViews contentView;
 	
-	private static boolean isCreateFileSucess;
+	private static boolean isCreateFileSuccess;
 	
 	private static File updateDir = null;
 	
@@ -80,7 +80,7 @@ public class UpdateService extends Service{
 		app_name = intent.getStringExtra(APP_NAME);
 		down_url = intent.getStringExtra(Down_Url);
 		createFile(app_name);
-		if (isCreateFileSucess) {
+		if (isCreateFileSuccess) {
 			createNotification();
 			createThread();
 		}else {
@@ -96,7 +96,7 @@ public class UpdateService extends Service{
 	 */
 	private void createFile(String app_name) {
 		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
-			isCreateFileSucess = true;
+			isCreateFileSuccess = true;
 			updateDir = new File(getFilesDir() + "/" + KonkaApplication + "/");
 			updateFile = new File(updateDir + "/" + app_name + ".apk");
 			if (!updateDir.exists()) {
@@ -106,12 +106,12 @@ public class UpdateService extends Service{
 				try {
 					updateFile.createNewFile();
 				} catch (IOException e) {
-					isCreateFileSucess = false;
+					isCreateFileSuccess = false;
 					e.printStackTrace();
 				}
 			}
 		}else {
-			isCreateFileSucess = false;
+			isCreateFileSuccess = false;
 		}
 	}
 	

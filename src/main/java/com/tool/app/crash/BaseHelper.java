@@ -42,7 +42,7 @@ public class BaseHelper {
 				filePath.mkdirs();
 			}
 			if(createFileName == null)
-				createFileName = (filePath).toString() + File.separator+fileEnd+ "_" + paserTime() +".txt";
+				createFileName = (filePath).toString() + File.separator+fileEnd+ "_" + currentTime() +".txt";
 			return createFileName;
 		}else{
 			return "";
@@ -52,7 +52,7 @@ public class BaseHelper {
 	 * 获取系统的当前时间
 	 * @return (String)
 	 */
-	protected String paserTime(){
+	protected String currentTime(){
 		System.setProperty("user.timezone","Asia/Shanghai");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		TimeZone.setDefault(tz);

@@ -69,7 +69,7 @@ public class CustomCrashHandler extends BaseHelper implements Thread.UncaughtExc
 			public void run() {
 				Looper.prepare();
 				Toast.makeText(mContext, mContext.getResources().getString(ResourceUtil.getStringId(mContext, "crash_prompt")), Toast.LENGTH_SHORT).show();
-				savaInfoToSD(mContext, ex);
+				saveInfoToSD(mContext, ex);
 				//是否上传数据到服务器
 				if (isUploadCloud) {
 					uri += "/private/aliLog?funName=putLog&appId=" + appId;
@@ -154,7 +154,7 @@ public class CustomCrashHandler extends BaseHelper implements Thread.UncaughtExc
 	 * @param context
 	 * @param ex
 	 */
-	private void savaInfoToSD(Context context, Throwable ex) {
+	private void saveInfoToSD(Context context, Throwable ex) {
 		StringBuffer sb = new StringBuffer();
 		for (Map.Entry<String, String> entry : obtainSimpleInfo(context).entrySet()) {
 			String key = entry.getKey();
