@@ -31,7 +31,7 @@ public class UtilTest {
 		params.put("days", 31L);
 		params.put("name", "A&B \"<x>\"");
 		params.put("skipped", null);
-		String xml = XMLProduct.packageParmasData("addGrowthRecord", params);
+		String xml = XMLProduct.packageParamsData("addGrowthRecord", params);
 
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();

@@ -519,7 +519,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			final ResponseMethod<ResponseObject> response) {
 			String sn = "public:" + str;
 
-			String top = XMLProduct.packageParmasData(funName, infos);
+			String top = XMLProduct.packageParamsData(funName, infos);
 			ParamsBean bean = product.sendParams(new UserBean(), url, "0", sn, funName, top.getBytes());
 			callApi(bean, new ResponseMethod<ResponseObject>() {
 

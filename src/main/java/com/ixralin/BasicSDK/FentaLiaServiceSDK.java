@@ -707,7 +707,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				String password = loginPassword;
-				String usInfo = XMLProduct.packageParmasData("modUseInfo", userInfo);
+				String usInfo = XMLProduct.packageParamsData("modUseInfo", userInfo);
 				int iRet = basicObj.bsdk_modiUserInfo(userId, password, usInfo);
 				if (iRet == 0)
 					response.success(iRet, null);
@@ -763,7 +763,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				objResponse.retData = null;
 				byte[] pDatBuf;
 				if (datas == null)
-					pDatBuf = XMLProduct.packageParmasData(funcName, dataDict).getBytes();
+					pDatBuf = XMLProduct.packageParamsData(funcName, dataDict).getBytes();
 				else
 					pDatBuf = datas;
 				int iRet = basicObj.bsdk_commonSend(userId, uri, funcName, uriParams, pDatBuf, pDatBuf.length);
@@ -796,7 +796,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				objResponse.retCmd = -1;
 				objResponse.retCode = -65535;
 				objResponse.retData = null;
-				byte[] pDatBuf = XMLProduct.packageParmasData(funcName, dataDict).getBytes();
+				byte[] pDatBuf = XMLProduct.packageParamsData(funcName, dataDict).getBytes();
 				int iRet = basicObj.bsdk_commonSendUnLogin(sdkfd, uri, funcName, uriParams, pDatBuf, pDatBuf.length);
 				if (iRet == 0) {
 					if (objResponse.retCode == 0) {

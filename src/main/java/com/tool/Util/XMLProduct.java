@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class XMLProduct {
 	/** 参数表打包成请求 XML 文本，值按 String.valueOf 写入 */
-	public static String packageParmasData(String funName, Map<String, ?> params) {
+	public static String packageParamsData(String funName, Map<String, ?> params) {
 		StringBuilder sb = head(funName);
 		if (params != null) {
 			for (Map.Entry<String, ?> e : params.entrySet()) {

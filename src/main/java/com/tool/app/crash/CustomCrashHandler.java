@@ -74,7 +74,7 @@ public class CustomCrashHandler extends BaseHelper implements Thread.UncaughtExc
 				if (isUploadCloud) {
 					uri += "/private/aliLog?funName=putLog&appId=" + appId;
 					try {
-						NetWorkUtil.sendPostRequest(uri, XMLProduct.packageParmasData("putLog", errorHM).getBytes());
+						NetWorkUtil.sendPostRequest(uri, XMLProduct.packageParamsData("putLog", errorHM).getBytes());
 					} catch (Exception e) {
 						e.printStackTrace();
 						AppManager.getAppManager().AppExit(mContext);
@@ -89,7 +89,7 @@ public class CustomCrashHandler extends BaseHelper implements Thread.UncaughtExc
 	/**
 	 * 在baseApplication或主界面中调用
 	 */
-	public void setCustomCrashHanler(Context context, String uri, String appId, boolean isWriteLocation, boolean isUploadCloud) {
+	public void setCustomCrashHandler(Context context, String uri, String appId, boolean isWriteLocation, boolean isUploadCloud) {
 		mContext = context;
 		errorHM = new HashMap<String, Object>();
 		this.uri = uri;

@@ -45,7 +45,7 @@ public class BaseApplication extends Application {
                 Log.e(TAG, "cannot connect to " + serverUrl + ": " + code);
             }
         });
-        CustomCrashHandler.getInstance().setCustomCrashHanler(this, serverUrl, Common.AppId, true, true);
+        CustomCrashHandler.getInstance().setCustomCrashHandler(this, serverUrl, Common.AppId, true, true);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         Constants.DEVICE_SCREEN_WIDTH = metrics.widthPixels;

@@ -612,7 +612,7 @@ import java.util.List;
         } else {
             // All other calls send funName and dataDict packed as XML. Only the two image calls
             // above send body as raw bytes.
-            datas = XMLProduct.packageParmasData(funName, dataDict).getBytes();
+            datas = XMLProduct.packageParamsData(funName, dataDict).getBytes();
         }
         sdk.commonSend(uri, funName, uriParams, dataDict, datas,
                 new ResponseMethod<ResponseObject>() {
