@@ -57,8 +57,7 @@ public class BaseHelper {
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		TimeZone.setDefault(tz);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss");
-		String times = format.format(new Date(System.currentTimeMillis()));
-		return times;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	
 }

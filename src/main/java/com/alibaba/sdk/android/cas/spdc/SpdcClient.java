@@ -233,8 +233,7 @@ public class SpdcClient extends SpduClient {
             	return;
             }
                     
-            boolean flag = initProxyConnnection();
-            if( flag){
+            if( initProxyConnnection()){
                 SpduLog.Logd(TAG, "[proxyRequest] - spdy proxy enabled.");
                 //spdy proxy available here
                 OkHttpClient.Status.setStatus( 3);
@@ -251,8 +250,7 @@ public class SpdcClient extends SpduClient {
                 // address is skipped.
                 if ((OkHttpClient.Property.getSpdcProxyAddr() != null)
                     && !OkHttpClient.Property.getSpdcProxyAddr().getAddress().getHostAddress().equals(oldIp)){
-                    boolean flag = initProxyConnnection();
-                    if( flag){
+                    if( initProxyConnnection()){
                         SpduLog.Logd(TAG, "[proxyRequestIfIpChanged] - spdy proxy available.");
                         //spdy proxy available here
                         OkHttpClient.Status.setStatus( 3);

@@ -42,8 +42,7 @@ public class CloudApiServiceImpl implements CloudApiService {
         try {
             ServiceResponse serviceResponse = rpcServiceClient.call(serviceRequet);
             parseResponse(serviceResponse);
-            ApiResponse apiResponse = new ApiResponse(serviceResponse);
-            return apiResponse;
+            return new ApiResponse(serviceResponse);
         } catch (ServiceInvokeException e) {
             ApiInvokeException ex = null;
             if (e.getExceptionType().equals(ServiceInvokeExceptionType.SERVICE_NOT_FOUND)) {
