@@ -48,7 +48,7 @@ public class SpdcClient extends SpduClient {
      * Static, so the domain list is fetched at most once per process, whichever instance opens
      * first.
      */
-    private static volatile AtomicBoolean hasTryedFetchDomainList = new AtomicBoolean(false);
+    private static volatile AtomicBoolean hasTriedFetchDomainList = new AtomicBoolean(false);
     private static Environment environment = Environment.ONLINE;
 
     public static HttpdnsMini httpDns;
@@ -164,7 +164,7 @@ public class SpdcClient extends SpduClient {
         if( token != null){
         	// compareAndSet lets exactly one caller trigger the fetch, and only once a token
         	// exists. If that fetch fails, it is not attempted again.
-        	if (hasTryedFetchDomainList.compareAndSet(false, true)) {
+        	if (hasTriedFetchDomainList.compareAndSet(false, true)) {
         		appId = token.getAppId();
         		SpduLog.Logd(TAG, "[open] - first time retrieve the appid: " + appId);
             	fetchCASDomainList( appId);
@@ -183,11 +183,11 @@ public class SpdcClient extends SpduClient {
                 new Thread(new proxyCheck()).start();
             }
             try {
-                URI tmp = url.toURI();
-                URIUtils.rewriteURI(tmp, new HttpHost(spdcProxyHost));
-                result = open( tmp.toURL(), 2);
-                HttpURLConnectionImpl tmpProxyConnection = (HttpURLConnectionImpl)result;
-                tmpProxyConnection.turnOnCasMode(originHost,
+                URI uri = url.toURI();
+                URIUtils.rewriteURI(uri, new HttpHost(spdcProxyHost));
+                result = open( uri.toURL(), 2);
+                HttpURLConnectionImpl proxyConnection = (HttpURLConnectionImpl)result;
+                proxyConnection.turnOnCasMode(originHost,
                         token.getSecurityToken());
             } catch (URISyntaxException e) {
                 if (SpduLog.isPrintLog()) e.printStackTrace();
@@ -209,17 +209,17 @@ public class SpdcClient extends SpduClient {
      * A successful sync against initUrlString is treated as proof the proxy is reachable. Any
      * exception yields false.
      */
-    private boolean initProxyConnnection() {
-        boolean tmpFlag = false;
+    private boolean initProxyConnection() {
+        boolean connected = false;
         try {
             SpdcTokenGenerator.syncWithStandardTime( this, initUrlString);
             SpduLog.Logd(TAG, "[initProxyConnnection] - init connection success");
-            tmpFlag = true;
+            connected = true;
         } catch(Exception e) {
             SpduLog.Logw(TAG, "[initProxyConnnection] - init connection failed: " + e.toString());
-            tmpFlag = false;
+            connected = false;
         }
-        return tmpFlag;
+        return connected;
     }
 
     /**
@@ -233,7 +233,7 @@ public class SpdcClient extends SpduClient {
             	return;
             }
                     
-            if( initProxyConnnection()){
+            if( initProxyConnection()){
                 SpduLog.Logd(TAG, "[proxyRequest] - spdy proxy enabled.");
                 //spdy proxy available here
                 OkHttpClient.Status.setStatus( 3);
@@ -250,7 +250,7 @@ public class SpdcClient extends SpduClient {
                 // address is skipped.
                 if ((OkHttpClient.Property.getSpdcProxyAddr() != null)
                     && !OkHttpClient.Property.getSpdcProxyAddr().getAddress().getHostAddress().equals(oldIp)){
-                    if( initProxyConnnection()){
+                    if( initProxyConnection()){
                         SpduLog.Logd(TAG, "[proxyRequestIfIpChanged] - spdy proxy available.");
                         //spdy proxy available here
                         OkHttpClient.Status.setStatus( 3);

@@ -81,11 +81,11 @@ public class ServerArgs{
 			ServerArgs.port = port;
 	}
 	
-	public static synchronized String getServerUrl(ArrayList<String> hosts, long mercyTimestamp){
-		return "http://"+getServerHost()+":"+port+"/resolve?"+"host="+getHost(hosts)+"&version="+version+"&appid="+appId+"&timestamp="+mercyTimestamp;
+	public static synchronized String getServerUrl(ArrayList<String> hosts, long timestamp){
+		return "http://"+getServerHost()+":"+port+"/resolve?"+"host="+getHost(hosts)+"&version="+version+"&appid="+appId+"&timestamp="+timestamp;
 	}
 	
-	public static synchronized HashMap<String, String> getRequestHeaders(ArrayList<String> hosts, long mercyTimestamp){
+	public static synchronized HashMap<String, String> getRequestHeaders(ArrayList<String> hosts, long timestamp){
 		String host = getHost(hosts);
 		HashMap<String, String> headers=new HashMap<String, String>();
 		
@@ -95,7 +95,7 @@ public class ServerArgs{
 				httpDnsToken.getAccessKeyId()+
 				":"+
 				Security.getHmacSHA1(
-						version + appId + mercyTimestamp + host + httpDnsToken.getSecurityToken()
+						version + appId + timestamp + host + httpDnsToken.getSecurityToken()
 						, httpDnsToken.getAccessKeySecret()
 						)
 				);

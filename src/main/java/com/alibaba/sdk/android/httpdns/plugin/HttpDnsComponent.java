@@ -16,10 +16,10 @@ public class HttpDnsComponent implements PluginSyncLifecycleAdapter {
     @Override
     public void syncStart(AppContext appContext, PluginContext pluginContext)
         throws PluginLifecycleException {
-        Map<String, String> tradeServicePropertiess = Collections.singletonMap("$isv_scope$",
+        Map<String, String> serviceProperties = Collections.singletonMap("$isv_scope$",
             "true");
         appContext.registerService(new Class[] { HttpDnsService.class }, HttpDns.getService(),
-            tradeServicePropertiess);
+            serviceProperties);
 
         //设置Plugin工具类
         HttpDnsPluginTool pluginTool = new HttpDnsPluginTool();

@@ -38,9 +38,9 @@ public class CloudApiServiceImpl implements CloudApiService {
     public ApiResponse call(ApiRequest apiRequest) throws ApiInvokeException {
         // Validation runs before the try, so an empty apiName or domain reaches the caller exactly
         // as getServiceRequest threw it.
-        ServiceRequest serviceRequet = getServiceRequest(apiRequest);
+        ServiceRequest serviceRequest = getServiceRequest(apiRequest);
         try {
-            ServiceResponse serviceResponse = rpcServiceClient.call(serviceRequet);
+            ServiceResponse serviceResponse = rpcServiceClient.call(serviceRequest);
             parseResponse(serviceResponse);
             return new ApiResponse(serviceResponse);
         } catch (ServiceInvokeException e) {

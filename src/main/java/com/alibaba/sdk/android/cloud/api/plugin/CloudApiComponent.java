@@ -27,7 +27,7 @@ public class CloudApiComponent implements PluginSyncLifecycleAdapter {
         PluginContextholder.setAppContext(appContext);
         PluginContextholder.setPluginContext(pluginContext);
 
-        Map<String, String> cloudApiServicePropertiess = Collections.singletonMap("$isv_scope$", "true");
-        appContext.registerService(new Class[] { CloudApiService.class }, new CloudApiServiceImpl(), cloudApiServicePropertiess);
+        Map<String, String> cloudApiServiceProperties = Collections.singletonMap("$isv_scope$", "true");
+        appContext.registerService(new Class[] { CloudApiService.class }, new CloudApiServiceImpl(), cloudApiServiceProperties);
     }
 }
