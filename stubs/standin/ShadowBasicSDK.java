@@ -1,6 +1,7 @@
 package standin;
 
 import com.ixralin.BasicSDK.BasicSDK;
+import com.ixralin.base.FentaLiaConstants;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -87,7 +88,7 @@ public class ShadowBasicSDK {
 	/** The user id, or a negative code: BSDK_ERROR_LOGIN_FAILED when the server refuses. */
 	private int loggedIn(Reply r) {
 		if (r.code != 0)
-			return r.code < 0 ? r.code : -8;
+			return r.code < 0 ? r.code : FentaLiaConstants.BSDK_ERROR_LOGIN_FAILED;
 		int id = Integer.parseInt(r.user);
 		sessions.put(id, r.session);
 		return id;
@@ -355,7 +356,7 @@ public class ShadowBasicSDK {
 	private Reply post(String base, String name, int fd, byte[] data, String... args) {
 		Reply r = new Reply();
 		if (base == null) {
-			r.code = -10;
+			r.code = FentaLiaConstants.BSDK_ERROR_CONNECTION_FAILED;
 			return r;
 		}
 		try {
@@ -379,7 +380,7 @@ public class ShadowBasicSDK {
 			r.session = c.getHeaderField("Session");
 			r.body = c.getInputStream().readAllBytes();
 		} catch (IOException | RuntimeException e) {
-			r.code = -12;
+			r.code = FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION;
 			return r;
 		}
 		sdk.receive_callback(fd, r.code, 0, r.body, r.body.length, 1L);

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.sdk.android.httpdns.config.HttpDnsArgs;
 import com.alibaba.sdk.android.httpdns.util.HttpDnsLog;
 
 /**
@@ -63,7 +64,7 @@ public class PersistenceStorage {
         }
 
         // 文件缓存结果超时
-        if (writeTime + 172800000 < System.currentTimeMillis()) {
+        if (writeTime + HttpDnsArgs.fileResultTimeout < System.currentTimeMillis()) {
             HttpDnsLog.Logd("httpdns", "文件缓存结果超时或不存在");
             return "";
         }
