@@ -43,7 +43,7 @@ public class ShadowBasicSDK {
 	}
 
 	@Implementation
-	protected int bsdk_init(int debuLevel) {
+	protected int bsdk_init(int debugLevel) {
 		return 0;
 	}
 
