@@ -68,7 +68,7 @@ public class UpdateService extends Service{
 	private static File updateFile = null;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
