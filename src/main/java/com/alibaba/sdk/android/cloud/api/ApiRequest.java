@@ -128,18 +128,18 @@ public class ApiRequest {
         return this;
     }
 
-    public ApiRequest addIntHeader(String key, Integer defaultValue) {
-        headers.put(key, defaultValue);
+    public ApiRequest addIntHeader(String key, Integer value) {
+        headers.put(key, value);
         return this;
     }
 
-    public ApiRequest addBooleanHeader(String key, Boolean defaultValue) {
-        headers.put(key, defaultValue);
+    public ApiRequest addBooleanHeader(String key, Boolean value) {
+        headers.put(key, value);
         return this;
     }
 
-    public ApiRequest addStringHeader(String key, String defaultValue) {
-        headers.put(key, defaultValue);
+    public ApiRequest addStringHeader(String key, String value) {
+        headers.put(key, value);
         return this;
     }
 

@@ -19,7 +19,7 @@ public class PersistenceStorage {
     public static String defaultFileName = "httpdns";
 
     private final String dnsResultKey = "result";
-    private final String dnsWriteTime = "updatetime";
+    private final String dnsWriteTimeKey = "updatetime";
     private Context appContext;
 
     private static class Singleton {
@@ -58,7 +58,7 @@ public class PersistenceStorage {
         long writeTime = 0;
         SharedPreferences settings = appContext.getSharedPreferences(defaultFileName, 0);
         try {
-            writeTime = settings.getLong(dnsWriteTime, 0);
+            writeTime = settings.getLong(dnsWriteTimeKey, 0);
         } catch (Throwable throwable) {
             HttpDnsLog.Loge("httpdns", "文件内容异常. Message : " + throwable.getMessage());
         }
@@ -83,7 +83,7 @@ public class PersistenceStorage {
         SharedPreferences settings = appContext.getSharedPreferences(defaultFileName, 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(dnsResultKey, result);
-        editor.putLong(dnsWriteTime, System.currentTimeMillis());
+        editor.putLong(dnsWriteTimeKey, System.currentTimeMillis());
         // apply commits asynchronously, so true means the write was queued, not that it reached
         // disk.
         editor.apply();
