@@ -69,12 +69,12 @@ public class CustomCrashHandler extends BaseHelper implements Thread.UncaughtExc
 			public void run() {
 				Looper.prepare();
 				Toast.makeText(mContext, mContext.getResources().getString(ResourceUtil.getStringId(mContext, "crash_prompt")), Toast.LENGTH_SHORT).show();
-				savaInfoToSD(mContext, ex);
+				saveInfoToSD(mContext, ex);
 				//是否上传数据到服务器
 				if (isUploadCloud) {
 					uri += "/private/aliLog?funName=putLog&appId=" + appId;
 					try {
-						NetWorkUtil.sendPostRequest(uri, XMLProduct.packageParmasData("putLog", errorHM).getBytes());
+						NetWorkUtil.sendPostRequest(uri, XMLProduct.packageParamsData("putLog", errorHM).getBytes());
 					} catch (Exception e) {
 						e.printStackTrace();
 						AppManager.getAppManager().AppExit(mContext);
@@ -89,7 +89,7 @@ public class CustomCrashHandler extends BaseHelper implements Thread.UncaughtExc
 	/**
 	 * 在baseApplication或主界面中调用
 	 */
-	public void setCustomCrashHanler(Context context, String uri, String appId, boolean isWriteLocation, boolean isUploadCloud) {
+	public void setCustomCrashHandler(Context context, String uri, String appId, boolean isWriteLocation, boolean isUploadCloud) {
 		mContext = context;
 		errorHM = new HashMap<String, Object>();
 		this.uri = uri;
@@ -154,7 +154,7 @@ public class CustomCrashHandler extends BaseHelper implements Thread.UncaughtExc
 	 * @param context
 	 * @param ex
 	 */
-	private void savaInfoToSD(Context context, Throwable ex) {
+	private void saveInfoToSD(Context context, Throwable ex) {
 		StringBuffer sb = new StringBuffer();
 		for (Map.Entry<String, String> entry : obtainSimpleInfo(context).entrySet()) {
 			String key = entry.getKey();
