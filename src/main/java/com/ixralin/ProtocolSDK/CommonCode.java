@@ -28,7 +28,7 @@ public class CommonCode
         }
         if(data.length <= i)
         {
-            return PubEnumDefine.emRetCode.CONTROLLER_SyncHeadErr.getIntVlue();
+            return PubEnumDefine.emRetCode.CONTROLLER_SyncHeadErr.getIntValue();
         }
         else
         {	
@@ -37,12 +37,12 @@ public class CommonCode
         }
         if(data.length - i < 5)
         {
-            return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue();
+            return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntValue();
         }
         int frameLen = data[1] + (data[4] << 8);
         if(data.length - i < frameLen + 1)
         {
-            return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue();
+            return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntValue();
         }
        
         return 0;
@@ -59,30 +59,30 @@ public class CommonCode
     {
     	if(data == null || data.length < 7)
     	{
-    		return PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntVlue();
+    		return PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntValue();
     	}
     	int brandId = (data[6]<<8) + data[5];
     	
-    	if(targetBradId == brandId || PubEnumDefine.emBrandID.BRANDID_BroadCast.getIntVlue() == brandId)
+    	if(targetBradId == brandId || PubEnumDefine.emBrandID.BRANDID_BroadCast.getIntValue() == brandId)
     	{
     		;
     	}
     	else
     	{
-    		return PubEnumDefine.emRetCode.CONTROLLER_BrandIdUnknow.getIntVlue();
+    		return PubEnumDefine.emRetCode.CONTROLLER_BrandIdUnknow.getIntValue();
     	}
     	
     	int deviceType = data[2];
     	if(-1==targetDeviceType
     	   || deviceType == targetDeviceType
-    	   || (deviceType == PubEnumDefine.emDeviceType.DEVICETYPE_BroadCast1.getIntVlue()
-    	   	   || deviceType == PubEnumDefine.emDeviceType.DEVICETYPE_BroadCast2.getIntVlue()))
+    	   || (deviceType == PubEnumDefine.emDeviceType.DEVICETYPE_BroadCast1.getIntValue()
+    	   	   || deviceType == PubEnumDefine.emDeviceType.DEVICETYPE_BroadCast2.getIntValue()))
     	{
     		return 0;
     	}
     	else
     	{
-    		return PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntVlue();
+    		return PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntValue();
     	}
     }
     /**
@@ -96,14 +96,14 @@ public class CommonCode
     	
     	if(data == null || data.length < 5)
     	{
-    		return PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntVlue();
+    		return PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntValue();
     	}
     	
     	int frameLen = data[1] + (data[4]<<8);
     	
     	if(frameLen < 1 || frameLen >= data.length)
     	{
-    		return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue();
+    		return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntValue();
     	}
     	
     	// the last byte is check sum
@@ -111,7 +111,7 @@ public class CommonCode
     	
     	if((ret & 0xff) != data[frameLen])
     	{
-    		return PubEnumDefine.emRetCode.CONTROLLER_CkSumErr.getIntVlue();
+    		return PubEnumDefine.emRetCode.CONTROLLER_CkSumErr.getIntValue();
     	}
     	
     	return 0;
@@ -126,13 +126,13 @@ public class CommonCode
     	PubEnumDefine.emMessageType[] type = PubEnumDefine.emMessageType.values();
     	for(PubEnumDefine.emMessageType m:type)
     	{
-    		if(m.getIntVlue() == mainMsgType)	
+    		if(m.getIntValue() == mainMsgType)	
     		{
     			return 0;
     		}
     	}
     	
-    	return PubEnumDefine.emRetCode.CONTROLLER_MsgTypUnknown.getIntVlue();
+    	return PubEnumDefine.emRetCode.CONTROLLER_MsgTypUnknown.getIntValue();
     }
     
 //########################################################################################################################################//	

@@ -48,13 +48,13 @@ public class ConvertInfo implements Serializable
 	 */
 	public ConvertInfo() 
 	{
-		BrandID        = PubEnumDefine.emBrandID.BRANDID_SunRain.getIntVlue();
-		DeviceType     = PubEnumDefine.emDeviceType.DEVICETYPE_WaterPurifier.getIntVlue();
+		BrandID        = PubEnumDefine.emBrandID.BRANDID_SunRain.getIntValue();
+		DeviceType     = PubEnumDefine.emDeviceType.DEVICETYPE_WaterPurifier.getIntValue();
 		FrameProVer    = 0;
 		DeviceProVer   = 0;
 		DeviceModelId  =  0;
 		DeviceModelStr = "";
-		MainMsgType    = PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue();
+		MainMsgType    = PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue();
 		SubMsgType     = 0;
 		Reserved       = 0;
 	}

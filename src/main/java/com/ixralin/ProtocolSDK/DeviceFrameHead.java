@@ -158,7 +158,7 @@ public class DeviceFrameHead implements Serializable
 		
     		if(data == null)
     		{
-    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntVlue();
+    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntValue();
     			return ret;
     		} 
   
@@ -173,7 +173,7 @@ public class DeviceFrameHead implements Serializable
     		// 非数据长度检查,包信息检测
     		if((intBuf[1] + (intBuf[4]<<8)) < headLen)
     		{
-    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntVlue();
+    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntValue();
     			return ret;
     		}
     		
@@ -185,7 +185,7 @@ public class DeviceFrameHead implements Serializable
     		// 长度检查
     		if((intBuf[1] + (intBuf[4]<<8) + 1) > intBuf.length)
     		{
-    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost2.getIntVlue();
+    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost2.getIntValue();
     			return ret;
     		}
     		else

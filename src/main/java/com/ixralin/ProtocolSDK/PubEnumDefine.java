@@ -58,11 +58,11 @@ public class PubEnumDefine
 		/** CONTROLLER_UNKNOW   */
 		CONTROLLER_UNKNOW(0xFFFF);
 		
-		private int intVlue;
+		private int intValue;
 		
-		private emRetCode(int intVlue)
+		private emRetCode(int intValue)
 		{
-			this.intVlue = intVlue;
+			this.intValue = intValue;
 		}
 		
 		/**
@@ -70,9 +70,9 @@ public class PubEnumDefine
 		 * 
 		 * @return 枚举对应的值
 		 */
-		public int getIntVlue()
+		public int getIntValue()
 		{
-			return this.intVlue;
+			return this.intValue;
 		}
 	}
 //########################################################################################################################################//
@@ -102,11 +102,11 @@ public class PubEnumDefine
         /** FSK广播消息标志   */
         MESSAGETYPE_BroadCast(0xFF);
         
-        private int intVlue;
+        private int intValue;
 		
-		private emMessageType(int intVlue)
+		private emMessageType(int intValue)
 		{
-			this.intVlue = intVlue;
+			this.intValue = intValue;
 		}
 		
 		/**
@@ -114,9 +114,9 @@ public class PubEnumDefine
 		 * 
 		 * @return 枚举对应的值
 		 */
-		public int getIntVlue()
+		public int getIntValue()
 		{
-			return this.intVlue;
+			return this.intValue;
 		}
     }
 	
@@ -146,11 +146,11 @@ public class PubEnumDefine
         BRANDID_BroadCast(0xFFFF);
         
         
-        private int intVlue;
+        private int intValue;
 		
-		private emBrandID(int intVlue)
+		private emBrandID(int intValue)
 		{
-			this.intVlue = intVlue;
+			this.intValue = intValue;
 		}
 		
 		/**
@@ -158,9 +158,9 @@ public class PubEnumDefine
 		 * 
 		 * @return 枚举对应的值
 		 */
-		public int getIntVlue()
+		public int getIntValue()
 		{
-			return this.intVlue;
+			return this.intValue;
 		}
     }
 	
@@ -252,11 +252,11 @@ public class PubEnumDefine
         DEVICETYPE_BroadCast1(0xFF),
         DEVICETYPE_BroadCast2(0xFFFF);
         
-        private int intVlue;
+        private int intValue;
 		
-		private emDeviceType(int intVlue)
+		private emDeviceType(int intValue)
 		{
-			this.intVlue = intVlue;
+			this.intValue = intValue;
 		}
 		
 		/**
@@ -264,9 +264,9 @@ public class PubEnumDefine
 		 * 
 		 * @return 枚举对应的值
 		 */
-		public int getIntVlue()
+		public int getIntValue()
 		{
-			return this.intVlue;
+			return this.intValue;
 		}
     }
 //########################################################################################################################################//

@@ -53,7 +53,7 @@ public class DeviceCodecsTest {
 		System.arraycopy(reply, 0, late, 1, reply.length);
 		assertEquals(0, new SmartBed().parseData(late));
 		// the checksum byte has not come yet
-		assertEquals(PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue(),
+		assertEquals(PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntValue(),
 				new SmartBed().parseData(Arrays.copyOf(late, reply.length)));
 	}
 

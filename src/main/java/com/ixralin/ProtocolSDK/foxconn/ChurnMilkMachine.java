@@ -57,7 +57,7 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 	DeviceFrameHead head;
 	public ChurnMilkMachine()
 	{
-			head=new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_Foxconn.getIntVlue(),PubEnumDefine.emDeviceType.DEVICETYPE_ChurnMilkMachine.getIntVlue());
+			head=new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_Foxconn.getIntValue(),PubEnumDefine.emDeviceType.DEVICETYPE_ChurnMilkMachine.getIntValue());
 	}
 	@Override
 	public byte[] packageQueryData()
@@ -65,7 +65,7 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 		// A query carries a single zero byte as its content.
 		byte []msgContent=new byte[1];
 		msgContent[0]=0;
-		return head.addFrame(msgContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+		return head.addFrame(msgContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 		toParse[index++]=(byte)reserved14;
 		toParse[index++]=(byte)reserved15;
 		
-		return head.addFrame(toParse, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
+		return head.addFrame(toParse, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 
 	}
 
@@ -109,7 +109,7 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 			return out.ret;
 		int []msgContent=out.content;
 		int index=0;
-		if(head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue()||head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue())
+		if(head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue()||head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue())
 		{
 			if(msgContent.length>=msgContentOfQueryLen)
 			{
@@ -142,11 +142,11 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 
 			}
 			else
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			
 		
 		}
-		else if(head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceAbnormalReported.getIntVlue())
+		else if(head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceAbnormalReported.getIntValue())
 		{
 			if(msgContent.length>=2)
 			{
@@ -159,12 +159,12 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 				leakMilkException=(temp>>4)&0x01;
 				
 			}else {
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost4.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost4.getIntValue();
 			}
 		}
 		else
 		{
-			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntValue();
 		}
 			
 		return 0;

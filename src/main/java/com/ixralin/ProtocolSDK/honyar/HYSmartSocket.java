@@ -31,14 +31,14 @@ public class HYSmartSocket extends SmartAppliance implements
 		SubCmd_ControlSet(1), SubCmd_TimerSet(2), SubCmd_Transmit(3), SubCmd_PowerOffProtect(
 				4), SubCmd_MasterUpdate(5), SubCmd_DevAddDeleteModify(7);
 
-		private int intVlue;
+		private int intValue;
 
 		private emSubCmd(int value) {
-			intVlue = value;
+			intValue = value;
 		}
 
-		public int getIntVlue() {
-			return intVlue;
+		public int getIntValue() {
+			return intValue;
 		}
 	};
 
@@ -100,8 +100,8 @@ public class HYSmartSocket extends SmartAppliance implements
 
 	public HYSmartSocket() {
 		infraredProtocol = new InfraredProtocol();
-		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_HonYar.getIntVlue(),
-				PubEnumDefine.emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntVlue());
+		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_HonYar.getIntValue(),
+				PubEnumDefine.emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntValue());
 	}
 
 	@Override
@@ -109,12 +109,12 @@ public class HYSmartSocket extends SmartAppliance implements
 		byte[] toParse = null;
 		// Only the control, timer and power-off sub-commands can be queried. Any other value
 		// returns null.
-		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntVlue()
-				|| subMsgType == emSubCmd.SubCmd_TimerSet.getIntVlue()
-				|| subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntVlue()) {
+		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntValue()
+				|| subMsgType == emSubCmd.SubCmd_TimerSet.getIntValue()
+				|| subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntValue()) {
 			final byte[] msgContent = { (byte) subMsgType };
 			return head.addFrame(msgContent,
-					PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+					PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 		}
 
 		return toParse;
@@ -255,7 +255,7 @@ public class HYSmartSocket extends SmartAppliance implements
 			break;
 		}
 		toParse = head.addFrame(buff, index,
-				PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
+				PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 
 		return toParse;
 
@@ -265,11 +265,11 @@ public class HYSmartSocket extends SmartAppliance implements
 	public int parseData(byte[] originBuf) {
 		Result out = head.parseHead(originBuf);
 		// An unknown device type in the head is still parsed as a success.
-		if (out.ret != 0 && out.ret != PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntVlue() )
+		if (out.ret != 0 && out.ret != PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntValue() )
 		{
 			return out.ret;
 		} else {
-			if (out.ret == PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntVlue())
+			if (out.ret == PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntValue())
 				out.ret=0;
 		}
 		if (out.ret == 0 && out.content == null)
@@ -280,13 +280,13 @@ public class HYSmartSocket extends SmartAppliance implements
 		int index = 0;
 		// Content byte 0 is always the sub-command.
 		if (msgContent.length < 1) {
-			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 		}
 		subMsgType = msgContent[index++];
-		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntVlue()
+		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntValue()
 				&& (head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
-						.getIntVlue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery
-						.getIntVlue())) {
+						.getIntValue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery
+						.getIntValue())) {
 			// The offsets here are fixed: 1-2 states, 3-6 and 7-10 keep times, 11-12 type, 13-14
 			// temperature, 15 alarm bits, 16 keys and LEDs, 17-18 power. The literals 12, 14 and
 			// 18 depend on this layout.
@@ -333,12 +333,12 @@ public class HYSmartSocket extends SmartAppliance implements
 						/ 10.0;
 				// 客户端显示#.# w 例如实际上电器功率=257.3 w  客户端电器功率显示 257.3W
 			} else {
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			}
-		} else if (subMsgType == emSubCmd.SubCmd_TimerSet.getIntVlue()
+		} else if (subMsgType == emSubCmd.SubCmd_TimerSet.getIntValue()
 				&& (head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery
-						.getIntVlue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
-						.getIntVlue())) {
+						.getIntValue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
+						.getIntValue())) {
 			int copiedLen = 1;
 			int count = 0;
 			// Each record is 39 bytes: id, six bytes of settings, then a 32-byte name. A trailing
@@ -348,7 +348,7 @@ public class HYSmartSocket extends SmartAppliance implements
 				// applied.
 				if (msgContent[copiedLen] < 0
 						|| msgContent[copiedLen] >= MAX_TIMER_COUNT) {
-					return PubEnumDefine.emRetCode.CONTROLLER_DataErr.getIntVlue();
+					return PubEnumDefine.emRetCode.CONTROLLER_DataErr.getIntValue();
 				}
 				// Existing HYTimer objects are updated in place and new ones are appended, so
 				// callers holding a timer see it change.
@@ -367,9 +367,9 @@ public class HYSmartSocket extends SmartAppliance implements
 			for (int i = timers.size() - count; i > 0; i--) {
 				timers.remove(count);
 			}
-		} else if (subMsgType == emSubCmd.SubCmd_Transmit.getIntVlue()
+		} else if (subMsgType == emSubCmd.SubCmd_Transmit.getIntValue()
 				&& head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
-						.getIntVlue()) {
+						.getIntValue()) {
 
 			if(msgContent.length>0&&infraredProtocol!=null)
 			{
@@ -379,25 +379,25 @@ public class HYSmartSocket extends SmartAppliance implements
 				if(res!=0)
 				return res;
 			}
-		} else if (subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntVlue()
+		} else if (subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntValue()
 				&& (head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery
-						.getIntVlue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
-						.getIntVlue())) {
+						.getIntValue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
+						.getIntValue())) {
 			// index is 1 here, so both protection bytes need a content length of at least 3.
 			if (msgContent.length < index + 2) {
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			}
 			socketPowerOffProtect = msgContent[index++] & 0xff;
 			usbPowerOffProtect = msgContent[index++] & 0xff;
-		} else if (subMsgType == emSubCmd.SubCmd_DevAddDeleteModify.getIntVlue()
-				&& head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue()) {
+		} else if (subMsgType == emSubCmd.SubCmd_DevAddDeleteModify.getIntValue()
+				&& head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue()) {
 			if (msgContent.length < index + 1) {
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			}
 			devAddDeleteModifyResult = msgContent[index++] & 0xff;
 		} else {
 			// subMsgType already holds the received byte even when this pairing is rejected.
-			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntValue();
 		}
 		return 0;
 	}

@@ -57,7 +57,7 @@ public class MSTWaterPurifying extends SmartAppliance implements BaseDeviceInter
 	 */
 	public MSTWaterPurifying() {
 		super();
-		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_Maste.getIntVlue(), PubEnumDefine.emDeviceType.DEVICETYPE_GuanXianJi.getIntVlue());
+		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_Maste.getIntValue(), PubEnumDefine.emDeviceType.DEVICETYPE_GuanXianJi.getIntValue());
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class MSTWaterPurifying extends SmartAppliance implements BaseDeviceInter
 		// A query carries a single zero byte as its payload.
 		byte[] userDatBuf = new byte[1];
 		userDatBuf[0] = 0;
-		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class MSTWaterPurifying extends SmartAppliance implements BaseDeviceInter
 		userDatBuf[uPosition++] = (byte)(TDSAlarmHighValue >> 8);
 		for(int i = 0; i < reserve.length; i++)
 			userDatBuf[uPosition++] = (byte)reserve[i];
-		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
+		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 	}
 	
 	/**
@@ -106,13 +106,13 @@ public class MSTWaterPurifying extends SmartAppliance implements BaseDeviceInter
 		int[] content = res.content;
 		
 		// Control and query replies share one layout, so both are parsed here.
-		if( (head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue())
+		if( (head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue())
 		&&
-		(head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue()))
-			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntVlue(); 
+		(head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue()))
+			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntValue(); 
 
 		if(content.length < msgContentOfQueryLen) 
-			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 		int ix = 0;
 		
 		reserve1 = content[ix++];

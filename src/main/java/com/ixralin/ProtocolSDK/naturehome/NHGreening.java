@@ -66,7 +66,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 	 */
 	public NHGreening() {
 		super();
-		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_FengYunJing.getIntVlue(), PubEnumDefine.emDeviceType.DEVICETYPE_GreenControl.getIntVlue());
+		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_FengYunJing.getIntValue(), PubEnumDefine.emDeviceType.DEVICETYPE_GreenControl.getIntValue());
 		// Stays -1 until a reply is parsed, then becomes 0 for the old layout or 1 for the new
 		// one.
 		devSubType = -1;
@@ -79,7 +79,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 	public byte[] packageQueryData(){
 		byte[] userDatBuf = new byte[1];
 		userDatBuf[0] = 0;
-		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 	}
 	
 	public byte[] packageControlData(){
@@ -114,7 +114,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
     	userDatBuf[uPosition++] = (byte)newWindRunMintues;
     	userDatBuf[uPosition++] = (byte)reserve19;
     	
-		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
+		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 	}
 	
 	/**
@@ -128,10 +128,10 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 			return res.ret;
 		int[] content = res.content;
 		
-		if( (head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue())
+		if( (head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue())
 		&&
-		(head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue()))
-			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntVlue(); 
+		(head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue()))
+			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntValue(); 
 
 		// Length must match one layout exactly. Anything else is rejected before any field is
 		// changed.
@@ -140,7 +140,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 		else if(content.length == msgContentOfQueryLenNew)
 			devSubType = 1;
 		else
-			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			
 		
 		int ix = 0;

@@ -30,7 +30,7 @@ public class SmokeAlarm extends SmartAppliance implements BaseDeviceInterface {
 	public int muteOrTest;  //静音:1，取消静音:2,一键测试:3
 	
 	public SmokeAlarm(){
-		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_Siterwell.getIntVlue(), PubEnumDefine.emDeviceType.DEVICETYPE_SmokeAlarm.getIntVlue());
+		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_Siterwell.getIntValue(), PubEnumDefine.emDeviceType.DEVICETYPE_SmokeAlarm.getIntValue());
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ public class SmokeAlarm extends SmartAppliance implements BaseDeviceInterface {
 		byte[] messageContent = new byte[1];
 		messageContent[0]=0x00;  //0:查询, 
 		
-		return head.addFrame(messageContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+		return head.addFrame(messageContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class SmokeAlarm extends SmartAppliance implements BaseDeviceInterface {
 		// Only the low byte of muteOrTest is sent. The values listed above for it are 1 to 3.
 		messageContent[0] = (byte)muteOrTest;
 		
-		return head.addFrame(messageContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
+		return head.addFrame(messageContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 	}
 
 	@Override
@@ -63,15 +63,15 @@ public class SmokeAlarm extends SmartAppliance implements BaseDeviceInterface {
 		if (result.ret == 0 && result.content != null){
 			int[] intBuf = result.content;
 			
-			if (head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue() 
-					||head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue() ){
+			if (head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue() 
+					||head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue() ){
 				
 	            int bufLen = intBuf.length;
 	            // Control and query replies share one payload of exactly five values, in the order
 	            // sm, co, ht, ac, dc. Any other length returns an error and leaves every field
 	            // unchanged.
 	            if (bufLen != 5){
-	            	ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost4.getIntVlue();
+	            	ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost4.getIntValue();
 	            }else{
 	            	sm= intBuf[0];
 	    			co= intBuf[1];
@@ -80,7 +80,7 @@ public class SmokeAlarm extends SmartAppliance implements BaseDeviceInterface {
 	    			dc = intBuf[4];
 	            }
 			}else{
-				ret = PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntVlue();
+				ret = PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntValue();
 			}
 		}else{
 			ret = result.ret;

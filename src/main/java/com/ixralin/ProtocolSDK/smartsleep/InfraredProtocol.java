@@ -17,12 +17,12 @@ public class InfraredProtocol {
 		InfraredCmd_recv(1),  //设备红外信号给控制器
 		InfraredCmd_send(2);
 		
-		private int intVlue;
+		private int intValue;
 		private emInfraredCmd(int v){
-			this.intVlue = v;
+			this.intValue = v;
 		}
-		public int getIntVlue() {
-			return intVlue;
+		public int getIntValue() {
+			return intValue;
 		};
 	}
 	
@@ -62,7 +62,7 @@ public class InfraredProtocol {
 		byte[] messageContent = null;
 		int cmd = infraredCmd;
 		
-		if ( emInfraredCmd.InfraredCmd_recv.getIntVlue()== cmd){
+		if ( emInfraredCmd.InfraredCmd_recv.getIntValue()== cmd){
 			
 			// 包含保留字段，报文字节长度是固定的
 			messageContent = new byte[89];
@@ -116,7 +116,7 @@ public class InfraredProtocol {
 			System.arraycopy(resv_bytes60, 0, messageContent, idx, 60);
 			idx += 60;
 			
-		}else if (emInfraredCmd.InfraredCmd_send.getIntVlue() == cmd){
+		}else if (emInfraredCmd.InfraredCmd_send.getIntValue() == cmd){
 			
 			if ( wave == null || wave.level_count < 0 ){
 				return messageContent; 
@@ -182,17 +182,17 @@ public class InfraredProtocol {
 	
 	// 解析红外报文 
 	public int parseData(int[] intBuf) {
-		int ret = PubEnumDefine.emRetCode.CONTROLLER_OK.getIntVlue();
+		int ret = PubEnumDefine.emRetCode.CONTROLLER_OK.getIntValue();
 		
 		// The command byte is at index 11 of the buffer.
 		int idx = 11;
-		if (emInfraredCmd.InfraredCmd_recv.getIntVlue() == intBuf[idx]){
+		if (emInfraredCmd.InfraredCmd_recv.getIntValue() == intBuf[idx]){
 			
 			idx += 1;
 			
 			// 包含保留字段，报文字节长度是固定的
 			if (intBuf.length < 106){
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost7.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost7.getIntValue();
 			}
 			
 			for (int i =0; i<8; i++)
@@ -267,7 +267,7 @@ public class InfraredProtocol {
 		    // Level times start at index 105, and the check also requires one value past the last
 		    // pair. A level_count of 3 needs a length of at least 112.
 		    if (intBuf.length < 105 + wave.level_count * 2 + 1){
-		       return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost8.getIntVlue();
+		       return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost8.getIntValue();
 		    }
 		    
 		    for (int i=0; i<wave.level_count; i++){
@@ -276,12 +276,12 @@ public class InfraredProtocol {
 		        wave.level_times.add(val);
 		    }
 			
-		}else if (emInfraredCmd.InfraredCmd_send.getIntVlue() == intBuf[idx]){
+		}else if (emInfraredCmd.InfraredCmd_send.getIntValue() == intBuf[idx]){
 			
 			idx += 1;
 			// When intBuf[1] is below 13, dataFormat keeps its previous value and OK is returned.
 			if(intBuf[1] < 13) {
-				return PubEnumDefine.emRetCode.CONTROLLER_OK.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_OK.getIntValue();
 			}
 			
 			dataFormat = intBuf[idx];

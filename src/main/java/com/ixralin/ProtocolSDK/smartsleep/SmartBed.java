@@ -30,39 +30,39 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 		SubCmd_DevAddDeleteModify(7),
 		SubCmd_ControlLed(9);
 		
-		private int intVlue;
+		private int intValue;
 		private emSubCmd(int value)
 		{
-			this.intVlue = value;
+			this.intValue = value;
 		}
-		public int getIntVlue() {
-			return intVlue;
+		public int getIntValue() {
+			return intValue;
 		}
 	}
 	public static enum emPluginSpecailCtrlCmd {
 		PluginCmd_ControlSocket(0),
 		PluginCmd_ControlFramework(1);
 		
-		private int intVlue;
+		private int intValue;
 		private emPluginSpecailCtrlCmd(int value)
 		{
-			this.intVlue = value;
+			this.intValue = value;
 		}
-		public int getIntVlue() {
-			return intVlue;
+		public int getIntValue() {
+			return intValue;
 		}
 	}
 	public static enum emPluginSpecailQueryCmd {
 		PluginCmd_QueryDevStatus(0),
 		PluginCmd_QueryVersionSn(1);
 		
-		private int intVlue;
+		private int intValue;
 		private emPluginSpecailQueryCmd(int value)
 		{
-			this.intVlue = value;
+			this.intValue = value;
 		}
-		public int getIntVlue() {
-			return intVlue;
+		public int getIntValue() {
+			return intValue;
 		}
 	}
 	
@@ -140,8 +140,8 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 	
 	public SmartBed() {
 		head = new DeviceFrameHead(
-				emBrandID.BRANDID_SmartSleep.getIntVlue(),
-				emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntVlue());
+				emBrandID.BRANDID_SmartSleep.getIntValue(),
+				emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntValue());
 		head.deviceProVer = 0xFF;
 	}
 	@Override
@@ -151,31 +151,31 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 		
 		// Only sub-commands 0, 1, 2, 3, 4 and 9 can be queried. Any other value, including 5 and
 		// 7, returns null.
-		if(subMsgType == emSubCmd.SubCmd_MasterIdleStatus.getIntVlue()
-		 || subMsgType == emSubCmd.SubCmd_ControlSet.getIntVlue()
-		 || subMsgType == emSubCmd.SubCmd_TimerSet.getIntVlue()
-		 || subMsgType == emSubCmd.SubCmd_Transmit.getIntVlue()
-		 || subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntVlue()
-		 || subMsgType == emSubCmd.SubCmd_ControlLed.getIntVlue()){
+		if(subMsgType == emSubCmd.SubCmd_MasterIdleStatus.getIntValue()
+		 || subMsgType == emSubCmd.SubCmd_ControlSet.getIntValue()
+		 || subMsgType == emSubCmd.SubCmd_TimerSet.getIntValue()
+		 || subMsgType == emSubCmd.SubCmd_Transmit.getIntValue()
+		 || subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntValue()
+		 || subMsgType == emSubCmd.SubCmd_ControlLed.getIntValue()){
 			// Sub-command 3 goes to the plugin device type and every other one to the socket type.
 			// packageControlData makes the same choice.
 			if(subMsgType == 3) {
-				head.deviceType = emDeviceType.DEVICETYPE_Plugin.getIntVlue();
+				head.deviceType = emDeviceType.DEVICETYPE_Plugin.getIntValue();
 			}
 			else {
-				head.deviceType = emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntVlue();
+				head.deviceType = emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntValue();
 			}
 			
 			head.deviceProVer = 0xFF;
 			
 			// A transmit query carries a second byte that selects what the plugin reports: device
 			// status or version/SN.
-			if(subMsgType == emSubCmd.SubCmd_Transmit.getIntVlue())
+			if(subMsgType == emSubCmd.SubCmd_Transmit.getIntValue())
 				array = new byte[]{(byte)subMsgType, (byte)mSpecialPluginQueryCmd};
 			else
 				array = new byte[]{(byte)subMsgType};
 		
-			buf = head.addFrame(array, emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+			buf = head.addFrame(array, emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 		}
 		
 		return buf;
@@ -188,10 +188,10 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 		int ret=0;
 		
 		if(subMsgType == 3) {
-			head.deviceType = emDeviceType.DEVICETYPE_Plugin.getIntVlue();
+			head.deviceType = emDeviceType.DEVICETYPE_Plugin.getIntValue();
 		}
 		else {
-			head.deviceType = emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntVlue();
+			head.deviceType = emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntValue();
 		}
 		
 		head.deviceProVer = 0xFF;
@@ -247,11 +247,11 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			
 			// Only the two plugin control commands can be encoded; any other returns null. The
 			// socket state is sent as 1/0, and the framework status is truncated to one byte.
-			if(specialPluginCtrlCmd == emPluginSpecailCtrlCmd.PluginCmd_ControlSocket.getIntVlue()){
+			if(specialPluginCtrlCmd == emPluginSpecailCtrlCmd.PluginCmd_ControlSocket.getIntValue()){
 				buf[len++]=(byte)specialPluginCtrlCmd;
 				buf[len++]=(byte)(mSocketOn ? 1 : 0);
 			}
-			else if(specialPluginCtrlCmd == emPluginSpecailCtrlCmd.PluginCmd_ControlFramework.getIntVlue()){
+			else if(specialPluginCtrlCmd == emPluginSpecailCtrlCmd.PluginCmd_ControlFramework.getIntValue()){
 				buf[len++]=(byte)specialPluginCtrlCmd;
 				buf[len++]=(byte)(mFrameworkStatus);
 			}
@@ -320,7 +320,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			break;
 		}
 		
-		return head.addFrame(buf, len, emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
+		return head.addFrame(buf, len, emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 	}
 
 
@@ -331,7 +331,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 		Result result = head.parseHead(buf);
 		// An unknown device type is not treated as an error here, and parsing goes on with the
 		// payload.
-		if(result.ret != 0 && result.ret != emRetCode.CONTROLLER_DeviceTypeUnknow.getIntVlue()){
+		if(result.ret != 0 && result.ret != emRetCode.CONTROLLER_DeviceTypeUnknow.getIntValue()){
 			return result.ret;
 		}
 		if(result.content == null)
@@ -345,16 +345,16 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 		Log.d("smartbed", str);
 		
 		if(content.length < 1)
-			return emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+			return emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 		
 		subMsgType = content[len++];
-		if (subMsgType==emSubCmd.SubCmd_ControlSet.getIntVlue() &&
-				(head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntVlue() 
-						|| head.mainMsgType == emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue())){
+		if (subMsgType==emSubCmd.SubCmd_ControlSet.getIntValue() &&
+				(head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntValue() 
+						|| head.mainMsgType == emMessageType.MESSAGETYPE_DeviceQuery.getIntValue())){
 			// 19 values: sub-command, 2 action flags, 4+4 keep seconds, 2 type id, 2 temperature,
 			// alarm flags, key/LED bits and 2 power.
 			if(content.length < 19)
-					return emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+					return emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			
 			// A raw 0 maps to action 3 and any non-zero value to 4.
 			if(content[len++] == 0)
@@ -401,9 +401,9 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			
 			power = power / 10.0;
 		}
-		else if(subMsgType == emSubCmd.SubCmd_TimerSet.getIntVlue() && 
-				(head.mainMsgType == emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue() 
-						|| head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntVlue())){
+		else if(subMsgType == emSubCmd.SubCmd_TimerSet.getIntValue() && 
+				(head.mainMsgType == emMessageType.MESSAGETYPE_DeviceQuery.getIntValue() 
+						|| head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntValue())){
 			int i=0;
 			// Each record is 39 values: the id plus Timer's 38-byte layout. A trailing partial
 			// record is ignored. Existing Timer objects are refilled in order and new ones
@@ -412,7 +412,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 				// An id outside 0..31 aborts with DataErr, but timers read before it have already
 				// been updated.
 				if(content[len] <0 || content[len] >=32) {
-					return emRetCode.CONTROLLER_DataErr.getIntVlue();
+					return emRetCode.CONTROLLER_DataErr.getIntValue();
 				}
 				if(timers.size() > i)
 					len = timers.get(i).toObject(content, len);
@@ -432,46 +432,46 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 				dif--;
 			}
 		}
-		else if(subMsgType == emSubCmd.SubCmd_Transmit.getIntVlue() && 
-				head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntVlue()){
+		else if(subMsgType == emSubCmd.SubCmd_Transmit.getIntValue() && 
+				head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntValue()){
 			// A short transmit-control reply returns 0 and changes nothing.
 			if(content.length < 3)
 				return 0;
 			
 			// The socket counts as on only when the value is exactly 1. Unknown command codes
 			// leave all fields unchanged.
-			if(content[len] == emPluginSpecailCtrlCmd.PluginCmd_ControlSocket.getIntVlue()) {
+			if(content[len] == emPluginSpecailCtrlCmd.PluginCmd_ControlSocket.getIntValue()) {
 				mSocketOn = content[len+1] == 1 ? true : false;
 			}
-			else if(content[len] == emPluginSpecailCtrlCmd.PluginCmd_ControlFramework.getIntVlue()) {
+			else if(content[len] == emPluginSpecailCtrlCmd.PluginCmd_ControlFramework.getIntValue()) {
 				mFrameworkStatus = content[len+1];
 			}
 		}
-		else if(subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntVlue() && 
-				(head.mainMsgType == emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue() 
-				|| head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntVlue())){
+		else if(subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntValue() && 
+				(head.mainMsgType == emMessageType.MESSAGETYPE_DeviceQuery.getIntValue() 
+				|| head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntValue())){
 			if(content.length < 3)
-				return emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			
 			socketPowerOffProtect = content[len++]&0xFF;
 			usbPowerOffProtect = content[len++]&0xFF;
 		}
-		else if(subMsgType == emSubCmd.SubCmd_DevAddDeleteModify.getIntVlue() && 
-				(head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntVlue())){
+		else if(subMsgType == emSubCmd.SubCmd_DevAddDeleteModify.getIntValue() && 
+				(head.mainMsgType == emMessageType.MESSAGETYPE_DeviceControl.getIntValue())){
 			if(content.length < 2)
-				return emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			
 			devAddDeleteModifyResult = content[len++]&0xFF;
 		}
-		else if(subMsgType == emSubCmd.SubCmd_Transmit.getIntVlue() && 
-				head.mainMsgType == emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue()){
+		else if(subMsgType == emSubCmd.SubCmd_Transmit.getIntValue() && 
+				head.mainMsgType == emMessageType.MESSAGETYPE_DeviceQuery.getIntValue()){
 			if(content.length < 2)
-				return emRetCode.CONTROLLER_BytesBufDatLost4.getIntVlue();
+				return emRetCode.CONTROLLER_BytesBufDatLost4.getIntValue();
 			
-			if(content[len] == emPluginSpecailQueryCmd.PluginCmd_QueryDevStatus.getIntVlue()){
+			if(content[len] == emPluginSpecailQueryCmd.PluginCmd_QueryDevStatus.getIntValue()){
 				// Reads run through index 12, so at least 13 values are needed.
 				if(content.length < 13)
-					return emRetCode.CONTROLLER_BytesBufDatLost5.getIntVlue();
+					return emRetCode.CONTROLLER_BytesBufDatLost5.getIntValue();
 				
 				len++;
 				mBreathingFreq = content[len++];
@@ -497,11 +497,11 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 				mSocketOn = content[len++] == 1 ? true : false;
 				mSnoreStrength = content[len++];
 			}
-			else if(content[len] == emPluginSpecailQueryCmd.PluginCmd_QueryVersionSn.getIntVlue()){
+			else if(content[len] == emPluginSpecailQueryCmd.PluginCmd_QueryVersionSn.getIntValue()){
 				// After the command byte come 4 hardware, 4 software and 8 SN values at indices
 				// 2..17.
 				if(content.length < 18)
-					return emRetCode.CONTROLLER_BytesBufDatLost6.getIntVlue();
+					return emRetCode.CONTROLLER_BytesBufDatLost6.getIntValue();
 				
 				len++;
 				Utilities.arrayCopyInt2Byte(content, len, mHardwareVer, 0, 4);
@@ -513,15 +513,15 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			}
 			
 		}
-		else if(subMsgType == emSubCmd.SubCmd_ControlLed.getIntVlue()){
+		else if(subMsgType == emSubCmd.SubCmd_ControlLed.getIntValue()){
 			// This branch accepts the LED reply under any main message type.
 			if(content.length < 2)
-					return emRetCode.CONTROLLER_BytesBufDatLost5.getIntVlue();
+					return emRetCode.CONTROLLER_BytesBufDatLost5.getIntValue();
 			
 			ledSwitch = content[len++];
 		}
 		else{
-			return emRetCode.CONTROLLER_MsgTypErr.getIntVlue();
+			return emRetCode.CONTROLLER_MsgTypErr.getIntValue();
 		}
 		
 		return ret;

@@ -70,7 +70,7 @@ public class ChurnMilkMachineTest {
 		assertEquals(1, machine.electricTubeException);
 		assertEquals(1, machine.leakWaterException);
 		// a query reply too short for the fields
-		assertEquals(emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue(), machine.parseData(frame(3, 0, 1, 2)));
+		assertEquals(emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue(), machine.parseData(frame(3, 0, 1, 2)));
 	}
 
 	@Test
@@ -80,26 +80,26 @@ public class ChurnMilkMachineTest {
 
 		byte[] noSync = good.clone();
 		noSync[0] = 0x55;
-		assertEquals(emRetCode.CONTROLLER_SyncHeadErr.getIntVlue(), machine.parseData(noSync));
+		assertEquals(emRetCode.CONTROLLER_SyncHeadErr.getIntValue(), machine.parseData(noSync));
 
 		byte[] shortFrame = new byte[good.length - 3];
 		System.arraycopy(good, 0, shortFrame, 0, shortFrame.length);
-		assertEquals(emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue(), machine.parseData(shortFrame));
+		assertEquals(emRetCode.CONTROLLER_BytesBufDatLost1.getIntValue(), machine.parseData(shortFrame));
 
 		byte[] badSum = good.clone();
 		badSum[badSum.length - 1]++;
-		assertEquals(emRetCode.CONTROLLER_CkSumErr.getIntVlue(), machine.parseData(badSum));
+		assertEquals(emRetCode.CONTROLLER_CkSumErr.getIntValue(), machine.parseData(badSum));
 
 		byte[] otherBrand = frame(3, new int[14]);
 		otherBrand[5] = 0x2D;
-		assertEquals(emRetCode.CONTROLLER_BrandIdUnknow.getIntVlue(), machine.parseData(otherBrand));
+		assertEquals(emRetCode.CONTROLLER_BrandIdUnknow.getIntValue(), machine.parseData(otherBrand));
 
 		byte[] otherType = frame(3, new int[14]);
 		otherType[2] = 0x6B;
-		assertEquals(emRetCode.CONTROLLER_DeviceTypeUnknow.getIntVlue(), machine.parseData(otherType));
+		assertEquals(emRetCode.CONTROLLER_DeviceTypeUnknow.getIntValue(), machine.parseData(otherType));
 
-		assertEquals(emRetCode.CONTROLLER_MsgTypUnknown.getIntVlue(), machine.parseData(frame(7, new int[14])));
+		assertEquals(emRetCode.CONTROLLER_MsgTypUnknown.getIntValue(), machine.parseData(frame(7, new int[14])));
 		// a known type the milk machine does not answer
-		assertEquals(emRetCode.CONTROLLER_MsgTypErr.getIntVlue(), machine.parseData(frame(5, new int[14])));
+		assertEquals(emRetCode.CONTROLLER_MsgTypErr.getIntValue(), machine.parseData(frame(5, new int[14])));
 	}
 }
