@@ -51,11 +51,11 @@ public class CommonCode
     /**
      * 检查BrandId和设备类型，是否有效
      * @param data 源数据头指针
-     * @param targetBradId 期望的BrandId
+     * @param targetBrandId 期望的BrandId
      * @param targetDeviceType 期望的设备类型
      * @return 0为正确,其他情况请参照emRetCode的值的定义
      */
-    public static  int checkBrandIdAndDeviceType(int[] data,int targetBradId,int targetDeviceType)
+    public static  int checkBrandIdAndDeviceType(int[] data,int targetBrandId,int targetDeviceType)
     {
     	if(data == null || data.length < 7)
     	{
@@ -63,7 +63,7 @@ public class CommonCode
     	}
     	int brandId = (data[6]<<8) + data[5];
     	
-    	if(targetBradId == brandId || PubEnumDefine.emBrandID.BRANDID_BroadCast.getIntValue() == brandId)
+    	if(targetBrandId == brandId || PubEnumDefine.emBrandID.BRANDID_BroadCast.getIntValue() == brandId)
     	{
     		;
     	}

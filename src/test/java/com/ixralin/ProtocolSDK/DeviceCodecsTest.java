@@ -40,7 +40,7 @@ public class DeviceCodecsTest {
 		assertEquals(72, bed.mHeartbeatFreq);
 		assertEquals(258, bed.mBodyMoveFreq);
 		assertTrue(bed.mIsInBed);
-		assertEquals(85, bed.mTemprature);
+		assertEquals(85, bed.mTemperature);
 		assertEquals(55, bed.mHumidity);
 		assertEquals(101, bed.mPressure);
 		assertEquals(9, bed.mSnoreStrength);

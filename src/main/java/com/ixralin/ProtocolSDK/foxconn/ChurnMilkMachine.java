@@ -26,9 +26,9 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 	
 	public int autoWash;     //  00H 1 不自动清洁 
 														//	01H 自动清洁
-	public int lowConcentrition;
-	public int middleConcentrition;
-	public int highConcentrition;
+	public int lowConcentration;
+	public int middleConcentration;
+	public int highConcentration;
 	
 	public int reserved10;
 	public int reserved11;
@@ -84,9 +84,9 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 		toParse[index++]=(byte)waterTemperature;
 		
 		toParse[index++]=(byte)autoWash;
-		toParse[index++]=(byte)lowConcentrition;
-		toParse[index++]=(byte)middleConcentrition;
-		toParse[index++]=(byte)highConcentrition;
+		toParse[index++]=(byte)lowConcentration;
+		toParse[index++]=(byte)middleConcentration;
+		toParse[index++]=(byte)highConcentration;
 		
 		toParse[index++]=(byte)reserved10;
 		toParse[index++]=(byte)reserved11;
@@ -123,9 +123,9 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 				
 				
 				autoWash=msgContent[index++];
-				lowConcentrition=msgContent[index++];
-				middleConcentrition=msgContent[index++];
-				highConcentrition=msgContent[index++];
+				lowConcentration=msgContent[index++];
+				middleConcentration=msgContent[index++];
+				highConcentration=msgContent[index++];
 				
 				reserved10=msgContent[index++];
 				reserved11=msgContent[index++];

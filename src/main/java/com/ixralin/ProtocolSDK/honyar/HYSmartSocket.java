@@ -68,8 +68,8 @@ public class HYSmartSocket extends SmartAppliance implements
 
 	public int socketPowerOffProtect;
 	public int usbPowerOffProtect;
-	public double temprature;
-	public boolean tempratureAlarm;
+	public double temperature;
+	public boolean temperatureAlarm;
 	public boolean usbProtected;
 
 	public boolean key1;
@@ -308,11 +308,11 @@ public class HYSmartSocket extends SmartAppliance implements
 				index+=2;
 				// Temperature is in hundredths of a degree, and readings above 150 are lowered by
 				// 256. For example, raw 25000 gives 250.00, which is stored as -6.00.
-				this.temprature = t / 100.0;
-				if (this.temprature > 150) {
-					this.temprature -= 256;
+				this.temperature = t / 100.0;
+				if (this.temperature > 150) {
+					this.temperature -= 256;
 				}
-				tempratureAlarm = (msgContent[index] & 0x01) > 0;
+				temperatureAlarm = (msgContent[index] & 0x01) > 0;
 				usbProtected = (msgContent[index] & 0x02) > 0;
 				index++;
 					key1 = (msgContent[index] & 0x01) > 0;

@@ -22,19 +22,19 @@ public class HYTimer {
 	public int control; // 1:2
 
 	public int startHour;
-	public int startMintue;
+	public int startMinute;
 	
 	public boolean monday;
 	public boolean tuesday;
-	public boolean wedensay;
-	public boolean thirday;
+	public boolean wednesday;
+	public boolean thursday;
 	public boolean friday;
 	public boolean saturday;
 	public boolean sunday;
 	public boolean timerEnable; // 7
 
 	public int endHour;
-	public int endMintue;
+	public int endMinute;
 
 	public byte[] name = new byte[NAME_MAX];
 
@@ -57,13 +57,13 @@ public class HYTimer {
 		buff[index++] |= reserved2_7 ? 0x01 << 7 : 0;
 
 		buff[index++] = (byte) startHour;
-		buff[index++] = (byte) startMintue;
+		buff[index++] = (byte) startMinute;
 		// Day byte: bit 0 is Monday through bit 6 Sunday, and bit 7 is timerEnable.
 		buff[index] = 0;
 		buff[index] |= monday ? 1 : 0;
 		buff[index] |= tuesday ? 2 : 0;
-		buff[index] |= wedensay ? 1 << 2 : 0;
-		buff[index] |= thirday ? 1 << 3 : 0;
+		buff[index] |= wednesday ? 1 << 2 : 0;
+		buff[index] |= thursday ? 1 << 3 : 0;
 		buff[index] |= friday ? 1 << 4 : 0;
 		buff[index] |= saturday ? 1 << 5 : 0;
 		buff[index] |= sunday ? 1 << 6 : 0;
@@ -71,7 +71,7 @@ public class HYTimer {
 		
 		index++;
 		buff[index++] = (byte) endHour;
-		buff[index++] = (byte) endMintue;
+		buff[index++] = (byte) endMinute;
 		// Exactly NAME_MAX bytes are copied, so name must hold at least 32 bytes.
 		System.arraycopy(name, 0, buff, index,NAME_MAX);
 		
@@ -96,19 +96,19 @@ public class HYTimer {
 		index++;
 		
 		startHour = msgContent[index++];
-		startMintue = msgContent[index++];
+		startMinute = msgContent[index++];
 
 		monday = (msgContent[index] & 0x01) != 0;
 		tuesday = (msgContent[index] & 0x02) != 0;
-		wedensay = (msgContent[index] & 0x04) != 0;
-		thirday = (msgContent[index] & 0x08) != 0;
+		wednesday = (msgContent[index] & 0x04) != 0;
+		thursday = (msgContent[index] & 0x08) != 0;
 		friday = (msgContent[index] & 0x10) != 0;
 		saturday = (msgContent[index] & 0x20) != 0;
 		sunday = (msgContent[index] & 0x40) != 0;
 		timerEnable = (msgContent[index++] & 0x80) != 0;
 		
 		endHour = msgContent[index++];
-		endMintue = msgContent[index++];
+		endMinute = msgContent[index++];
 		
 		Utilities.arrayCopyInt2Byte(msgContent, index, name, 0, NAME_MAX);
 		return index+NAME_MAX;

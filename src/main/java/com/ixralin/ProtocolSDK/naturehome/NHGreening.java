@@ -34,7 +34,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 	public int resetEBoard;				///<E版复位
 	public int lvXinTiShiReset;			///<滤芯更换
 	public int newWindRunHours;			///<新风运行时间(h)
-	public int newWindRunMintues;		///<新风运行时间(Min)
+	public int newWindRunMinutes;		///<新风运行时间(Min)
 	public int reserve19;				///<保留
 	
 	public int nowEnvTemperature;		///<当前环境温度
@@ -111,7 +111,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
     	userDatBuf[uPosition++] = (byte)resetEBoard;
     	userDatBuf[uPosition++] = (byte)lvXinTiShiReset;
     	userDatBuf[uPosition++] = (byte)newWindRunHours;
-    	userDatBuf[uPosition++] = (byte)newWindRunMintues;
+    	userDatBuf[uPosition++] = (byte)newWindRunMinutes;
     	userDatBuf[uPosition++] = (byte)reserve19;
     	
 		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
@@ -186,7 +186,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 		// and are still sent in the control frame.
 		if(devSubType == 1){
 			newWindRunHours = content[ix++];
-			newWindRunMintues = content[ix++];
+			newWindRunMinutes = content[ix++];
 		}
     	// This is the last content byte in either layout: index 28 for old, 30 for new.
     	reserve19 = content[ix++];

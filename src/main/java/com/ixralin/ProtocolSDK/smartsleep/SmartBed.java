@@ -73,8 +73,8 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 	public int socketKeepSeconds;
 	public int usbKeepSeconds;
 	
-	public double temprature;
-	public boolean tempratureAlarm;
+	public double temperature;
+	public boolean temperatureAlarm;
 	public boolean usbProtected;
 	
 	public double power;
@@ -119,7 +119,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 	public int mHeartbeatFreq;
 	public int mBodyMoveFreq;
 	public boolean mIsInBed;
-	public int mTemprature;
+	public int mTemperature;
 	public int mHumidity;
 	public int mPressure;
 	public int mFrameworkStatus;
@@ -374,13 +374,13 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			len+=2;
 			// The temperature is little-endian hundredths. Scaled values above 150 are reduced by
 			// 256, so a raw 27200 gives 272.0, which becomes 16.0.
-			temprature = content[len] | (content[len+1]<<8);
+			temperature = content[len] | (content[len+1]<<8);
 			len+=2;
-			temprature /= 100.0;
-			if (temprature > 150)
-				temprature -= 256;
+			temperature /= 100.0;
+			if (temperature > 150)
+				temperature -= 256;
 			
-			tempratureAlarm = (content[len] & 0x01) > 0;
+			temperatureAlarm = (content[len] & 0x01) > 0;
 			usbProtected = (content[len++] & 0x02) > 0;
 			
 			// One byte holds both groups: bits 0-3 are the keys and bits 4-7 the LEDs. len
@@ -485,9 +485,9 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 				// Sign and magnitude: bit 7 is the sign and the low 7 bits are the value. For
 				// example, 0x85 gives -5.
 				if((content[len] & 0x80) != 0)
-					mTemprature = -((content[len++] & 0x7F));
+					mTemperature = -((content[len++] & 0x7F));
 				else
-					mTemprature = content[len++];
+					mTemperature = content[len++];
 				
 				mHumidity = content[len++];
 				mPressure = content[len++];

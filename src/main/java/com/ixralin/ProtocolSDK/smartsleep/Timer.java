@@ -19,17 +19,17 @@ public class Timer {
 	public boolean reserved2_7;
 	
 	public int startHour;
-	public int startMintue;
+	public int startMinute;
 	public boolean monday;
 	public boolean tuesday;
-	public boolean wedensay;
-	public boolean thirday;
+	public boolean wednesday;
+	public boolean thursday;
 	public boolean friday;
 	public boolean saturday;
 	public boolean sunday;
 	public boolean timerEnable;
 	public int endHour;
-	public int endMintue;
+	public int endMinute;
 	public byte[] name = new byte[NAME_MAX];
 	
 	public int toBytes(byte[] buf, int len) {
@@ -41,12 +41,12 @@ public class Timer {
 						|	(reserved2_7 ? 1:0) << 7);
 		
 		buf[len++]=(byte)(startHour);
-		buf[len++]=(byte)(startMintue);
+		buf[len++]=(byte)(startMinute);
 		// Bit 0 is Monday through bit 6 Sunday; bit 7 is timerEnable.
-		buf[len++]=(byte)((monday ? 1:0) | (tuesday ? 1:0) << 1 | (wedensay ? 1:0) << 2 | (thirday ? 1:0) << 3
+		buf[len++]=(byte)((monday ? 1:0) | (tuesday ? 1:0) << 1 | (wednesday ? 1:0) << 2 | (thursday ? 1:0) << 3
 						 |(friday ? 1:0) << 4 | (saturday ? 1:0) << 5 | (sunday ? 1:0) << 6 | (timerEnable ? 1:0) << 7);
 		buf[len++]=(byte)(endHour);
-		buf[len++]=(byte)(endMintue);
+		buf[len++]=(byte)(endMinute);
 		
 		// Exactly NAME_MAX bytes are copied, so name must be at least that long.
 		System.arraycopy(name, 0, buf, len, NAME_MAX);
@@ -73,18 +73,18 @@ public class Timer {
 		reserved2_7 = (b >> 7 & 0x01)!=0;
 		
 		startHour = cnt[len++];
-		startMintue = cnt[len++];
+		startMinute = cnt[len++];
 		monday = (cnt[len] & 0x01) != 0;
 		tuesday = (cnt[len] & 0x02) != 0;
-		wedensay = (cnt[len] & 0x04)!=0;
-		thirday = (cnt[len] & 0x08)!=0;
+		wednesday = (cnt[len] & 0x04)!=0;
+		thursday = (cnt[len] & 0x08)!=0;
 		friday = (cnt[len] & 0x10)!=0;
 		saturday = (cnt[len] & 0x20)!=0;
 		sunday = (cnt[len] & 0x40)!=0;
 		timerEnable = (cnt[len++] & 0x80)!=0;
 		
 		endHour = cnt[len++];
-		endMintue = cnt[len++];
+		endMinute = cnt[len++];
 		
 		Utilities.arrayCopyInt2Byte(cnt, len, name, 0, NAME_MAX); 
 		len += NAME_MAX;

@@ -37,9 +37,9 @@ public class ChurnMilkMachineTest {
 		machine.concentration = 2;
 		machine.waterVolume = 60;
 		machine.waterTemperature = 45;
-		machine.lowConcentrition = 3;
-		machine.middleConcentrition = 4;
-		machine.highConcentrition = 5;
+		machine.lowConcentration = 3;
+		machine.middleConcentration = 4;
+		machine.highConcentration = 5;
 		assertArrayEquals(bytes(0xAA, 0x1A, 0x6C, 0, 0, 0x2A, 0x10, 0, 0, 0x02,
 				0x00, 0x01, 0x01, 0x02, 0x3C, 0x2D, 0x00, 0x03, 0x04, 0x05, 0, 0, 0, 0, 0, 0, 0xC5),
 				machine.packageControlData());
@@ -56,7 +56,7 @@ public class ChurnMilkMachineTest {
 		assertEquals(90, machine.waterVolume);
 		assertEquals(50, machine.waterTemperature);
 		assertEquals(1, machine.autoWash);
-		assertEquals(6, machine.highConcentrition);
+		assertEquals(6, machine.highConcentration);
 		// 0x15 = bits 0, 2 and 4
 		assertEquals(1, machine.waterCupException);
 		assertEquals(0, machine.electricTubeException);

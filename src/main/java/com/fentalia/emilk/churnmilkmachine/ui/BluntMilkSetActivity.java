@@ -323,9 +323,9 @@ public class BluntMilkSetActivity extends BaseActivity implements
 			// field is sent as 0.
 			churnMilkMachine.mode = isTopRight ? 2 : 1;
 			churnMilkMachine.concentration = isTopRight ? 0 : concentration;
-			churnMilkMachine.lowConcentrition =isTopRight?0:milkBean.getLowChroma();
-			churnMilkMachine.middleConcentrition = isTopRight?0:milkBean.getMidChroma();
-			churnMilkMachine.highConcentrition = isTopRight?0:milkBean.getHighChroma();
+			churnMilkMachine.lowConcentration =isTopRight?0:milkBean.getLowChroma();
+			churnMilkMachine.middleConcentration = isTopRight?0:milkBean.getMidChroma();
+			churnMilkMachine.highConcentration = isTopRight?0:milkBean.getHighChroma();
 			churnMilkMachine.waterVolume = waterVolume;
 			churnMilkMachine.waterTemperature = waterTemperature;
 			byte[] data = churnMilkMachine.packageControlData();

@@ -363,9 +363,9 @@ public class HomeEMilkFragment extends BaseFragment {
 			churnMilkMachine.autoWash = 0;
 			churnMilkMachine.mode = 1;
 			churnMilkMachine.concentration = 2;
-			churnMilkMachine.lowConcentrition = milkBean.getLowChroma();
-			churnMilkMachine.middleConcentrition = milkBean.getMidChroma();
-			churnMilkMachine.highConcentrition = milkBean.getHighChroma();
+			churnMilkMachine.lowConcentration = milkBean.getLowChroma();
+			churnMilkMachine.middleConcentration = milkBean.getMidChroma();
+			churnMilkMachine.highConcentration = milkBean.getHighChroma();
 			// Water amounts from 60 to 240 ml in 30 ml steps map to levels 1 to 7, so 150 ml
 			// becomes 4. Any other amount leaves the level at 0.
 			int waterVolume = 0;
