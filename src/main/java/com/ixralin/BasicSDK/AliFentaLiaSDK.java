@@ -860,7 +860,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			@Override
 			public void success(int cateCode, ResponseObject obj) {
 				AppVersionBean versionDict = new AppVersionBean();
-				int errCode = SDKFunctions.parseVersonInfo(obj.retData, versionDict);
+				int errCode = SDKFunctions.parseVersionInfo(obj.retData, versionDict);
 				if (0 != errCode) {
 					response.failure(errCode);
 					return;

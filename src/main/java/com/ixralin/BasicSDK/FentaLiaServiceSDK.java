@@ -566,7 +566,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				int iRet = basicObj.bsdk_checkAppVersion(sdkfd, packageName);
 				if (iRet == 0) {
 					AppVersionBean bean = new AppVersionBean();
-					int iRetDev = SDKFunctions.parseVersonInfo(objResponse.retData, bean);
+					int iRetDev = SDKFunctions.parseVersionInfo(objResponse.retData, bean);
 					if (iRetDev == 0)
 						response.success(0, bean);
 					else

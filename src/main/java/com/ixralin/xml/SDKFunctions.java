@@ -55,7 +55,7 @@ public class SDKFunctions {
 	}
 
 	/** <response><result verCode="2" verName="1.1" downUrl="..."/></response> */
-	public static int parseVersonInfo(byte[] data, AppVersionBean version) {
+	public static int parseVersionInfo(byte[] data, AppVersionBean version) {
 		return parseResult(data, version);
 	}
 

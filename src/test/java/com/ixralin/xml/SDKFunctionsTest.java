@@ -41,7 +41,7 @@ public class SDKFunctionsTest {
 	public void versionReply() {
 		String xml = HEAD + "<response><result verCode=\"2\" verName=\"1.1\" downUrl=\"/download/eMilk.apk\"/></response>";
 		AppVersionBean version = new AppVersionBean();
-		assertEquals(0, SDKFunctions.parseVersonInfo(xml.getBytes(), version));
+		assertEquals(0, SDKFunctions.parseVersionInfo(xml.getBytes(), version));
 		assertEquals(2, version.getVerCode());
 		assertEquals("/download/eMilk.apk", version.getDownUrl());
 	}
@@ -53,7 +53,7 @@ public class SDKFunctionsTest {
 		assertEquals(1005, SDKFunctions.parseResultCode(error));
 		assertEquals(1005, SDKFunctions.parseDeviceList(error, devices));
 		assertTrue(devices.isEmpty());
-		assertEquals(-17, SDKFunctions.parseVersonInfo("no xml".getBytes(), new AppVersionBean()));
+		assertEquals(-17, SDKFunctions.parseVersionInfo("no xml".getBytes(), new AppVersionBean()));
 		assertEquals(-17, SDKFunctions.parseResultCode(null));
 	}
 
