@@ -85,7 +85,7 @@ public class DeviceConfigSDK
 	 */
 	public void link_start(final String ssid,final  String pass,final String sn,final int timeoutMS,final ResponseMethod<Object> response,ConfigResponseDevice devResponse)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				configResponse=devResponse;
@@ -121,7 +121,7 @@ public class DeviceConfigSDK
 	 */
 	public void link_startWithRandKey(final String ssid,final  String pass,final String sn,final int timeoutMS,final int randkey,final ResponseMethod<Object> response,ConfigResponseDevice devResponse)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				configResponse=devResponse;
@@ -150,7 +150,7 @@ public class DeviceConfigSDK
 	 */
 	public void link_stop(final ResponseMethod<Object> response)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				int iRet=basicObj.bsdk_link_stop(sdkfd);
@@ -184,7 +184,7 @@ public class DeviceConfigSDK
 	 */
 	public void scan_start(final String brandID,final String devType,final ResponseMethod<Object> response,ScanningResponseDevice devResponse)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				scanningResponse=devResponse;
@@ -214,7 +214,7 @@ public class DeviceConfigSDK
 	 */
 	public void scan_stop(final ResponseMethod<Object> response)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				int iRet=basicObj.bsdk_scan_stop(sdkfd);
@@ -266,7 +266,7 @@ public class DeviceConfigSDK
             e.printStackTrace();
         }
 		final String netLinkParams = json.toString();
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				int iRet=basicObj.bsdk_setWifiLinkParams(sdkfd,netLinkParams);
@@ -304,7 +304,7 @@ public class DeviceConfigSDK
 				"<params ssid=\""+Hex.byte2HexStr(ssid.getBytes())+"\""+ " passwd=\""+MD5.getMD5String(password)+"\" ip=\""+
 				Hex.byte2HexStr(NetUtil.getLocalIPAddress(hostContext).getBytes()) + "\" port=\"" + Hex.byte2HexStr("20087".getBytes())+ "\""+
 				" longitude=\""+ longitude + "\" latitude=\""+latitude+"\"" + " gps_height=\"0\" areaCode=\"\"/></request>";
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				int userId=(Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
@@ -345,7 +345,7 @@ public class DeviceConfigSDK
 	 */
 	public void apConfigWithSSID(final String wifiSsid, final String wifiPasswd, final SmartDevice dev,final String devicePasswd,final ResponseMethod<Object> response) 
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				if(null==wifiSsid||0==wifiSsid.length())

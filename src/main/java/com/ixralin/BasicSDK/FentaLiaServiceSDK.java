@@ -72,7 +72,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void free(final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_free();
@@ -86,7 +86,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void close(final int sdkfd, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_close(sdkfd);
@@ -100,7 +100,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void connect(final String url, final String appId, final String appKey, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_connect(sdkfd, url, appId, appKey);
@@ -114,7 +114,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void disconnect(final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_disconnect(sdkfd);
@@ -128,7 +128,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void login(final String username, final String password, final String code, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				userId = basicObj.bsdk_login(sdkfd, username, password, code);
@@ -145,7 +145,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void logout(final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_logout(userId);
@@ -161,7 +161,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void devStateQuery(final String deviceSerial, final String applianceSerial, final byte[] queryCmdContent, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
@@ -186,7 +186,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void devStateControl(final String deviceSerial, final String applianceSerial, final byte[] ctrlCmdContent, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
@@ -209,7 +209,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainDeviceList(final ResponseMethod<List<SmartDevice>> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -237,7 +237,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void registerUser(final String userName, final String password, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_registerUser(sdkfd, userName, password, "", "", "", "");
@@ -251,7 +251,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void registerUserByEmail(final String email, final String password, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_registerUser(sdkfd, "", password, "", "", email, "");
@@ -265,7 +265,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void registerUserByMobile(final String mobileNumber, final String password, final String smsAuthCode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_registerUser(sdkfd, "", password, mobileNumber, smsAuthCode, "", "");
@@ -279,7 +279,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void modifyUserPwd(final String originPasswd, final String newPasswd, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -297,7 +297,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void modifyDeviceName(final String newDeviceName, final String deviceSerial, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -317,7 +317,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void modifyApplianceName(final String newName, final String deviceSerial, final String appliancesSerial, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -337,7 +337,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void bindDevice(final String deviceName, final String deviceSerial, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -356,7 +356,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void asyncBindDeviceByKey(final int optKey, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
@@ -381,7 +381,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	
 	@Override
 	public void unbindDevice(final String deviceSerial, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -397,7 +397,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainMineShare(final String deviceSerial, final String applianceSerial, final ResponseMethod<List<ShareUserBean>> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -425,7 +425,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainOthersShare(final ResponseMethod<List<ShareDeviceBean>> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -454,7 +454,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void addShare(final String toUser, final String deviceSerial, final String applianceSerial, final int shareType, final String startTime,
 			final String endTime, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -471,7 +471,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void addShareEx(final String toUser, final String deviceSerial, final String applianceSerial, final int shareType, final String startTime,
 			final String endTime, final int shareMode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -487,7 +487,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void delShare(final String shareId, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -503,7 +503,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void queryWeather(final String province, final String city, final String district, final ResponseMethod<WeatherBean> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
@@ -532,7 +532,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void resetPasswordByEmail(final String userName, final String email, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_resetPasswordByEmail(sdkfd, userName, email);
@@ -546,7 +546,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void reActiveByEmail(final String userName, final String email, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_reActiveByEmail(sdkfd, userName, email);
@@ -560,7 +560,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void checkAppVersion(final String packageName, final ResponseMethod<AppVersionBean> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_checkAppVersion(sdkfd, packageName);
@@ -579,7 +579,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void networkTest(final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_networkTest(sdkfd);
@@ -593,7 +593,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainImageAuthCode(final String corpId, final String operType, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_obtainImageAuthCode(sdkfd, corpId, operType);
@@ -611,7 +611,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainSMSAuthCode(final int operType, final String phoneNumber, final String imgCode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_obtainSMSAuthCode(sdkfd, operType, phoneNumber, imgCode);
@@ -630,7 +630,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void resetPasswordByPhone(final String mobileNumber, final String newPasswd, final String smsAuthCode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_resetPasswordByPhone(sdkfd, mobileNumber, newPasswd, mobileNumber, smsAuthCode);
@@ -644,7 +644,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	
 	@Override
 	public void modiPhoneNumber(final String mobileNumber, final String smsAuthCode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -666,7 +666,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainUserInfo(final ResponseMethod<UserBean> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -701,7 +701,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void modiUserInfo(final HashMap<String, Object> userInfo, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -719,7 +719,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void updateUserAvatar(final String picType, final byte[] picBuf, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -736,7 +736,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void updateMemberAvatar(final int indexValue, final String indexName, final String funName, final String picType, final byte[] picBuf,
 			final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -753,7 +753,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void commonSend(final String uri, final String funcName, final String uriParams, final HashMap<String, Object> dataDict, final byte[] datas,
 			final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -788,7 +788,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void commonSendUnLogin(final String uri, final String funcName, final String uriParams, final HashMap<String, Object> dataDict,
 			final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -820,7 +820,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void bsdkVerifySmsCode(final String phoneNumber, final String smsCode, final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_verifySmsCode(sdkfd, phoneNumber, smsCode);
@@ -834,7 +834,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void bsdkCheckDeviceNewVersion(final String deviceSerial, final String deviceMode, final String deviceSoftVer, final ResponseMethod<String> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -853,7 +853,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void bsdkTriggerDeviceUpgrade(final String deviceSerial, final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -869,7 +869,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void loginWithThird(final String loginAccountType, final String loginAuthID, final String loginAuthCode, final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				userId = basicObj.bsdk_loginWithThird(sdkfd, 1, loginAuthID, loginAuthCode);

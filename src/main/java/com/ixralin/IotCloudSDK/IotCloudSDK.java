@@ -127,7 +127,7 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void free(final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // This is submitted with the same high priority as other requests, so it runs in
@@ -152,7 +152,7 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     public void setTimeout(final int waitTime, final ResponseMethod<Object> responseMethod) {
 
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Zero and negative timeouts are rejected with -3 and never reach the native
@@ -177,7 +177,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void connect(final String hostUrl, final String appId, final String appSecret,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // All three connection parameters are required. Null and "" are treated alike by
@@ -199,7 +199,7 @@ public class IotCloudSDK implements FentaLiaSDK {
 
     @Override
     public void disconnect(final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 int iRet = iotBasicSdk.dlsdk_basic_disconnect();
@@ -218,7 +218,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void login(final String userName, final String passWord, final String authCode,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Both user name and password must be non-empty. The auth code is optional.
@@ -250,7 +250,7 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void logout(final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 int iRet = iotBasicSdk.dlsdk_basic_logout();
@@ -274,7 +274,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     public void commonSend(final String uri, final String funcName,
             final String uriParams, final HashMap<String, Object> dataDict,
             final byte[] datas, final ResponseMethod<ResponseObject> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // The reset marks the reply as "not received" before the native call. If nothing
@@ -334,7 +334,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     public void commonSendUnLogin(final String uri, final String funcName,
             final String uriParams, final HashMap<String, Object> dataDict,
             final ResponseMethod<ResponseObject> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 objResponse.retCmd = -1;
@@ -380,7 +380,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void obtainImageAuthCode(final int width, final int height,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Zero is accepted for width and height; only negative values are rejected.
@@ -411,7 +411,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void obtainSMSAuthCode(final int operType, final String phoneNumber, final String imgCode,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // operType must be at least 1 and the phone number non-empty.
@@ -435,7 +435,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void registerUser(final String userName, final String passWord,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Both fields are required, so empty strings are rejected locally rather than by
@@ -460,7 +460,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void registerUserByEmail(final String mailBox, final String passWord,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 if (StringUtils.isEmpty(mailBox) || StringUtils.isEmpty(passWord)) {
@@ -483,7 +483,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void registerUserByMobile(final String mobileNumber, final String passWord,
             final String smsAuthCode, final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // All three values are required, including the SMS code.
@@ -515,7 +515,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void resetPasswordByEmail(final String email,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // The email must be non-empty. Its format is not checked here.
@@ -539,7 +539,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void resetPasswordByPhone(final String phone, final String passWord, final String code,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(passWord)
@@ -566,7 +566,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     public void resetPasswordByPhone(final String mobileNumber, final String newPassWord,
             final String smsAuthCode, final String imageCode,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // imageCode is not validated and is passed through exactly as given. Only the
@@ -619,7 +619,7 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void obtainUserInfo(final ResponseMethod<UserBean> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 objResponse.retCmd = -1;
@@ -662,7 +662,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void modiUserInfo(final HashMap<String, Object> userInfo,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // A null map and an empty map are both rejected with -3 before any JSON is built.
@@ -690,7 +690,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void modifyUserPwd(final String oldPwd, final String newPwd,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Old and new password must both be non-empty. Equal values are not rejected here.
@@ -732,7 +732,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void modiPhoneNumber(final String phoneNumber, final String smsAuthCode,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Both the new number and its SMS code must be non-empty.
@@ -757,7 +757,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void modifyUserBindEmail(final String email,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 if (StringUtils.isEmpty(email)) {
@@ -780,7 +780,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void updateUserAvatar(final String imageType, final byte[] imageContent,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Only a null imageContent is rejected. An empty array passes and is sent with
@@ -870,7 +870,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void bindDevice(final String deviceName, final String deviceSerialNum,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Both the name and the serial number are required for binding.
@@ -903,7 +903,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void unbindDevice(final String deviceSerialNum,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Only the serial number is needed to unbind. An empty one fails with -3.
@@ -990,7 +990,7 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void obtainDeviceList(final ResponseMethod<List<SmartDevice>> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // The reply is reset here, as in the other querying methods, so a missing reply
@@ -1019,7 +1019,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     public void devStateQuery(final String deviceSerialNum, final String applianceNo,
             final byte[] queryCmdContent, final ResponseMethod<Object> responseMethod) {
 
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // A null command is rejected, but a zero-length array is sent with length 0. The
@@ -1056,7 +1056,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void devStateControl(final String deviceSerialNum, final String applianceNo,
             final byte[] ctrlCmdContent, final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // These are the same rules as devStateQuery: serial and appliance number must be
@@ -1097,7 +1097,7 @@ public class IotCloudSDK implements FentaLiaSDK {
 
         // There are no argument checks here, unlike most methods. A null or empty deviceSerial,
         // wifiName or wifiPassword goes straight to native code.
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // The listener is installed before dlsdk_basic_linkStart, so it is already in
@@ -1121,7 +1121,7 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void linkStop(final ResponseMethod<Object> linkStopHubMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // There is no argument check. The result of stopping the link goes to

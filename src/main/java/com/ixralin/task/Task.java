@@ -5,7 +5,7 @@ package com.ixralin.task;
  */
 public abstract class Task implements Runnable {
 
-	public static final int TASK_PRIORITY_HEIGHT = 1;
+	public static final int TASK_PRIORITY_HIGH = 1;
 
 	protected final int priority;
 

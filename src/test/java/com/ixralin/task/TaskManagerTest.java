@@ -14,7 +14,7 @@ public class TaskManagerTest {
 	public void runsTaskOffCallersThread() throws Exception {
 		final Thread[] ran = new Thread[1];
 		final CountDownLatch done = new CountDownLatch(1);
-		TaskManager.getInstance().submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		TaskManager.getInstance().submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				ran[0] = Thread.currentThread();

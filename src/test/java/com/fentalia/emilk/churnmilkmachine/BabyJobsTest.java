@@ -467,7 +467,7 @@ public class BabyJobsTest {
     /** Holds the SDK's one worker, so that replies come late, until held is counted down. */
     private void holdReplies() {
         CountDownLatch latch = held = new CountDownLatch(1);
-        TaskManager.getInstance().submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        TaskManager.getInstance().submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 try {
