@@ -230,16 +230,16 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	}
 
 	@Override
-	public void connect(String remotePath, String apiKey, String secrectKey, 
+	public void connect(String remotePath, String apiKey, String secretKey, 
 			final ResponseMethod<Object> response) {		
-		appKey = secrectKey;
+		appKey = secretKey;
 		
 		AlibabaSDK.asyncInit(hostContext, new InitResultCallback(){
 
 			@Override
 			public void onSuccess() {
 				/* 生成签名类 */
-				product = new AliParamsUtil(apiKey, secrectKey);
+				product = new AliParamsUtil(apiKey, secretKey);
 				
 				/* 打开阿里云的推送服务 */
 				openPushService(response);
@@ -1029,7 +1029,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	@Override
 	public void updateMemberAvatar(int index, String nickName,
 			String deviceSerial, String extName, byte[] imageData,
-			ResponseMethod<Object> respsoneMethod) {
+			ResponseMethod<Object> responseMethod) {
 		
 	}
 

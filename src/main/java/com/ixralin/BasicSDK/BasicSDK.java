@@ -10,7 +10,7 @@ public class BasicSDK implements BasicSDKEvent
 	private static BasicSDK basicSDK=null;
 	private static FentaLiaServiceSDK sdkObject=null;
 	private static DeviceConfigSDK deviceObj=null;
-	public native int bsdk_init(int debuLevel);
+	public native int bsdk_init(int debugLevel);
 	public native int bsdk_open();
 	public native int bsdk_free();
 	public native int bsdk_close(int sdkfd);

@@ -417,7 +417,7 @@ public class DeviceConfigSDK
 		{
 			SmartDevice devInfo=new SmartDevice();
 			SDKFunctions.parseDevice(data, devInfo, ip);
-			configResponse.onConfiging(devInfo);
+			configResponse.onConfiguring(devInfo);
 		}
 		return 0;
 	}

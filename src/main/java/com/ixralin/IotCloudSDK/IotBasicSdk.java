@@ -58,7 +58,7 @@ public class IotBasicSdk implements IotCloudSDKEvent
 			
 			SDKFunctions.parseDevice(extInfo,device,macAddress);
 			
-			devResponse.onConfiging(device);
+			devResponse.onConfiguring(device);
 		}
 		
 		return 0;

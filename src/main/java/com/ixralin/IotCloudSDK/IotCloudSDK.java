@@ -41,7 +41,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     private static Object key = new Object();
 
     //回调函数名称
-    private String callBackFounctionName = "receiveCallback";
+    private String callbackFunctionName = "receiveCallback";
 
     private IotBasicSdk iotBasicSdk;
 
@@ -72,7 +72,7 @@ public class IotCloudSDK implements FentaLiaSDK {
         iotBasicSdk = new IotBasicSdk(this);
         taskManager = TaskManager.getInstance();
         //基础云端库初始化
-        iotBasicSdk.dlsdk_basic_init(callBackFounctionName, 1L);
+        iotBasicSdk.dlsdk_basic_init(callbackFunctionName, 1L);
         // These are the starting values for the shared reply. Each request resets retCmd, retCode
         // and retData again before its native call.
         objResponse = new ResponseObject(255, -65535, null);

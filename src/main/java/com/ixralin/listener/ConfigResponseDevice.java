@@ -4,6 +4,6 @@ import com.ixralin.bean.SmartDevice;
 
 public interface ConfigResponseDevice {
 
-    void onConfiging(SmartDevice device);
+    void onConfiguring(SmartDevice device);
 
 }

@@ -369,8 +369,8 @@ public class AliParamsUtil {
 		ArrayList<XMLBean> list = new ArrayList<XMLBean>();
 		list.add(new XMLBean("username", userName));
 
-		String pwdMDd5 = MD5.getMD5String(password);
-		String userAuthCode = String.format("%s%s", pwdMDd5, verifyCode);
+		String md5Pwd = MD5.getMD5String(password);
+		String userAuthCode = String.format("%s%s", md5Pwd, verifyCode);
 		list.add(new XMLBean("userAuthCode", MD5.getMD5String(userAuthCode)));
 		list.add(new XMLBean("newMobile", phoneNumber));
 		list.add(new XMLBean("authCode", verifyCode));

@@ -282,7 +282,7 @@ public class NetworkSettingsActivity extends BaseActivity {
                 new ConfigResponseDevice() {
 
                     @Override
-                    public void onConfiging(SmartDevice smartDevice) {
+                    public void onConfiguring(SmartDevice smartDevice) {
                         // Devices of any other devBrand are ignored, and configuration keeps
                         // running.
                         if ("4138".equals(smartDevice.devBrand)) {
