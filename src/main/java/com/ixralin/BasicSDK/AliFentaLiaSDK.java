@@ -943,9 +943,8 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			ResponseMethod<Object> responseMethod) {
 		final String funName = "updateMobile";
 		String name = (String)SharePreferenceUtil.get(hostContext, "USER_NAME", "");
-		String passwd = loginPassword;
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_MODI_USER_PHONE), 
-				product.modiPhoneNumberParams(funName, name, passwd, mobileNumber, smsAuthCode),
+				product.modiPhoneNumberParams(funName, name, loginPassword, mobileNumber, smsAuthCode),
 				"0", null,
 				funName, responseMethod);
 	}
@@ -1008,9 +1007,8 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			ResponseMethod<Object> responseMethod) {
 		final String funName = "modUserInfo";
 		
-		String passwd = loginPassword;
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_MODI_USER_INFO), 
-					product.modiUserInfoParams(funName, passwd, userInfo),
+					product.modiUserInfoParams(funName, loginPassword, userInfo),
 					"0", null,
 					funName, responseMethod);
 	}
@@ -1176,9 +1174,8 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			public void onSuccess(ApiResponse response) {
 				ResponseObject objResponse = new ResponseObject(0XFF, -65535, null);
 				objResponse.retCmd = -1;
-				String json = null;
 				String origin = response.getJsonResult();		//获取服务器返回的数据;
-				json = CharTools.hexToString(origin);
+				String json = CharTools.hexToString(origin);
 				if (!StringUtils.isEmpty(json) && json.startsWith("<?xml")) { //是XML数据;
 					objResponse.retData = CharTools.hexToBytes(origin);
 					objResponse.retCode = SDKFunctions.parseResultCode(objResponse.retData);

@@ -358,7 +358,7 @@ public class DeviceConfigSDK
 					response.failure(-3);
 					return;
 				}
-				String strAddr = "tcp://"+dev.devIPAddress+":"+(long)dev.devServicePort;
+				String strAddr = "tcp://"+dev.devIPAddress+":"+dev.devServicePort;
 				int retErr=basicObj.bsdk_connect(sdkfd, strAddr, "1000","YOUR_SECRET_KEY");
 				if(retErr!=0)
 				{

@@ -650,8 +650,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				String userName = (String) SharePreferenceUtil.get(hostContext, "USER_NAME", "");
-				String password = loginPassword;
-				int iRet = basicObj.bsdk_modiPhoneNumber(userId, userName, password, mobileNumber, smsAuthCode);
+				int iRet = basicObj.bsdk_modiPhoneNumber(userId, userName, loginPassword, mobileNumber, smsAuthCode);
 				if (iRet == 0)
 					response.success(iRet, null);
 				else
@@ -706,9 +705,8 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
-				String password = loginPassword;
 				String usInfo = XMLProduct.packageParmasData("modUseInfo", userInfo);
-				int iRet = basicObj.bsdk_modiUserInfo(userId, password, usInfo);
+				int iRet = basicObj.bsdk_modiUserInfo(userId, loginPassword, usInfo);
 				if (iRet == 0)
 					response.success(iRet, null);
 				else

@@ -90,8 +90,8 @@ public class DeviceFrameHead implements Serializable
     	}
         byte[] packageData = new byte[headLen];
 
-        frameLenLow = (headLen-1) & 0xff;;
-        frameLenHigh = (headLen-1)>>8;;
+        frameLenLow = (headLen-1) & 0xff;
+        frameLenHigh = (headLen-1)>>8;
         
     	// start build pkg,帧头
         copyFrameHead(packageData);

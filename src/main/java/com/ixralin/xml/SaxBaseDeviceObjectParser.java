@@ -254,8 +254,7 @@ public class SaxBaseDeviceObjectParser implements BaseDeviceObjectParser {
 		handler.endElement(uri, localName, "DeviceObject");
 		
 		handler.endDocument();
-		String str = writer.toString();
-		return str;
+		return writer.toString();
 	}
 
 }

@@ -151,7 +151,7 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 			if(msgContent.length>=2)
 			{
 				// An abnormal report carries the same five flag bits in byte 1. Byte 0 is skipped.
-				int temp=(int)msgContent[1];
+				int temp=msgContent[1];
 				waterCupException=(temp>>0)&0x01;
 				electricTubeException=(temp>>1)&0x01;
 				maxMachineException=(temp>>2)&0x01;

@@ -106,7 +106,6 @@ public class HYSmartSocket extends SmartAppliance implements
 
 	@Override
 	public byte[] packageQueryData() {
-		byte[] toParse = null;
 		// Only the control, timer and power-off sub-commands can be queried. Any other value
 		// returns null.
 		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntValue()
@@ -117,12 +116,11 @@ public class HYSmartSocket extends SmartAppliance implements
 					PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 		}
 
-		return toParse;
+		return null;
 	}
 
 	@Override
 	public byte[] packageControlData() {
-		byte[] toParse = null;
 		// Scratch buffer, of which only the first index bytes are framed. A subMsgType not listed
 		// below sends a control frame with empty content.
 		byte[] buff = new byte[1024 * 4];
@@ -164,22 +162,22 @@ public class HYSmartSocket extends SmartAppliance implements
 					t=timers.get(timers.size()-1);
 				}
 				if(t==null)
-					return toParse;
+					return null;
 				index = t.toBytes(buff, index);
 			}
 			else {
-				return toParse;
+				return null;
 			}
 		}
 			break;
 		
 		case 3:// transmit
 			if(infraredProtocol==null)
-				return toParse;
+				return null;
 			byte[] infraredByte=infraredProtocol.packageControlData();
 			
 			if(infraredByte==null)
-				return toParse;
+				return null;
 				// The infrared payload is copied as is, with no sub-command byte added here.
 				System.arraycopy(infraredByte, 0, buff, index, infraredByte.length);
 			index+=infraredByte.length;
@@ -195,7 +193,7 @@ public class HYSmartSocket extends SmartAppliance implements
 		case 5://主控升级
 		{
 			if(mUrlLength<0||(mUrlLength>0&&(mUrl==null||mUrl.length==0)))
-				return toParse;
+				return null;
 			buff[index++] = (byte) subMsgType;
 			// The length goes out as one byte, so values above 255 keep only their low 8 bits.
 			buff[index++] = (byte) mUrlLength;
@@ -225,14 +223,14 @@ public class HYSmartSocket extends SmartAppliance implements
 			
 				case  1:
 			{
-				buff[index++] = (byte) applianceSeqNum;;
+				buff[index++] = (byte) applianceSeqNum;
 				for (int i = 0;i<=41; i++)
 					buff[index++] = 0;
 			}
 				break;
 			default:
 			{
-				buff[index++] = (byte) applianceSeqNum;;
+				buff[index++] = (byte) applianceSeqNum;
 				// Brand and type go low byte first.
 				buff[index++] = (byte)(applianceBrand & 0xFF);
 				buff[index++] = (byte) ((applianceBrand >> 8) & 0xFF);
@@ -243,7 +241,7 @@ public class HYSmartSocket extends SmartAppliance implements
 				index+=6;
 
 				for(byte item:pluginName)
-					buff[index++] = (byte)(item);
+					buff[index++] = item;
 				// pad the name to 32 bytes
 				for (int i = 32-pluginName.length;i>0; i--)
 					buff[index++] = 0;
@@ -254,10 +252,8 @@ public class HYSmartSocket extends SmartAppliance implements
 		}
 			break;
 		}
-		toParse = head.addFrame(buff, index,
+		return head.addFrame(buff, index,
 				PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
-
-		return toParse;
 
 	}
 
