@@ -80,18 +80,18 @@ public class DeviceFrameHead implements Serializable
 	 */
 	public byte[] addFrame(byte[] data, int mainMsgType)
 	{
-		int headLen = 11;
+		int frameLen = 11;
 		
 		this.mainMsgType = mainMsgType;
 		
     	if(data != null)
     	{
-            headLen += data.length;
+            frameLen += data.length;
     	}
-        byte[] packageData = new byte[headLen];
+        byte[] packageData = new byte[frameLen];
 
-        frameLenLow = (headLen-1) & 0xff;
-        frameLenHigh = (headLen-1)>>8;
+        frameLenLow = (frameLen-1) & 0xff;
+        frameLenHigh = (frameLen-1)>>8;
         
     	// start build pkg,帧头
         copyFrameHead(packageData);

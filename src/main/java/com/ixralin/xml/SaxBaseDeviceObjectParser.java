@@ -36,18 +36,18 @@ public class SaxBaseDeviceObjectParser implements BaseDeviceObjectParser {
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser       parser=factory.newSAXParser();
-		MyHandler        handle=new MyHandler();
-		parser.parse(is, handle);		
+		DeviceObjectHandler handler=new DeviceObjectHandler();
+		parser.parse(is, handler);		
 		// Once parsing succeeds this is never null, because startDocument always creates the bean.
 		// Fields whose elements are absent keep the bean's defaults.
-		return handle.getBaseDeviceObject();
+		return handler.getBaseDeviceObject();
 	}
 
 	/**
 	 * Collects the text of the element being read and copies it into the bean field with that
 	 * element's name when the element ends.
 	 */
-	private class MyHandler extends DefaultHandler{
+	private class DeviceObjectHandler extends DefaultHandler{
 		private BaseDeviceObject object;
 		private StringBuilder  builder;
 		

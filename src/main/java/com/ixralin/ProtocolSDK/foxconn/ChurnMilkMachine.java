@@ -73,29 +73,29 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 	{
 		// Holds 16 bytes, reserve0 through reserved15 in declaration order. The five exception
 		// flags are never sent.
-		byte []toParse=new byte[msgContentOfQueryLen+2];
+		byte []msgContent=new byte[msgContentOfQueryLen+2];
 		int index=0;
-		toParse[index++]=(byte)reserve0;//reserved 
-		toParse[index++]=(byte)start;
+		msgContent[index++]=(byte)reserve0;//reserved 
+		msgContent[index++]=(byte)start;
 
-		toParse[index++]=(byte)mode;
-		toParse[index++]=(byte)concentration;
-		toParse[index++]=(byte)waterVolume;
-		toParse[index++]=(byte)waterTemperature;
+		msgContent[index++]=(byte)mode;
+		msgContent[index++]=(byte)concentration;
+		msgContent[index++]=(byte)waterVolume;
+		msgContent[index++]=(byte)waterTemperature;
 		
-		toParse[index++]=(byte)autoWash;
-		toParse[index++]=(byte)lowConcentration;
-		toParse[index++]=(byte)middleConcentration;
-		toParse[index++]=(byte)highConcentration;
+		msgContent[index++]=(byte)autoWash;
+		msgContent[index++]=(byte)lowConcentration;
+		msgContent[index++]=(byte)middleConcentration;
+		msgContent[index++]=(byte)highConcentration;
 		
-		toParse[index++]=(byte)reserved10;
-		toParse[index++]=(byte)reserved11;
-		toParse[index++]=(byte)reserved12;
-		toParse[index++]=(byte)reserved13;
-		toParse[index++]=(byte)reserved14;
-		toParse[index++]=(byte)reserved15;
+		msgContent[index++]=(byte)reserved10;
+		msgContent[index++]=(byte)reserved11;
+		msgContent[index++]=(byte)reserved12;
+		msgContent[index++]=(byte)reserved13;
+		msgContent[index++]=(byte)reserved14;
+		msgContent[index++]=(byte)reserved15;
 		
-		return head.addFrame(toParse, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
+		return head.addFrame(msgContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 
 	}
 
@@ -151,12 +151,12 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 			if(msgContent.length>=2)
 			{
 				// An abnormal report carries the same five flag bits in byte 1. Byte 0 is skipped.
-				int temp=msgContent[1];
-				waterCupException=(temp>>0)&0x01;
-				electricTubeException=(temp>>1)&0x01;
-				maxMachineException=(temp>>2)&0x01;
-				leakWaterException=(temp>>3)&0x01;
-				leakMilkException=(temp>>4)&0x01;
+				int exceptionFlags=msgContent[1];
+				waterCupException=(exceptionFlags>>0)&0x01;
+				electricTubeException=(exceptionFlags>>1)&0x01;
+				maxMachineException=(exceptionFlags>>2)&0x01;
+				leakWaterException=(exceptionFlags>>3)&0x01;
+				leakMilkException=(exceptionFlags>>4)&0x01;
 				
 			}else {
 				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost4.getIntValue();

@@ -147,23 +147,23 @@ public class HYSmartSocket extends SmartAppliance implements
 				// The byte sent is timerIndex itself, so with 255 the device sees 255 rather than
 				// the timer's id.
 				buff[index++] = (byte) timerIndex;
-				HYTimer t = null;
+				HYTimer selectedTimer = null;
 				if(timerIndex!=255)
 				{
 					// There is no break, so if several timers share an id the last one wins.
 					for (HYTimer item : timers) {
 						if (item.id == timerIndex) {
-							t = item;
+							selectedTimer = item;
 						}
 					}
 				}
 				else if(!timers.isEmpty()) {
 					// 255 selects the last timer in the list
-					t=timers.get(timers.size()-1);
+					selectedTimer=timers.get(timers.size()-1);
 				}
-				if(t==null)
+				if(selectedTimer==null)
 					return null;
-				index = t.toBytes(buff, index);
+				index = selectedTimer.toBytes(buff, index);
 			}
 			else {
 				return null;
@@ -300,11 +300,11 @@ public class HYSmartSocket extends SmartAppliance implements
 				socketTypeId = (msgContent[index] | msgContent[12] << 8);// 预留
 				index+=2;
 
-				int t = msgContent[index] | msgContent[14] << 8;
+				int rawTemperature = msgContent[index] | msgContent[14] << 8;
 				index+=2;
 				// Temperature is in hundredths of a degree, and readings above 150 are lowered by
 				// 256. For example, raw 25000 gives 250.00, which is stored as -6.00.
-				this.temperature = t / 100.0;
+				this.temperature = rawTemperature / 100.0;
 				if (this.temperature > 150) {
 					this.temperature -= 256;
 				}

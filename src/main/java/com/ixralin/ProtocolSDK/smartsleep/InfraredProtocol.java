@@ -163,10 +163,10 @@ public class InfraredProtocol {
 			else if (wave.level_times != null)
 			{
 				int val;
-				for (Integer temp : wave.level_times)
+				for (Integer levelTime : wave.level_times)
 				{
 
-				      val = temp.intValue();
+				      val = levelTime.intValue();
 				      // Each level time is written low byte first. Bits above the low 16 are
 				      // dropped.
 				      messageContent[idx]=(byte)val;

@@ -185,7 +185,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 	public byte[] packageControlData() {
 		byte[] buf=null;
 		int len=0;
-		int ret=0;
+		int padding=0;
 		
 		if(subMsgType == 3) {
 			head.deviceType = emDeviceType.DEVICETYPE_Plugin.getIntValue();
@@ -223,21 +223,21 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			}
 			buf[len++] = (byte)timerIndex;
 			
-			Timer t = null;
+			Timer selectedTimer = null;
 			if(timerIndex != 255) {
 				for(Timer timer: timers) {
 					if(timer.id == timerIndex) {
-						t = timer;
+						selectedTimer = timer;
 					}
 				}
 			}
 			else if(!timers.isEmpty()) {
-				t = timers.get(timers.size() - 1);
+				selectedTimer = timers.get(timers.size() - 1);
 			}
-			if(t == null)
+			if(selectedTimer == null)
 				return null;
 			
-			len = t.toBytes(buf, len);
+			len = selectedTimer.toBytes(buf, len);
 			
 			break;
 			
@@ -299,12 +299,12 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			len += 6;
 			// The name is copied as is and then zero-padded to 32 bytes. A 10-byte name gets 22
 			// zeros, and a name of 32 bytes or more gets none. pluginName must not be null.
-			for(byte sn: pluginName) {
-				buf[len++] = sn;
+			for(byte nameByte: pluginName) {
+				buf[len++] = nameByte;
 			}
 			
-			ret = 32-pluginName.length;
-			while((--ret)>=0) {
+			padding = 32-pluginName.length;
+			while((--padding)>=0) {
 				buf[len++] = 0;
 			}
 			break;
@@ -338,11 +338,11 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			return result.ret;
 		
 		int[] content = result.content;
-		String str = "";
+		String contentText = "";
 		for(int i = 0; i < content.length; i++){
-			str += String.valueOf(content[i])+"  ";
+			contentText += String.valueOf(content[i])+"  ";
 		}
-		Log.d("smartbed", str);
+		Log.d("smartbed", contentText);
 		
 		if(content.length < 1)
 			return emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
@@ -417,19 +417,19 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 				if(timers.size() > i)
 					len = timers.get(i).toObject(content, len);
 				else {
-					Timer t = new Timer();
-					len = t.toObject(content, len);
-					timers.add(t);
+					Timer timer = new Timer();
+					len = timer.toObject(content, len);
+					timers.add(timer);
 				}
 				i++;
 			}
 			
 			// Surplus timers are removed at index i because the list shifts down after each
 			// removal. A reply with no records clears the list.
-			int dif = timers.size() - i;
-			while(dif>0) {
+			int surplus = timers.size() - i;
+			while(surplus>0) {
 				timers.remove(i);
-				dif--;
+				surplus--;
 			}
 		}
 		else if(subMsgType == emSubCmd.SubCmd_Transmit.getIntValue() && 
