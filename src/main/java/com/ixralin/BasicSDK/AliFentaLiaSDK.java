@@ -225,7 +225,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	}
 
 	@Override
-	public void close(int cateCode, ResponseMethod<Object> responseMethod) {
+	public void close(int sdkfd, ResponseMethod<Object> responseMethod) {
 		
 	}
 
@@ -297,14 +297,14 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
 					return;
 				}
 				
-				response.success(cateCode, null);
+				response.success(retCode, null);
 			}
 
 			@Override
@@ -327,13 +327,13 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
 					return;
 				}
-				response.success(cateCode, null);
+				response.success(retCode, null);
 			}
 
 			@Override
@@ -360,13 +360,13 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
 					return;
 				}
-				response.success(cateCode, null);
+				response.success(retCode, null);
 			}
 
 			@Override
@@ -390,7 +390,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
@@ -401,7 +401,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				errCode = SDKFunctions.parseLoginInfo(obj.retData, nameValue, passWdValue, appKey, loginInfo);
 				SharePreferenceUtil.put(hostContext, "USER_ID", loginInfo.getId());
 				if (0 != errCode) {
-					response.failure(cateCode);
+					response.failure(retCode);
 					return;
 				}
 
@@ -409,7 +409,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				loginPassword = passWdValue;
 
 				isLogin = true;
-				response.success(cateCode, null);
+				response.success(retCode, null);
 			}
 
 			@Override
@@ -431,7 +431,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
@@ -470,7 +470,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
@@ -498,7 +498,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
@@ -515,22 +515,22 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		});
 	}
 	
-	public void commonSendUnLogin(String url, HashMap<String, Object> infos,String str,String funName,
+	public void commonSendUnLogin(String url, HashMap<String, Object> infos,String uriParams,String funName,
 			final ResponseMethod<ResponseObject> response) {
-			String sn = "public:" + str;
+			String sn = "public:" + uriParams;
 
-			String top = XMLProduct.packageParmasData(funName, infos);
-			ParamsBean bean = product.sendParams(new UserBean(), url, "0", sn, funName, top.getBytes());
+			String requestXml = XMLProduct.packageParmasData(funName, infos);
+			ParamsBean bean = product.sendParams(new UserBean(), url, "0", sn, funName, requestXml.getBytes());
 			callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
-				String s = new String(obj.retData);
-				if (s.contains("<?xml version='1.0' encoding='utf-8'")) {
+			public void success(int retCode, ResponseObject obj) {
+				String reply = new String(obj.retData);
+				if (reply.contains("<?xml version='1.0' encoding='utf-8'")) {
 					int errCode = SDKFunctions.parseResultCode(obj.retData);
 					response.failure(errCode);
 				} else {
-					response.success(cateCode, obj);
+					response.success(retCode, obj);
 				}
 			}
 
@@ -542,21 +542,21 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		
 	}
 	
-	public void commonSend(String url, byte[] datas,String str,String funName,
+	public void commonSend(String url, byte[] datas,String uriParams,String funName,
 			final ResponseMethod<ResponseObject> response) {
-		String sn = "public:" + str;
+		String sn = "public:" + uriParams;
 
 		ParamsBean bean = product.sendParams(loginInfo, url, "0", sn, funName, datas);
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
-				String s = new String(obj.retData);
-				if (s.contains("<?xml version='1.0' encoding='utf-8'")) {
+			public void success(int retCode, ResponseObject obj) {
+				String reply = new String(obj.retData);
+				if (reply.contains("<?xml version='1.0' encoding='utf-8'")) {
 					int errCode = SDKFunctions.parseResultCode(obj.retData);
 					response.failure(errCode);	
 				} else {
-					response.success(cateCode, obj);
+					response.success(retCode, obj);
 				}
 			}
 
@@ -568,9 +568,9 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		
 	}
 	
-	public void uploadImages(String http, String url, byte[] datas,String str,String funName,
+	public void uploadImages(String http, String url, byte[] datas,String uriParams,String funName,
 			final ResponseMethod<ResponseObject> response) {
-		String sn = "public:" + str;
+		String sn = "public:" + uriParams;
 		ParamsBean bean = product.sendParams(loginInfo, url, "0", sn, funName, datas);
 		
 		String rst = null;
@@ -608,7 +608,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				List<SmartDevice> deviceList = new ArrayList<SmartDevice>();
 				int errCode = SDKFunctions.parseDeviceList(obj.retData, deviceList);
 				if (0 != errCode) {
@@ -638,9 +638,9 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				funName, new ResponseMethod<Object>() {
 
 					@Override
-					public void success(int cateCode, Object obj) {
+					public void success(int retCode, Object obj) {
 						loginPassword = newPwd;
-						responseMethod.success(cateCode, obj);
+						responseMethod.success(retCode, obj);
 					}
 
 					@Override
@@ -706,7 +706,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				List<ShareUserBean> shareUsers = new ArrayList<ShareUserBean>();
 				int errCode = SDKFunctions.parseMineShareList(obj.retData, shareUsers);
 				if (0 != errCode) {
@@ -738,7 +738,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				List<ShareDeviceBean> deviceList = new ArrayList<ShareDeviceBean>();
 				int errCode = SDKFunctions.parseOtherShareList(obj.retData, deviceList);
 				if (0 != errCode) {
@@ -799,7 +799,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				WeatherBean weathers = new WeatherBean();
 				int errCode = SDKFunctions.parseWeather(obj.retData, weathers);
 				if (0 != errCode) {
@@ -858,7 +858,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				AppVersionBean versionDict = new AppVersionBean();
 				int errCode = SDKFunctions.parseVersionInfo(obj.retData, versionDict);
 				if (0 != errCode) {
@@ -967,7 +967,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				UserBean userInfo = new UserBean();
 				int errCode = SDKFunctions.parseUserInfo(obj.retData, userInfo);
 				if (0 != errCode) {

@@ -365,8 +365,8 @@ public class DeviceConfigSDK
 					response.failure(-10);
 					return;
 				}
-				int usrid=basicObj.bsdk_login(sdkfd, dev.devSerial, devicePasswd, null);
-				if (usrid < 0) {
+				int userId=basicObj.bsdk_login(sdkfd, dev.devSerial, devicePasswd, null);
+				if (userId < 0) {
 					response.failure(-8);
 					return ;
 				}
@@ -379,7 +379,7 @@ public class DeviceConfigSDK
 				objResponse.retCode = -65535;
 				objResponse.retData = null;
 				byte[] data = setWifiXml.getBytes();
-				retErr=basicObj.bsdk_send(usrid, 1, data, data.length,"bizId=1001");
+				retErr=basicObj.bsdk_send(userId, 1, data, data.length,"bizId=1001");
 				if(0!= retErr)
 				{
 					response.failure(retErr);
@@ -392,7 +392,7 @@ public class DeviceConfigSDK
 					}
 					else
 					{
-						basicObj.bsdk_logout(usrid);
+						basicObj.bsdk_logout(userId);
 						basicObj.bsdk_disconnect(sdkfd);
 						response.success(retErr, null);
 					}

@@ -342,10 +342,10 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
-				String deviceN = "";
+				String encodedName = "";
 				if (!StringUtils.isEmpty(deviceName))
-					deviceN = CharTools.Utf8URLencode(deviceName);
-				int iRet = basicObj.bsdk_bindDevice(userId, deviceN, deviceSerial, "12345678");
+					encodedName = CharTools.Utf8URLencode(deviceName);
+				int iRet = basicObj.bsdk_bindDevice(userId, encodedName, deviceSerial, "12345678");
 				if (iRet == 0)
 					response.success(iRet, null);
 				else
@@ -705,8 +705,8 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
-				String usInfo = XMLProduct.packageParmasData("modUseInfo", userInfo);
-				int iRet = basicObj.bsdk_modiUserInfo(userId, loginPassword, usInfo);
+				String userInfoXml = XMLProduct.packageParmasData("modUseInfo", userInfo);
+				int iRet = basicObj.bsdk_modiUserInfo(userId, loginPassword, userInfoXml);
 				if (iRet == 0)
 					response.success(iRet, null);
 				else
