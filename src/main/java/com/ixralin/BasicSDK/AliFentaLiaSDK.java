@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.cloud.api.ApiRequest;
 import com.alibaba.sdk.android.cloud.api.ApiRequestCallBack;
 import com.alibaba.sdk.android.cloud.api.ApiResponse;
 import com.alibaba.sdk.android.cloud.api.CloudApiService;
+import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.ParamsBean;
@@ -197,7 +198,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	 */
 	private AliFentaLiaSDK(Context parent) {
 		hostContext = parent;
-		objResponse = new ResponseObject(0XFF, -65535, null);
+		objResponse = new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
 	
 		isInitOK = false;
 	}
@@ -247,7 +248,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 
 			@Override
 			public void onFailure(int code, String message) {
-				response.failure(-12);
+				response.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 				isInitOK = false;
 			}
 			
@@ -269,12 +270,12 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				@Override
 				public void onFailed(Exception exception) {
 					isInitOK = false;
-					response.failure(-12);
+					response.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 				}
 			});
 		} else {
 			isInitOK = false;
-			response.failure(-12);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 		}
 	}
 
@@ -288,7 +289,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void registerUser(String userName, String userPwd,
 			final ResponseMethod<Object> response) {
 		if (!isInitOK) {
-			response.failure(-1);
+			response.failure(FentaLiaConstants.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		
@@ -319,7 +320,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void registerUserByEmail(String email, String passWord,
 			final ResponseMethod<Object> response) {
 		if (!isInitOK) {
-			response.failure(-1);
+			response.failure(FentaLiaConstants.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		ParamsBean bean = product.registerParams("", passWord, String.valueOf(3), "", "", email, "");
@@ -350,7 +351,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		
 	
 		if (!isInitOK) {
-			response.failure(-1);
+			response.failure(FentaLiaConstants.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		
@@ -380,7 +381,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void login(String userName, String userPwd, String imageCheckCode, 
 			final ResponseMethod<Object> response) {
 		if (!isInitOK) {
-			response.failure(-1);
+			response.failure(FentaLiaConstants.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		
@@ -462,7 +463,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	private void sendObject(String url, byte[] datas, String aes, 
 			String deviceSerial, String funName, final ResponseMethod<Object> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -490,7 +491,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	private void sendResponseObject(String url, byte[] datas, String aes, 
 			String deviceSerial, String funName, final ResponseMethod<ResponseObject> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -590,14 +591,14 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			ResponseObject obj = new ResponseObject(errCode, errCode, rst.getBytes());
 			response.success(errCode, obj);
 		} else {
-			response.failure(-12);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 		}
 	}
 
 	@Override
 	public void obtainDeviceList(final ResponseMethod<List<SmartDevice>> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -695,7 +696,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void obtainMineShare(String deviceSerial, String applianceSerial, 
 			final ResponseMethod<List<ShareUserBean>> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -727,7 +728,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	@Override
 	public void obtainOthersShare(final ResponseMethod<List<ShareDeviceBean>> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -789,7 +790,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void queryWeather(String provinceNo, String cityNo, String areaName, 
 							final ResponseMethod<WeatherBean> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -847,7 +848,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void checkAppVersion(String systemPlatform, 
 							ResponseMethod<AppVersionBean> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -919,7 +920,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		
 		String userName = (String)SharePreferenceUtil.get(hostContext, "USER_NAME", "");
 		if (StringUtils.isEmpty(userName)) {
-			responseMethod.failure(-5);
+			responseMethod.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -957,7 +958,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	@Override
 	public void obtainUserInfo(final ResponseMethod<UserBean> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		 
@@ -988,7 +989,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	@Override
 	public int checkUserInfoIntact() {
 		if (!isLogin) {
-			return -5;
+			return FentaLiaConstants.BSDK_ERROR_NOT_LOGGED;
 		}
 		
 		if (StringUtils.isEmpty(loginInfo.getMobile()) && StringUtils.isEmpty(loginInfo.getEmail())) {
@@ -1172,7 +1173,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		cloudApiService.call(request, new ApiRequestCallBack() {
 			@Override
 			public void onSuccess(ApiResponse response) {
-				ResponseObject objResponse = new ResponseObject(0XFF, -65535, null);
+				ResponseObject objResponse = new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
 				objResponse.retCmd = -1;
 				String origin = response.getJsonResult();		//获取服务器返回的数据;
 				String json = CharTools.hexToString(origin);
@@ -1188,12 +1189,12 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 
 			@Override
 			public void onFailed(ApiInvokeException exception) {
-				responseCb.failure(-12);
+				responseCb.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 			}
 
 			@Override
 			public void networkError() {
-				responseCb.failure(-12);
+				responseCb.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 			}
 		});
 	}

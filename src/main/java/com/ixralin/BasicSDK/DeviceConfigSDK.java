@@ -3,6 +3,7 @@ package com.ixralin.BasicSDK;
 import android.content.Context;
 import android.location.Location;
 
+import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.bean.SmartDevice;
 import com.ixralin.listener.ConfigResponseDevice;
 import com.ixralin.listener.ResponseMethod;
@@ -37,7 +38,7 @@ public class DeviceConfigSDK
 		basicObj=BasicSDK.getInstance(this);
 		basicObj.bsdk_init(1);
 		sdkfd=basicObj.bsdk_open();
-		objResponse=new ResponseObject(255, -65535, null);
+		objResponse=new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
 		taskManager=TaskManager.getInstance();
 	}
 	/**
@@ -310,11 +311,11 @@ public class DeviceConfigSDK
 				int userId=(Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				if(-1==userId)
 				{
-					response.failure(-5);
+					response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 					return;
 				}
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				int iRet = basicObj.bsdk_obtainAsyncBindDeviceKey(userId,bindInfo);
 				if(0!= iRet)
@@ -350,24 +351,24 @@ public class DeviceConfigSDK
 			protected void doTask() {
 				if(null==wifiSsid||0==wifiSsid.length())
 				{
-					response.failure(-3);
+					response.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
 					return;
 				}
 				if(null==dev||0==dev.devSerial.length()||0==dev.devIPAddress.length())
 				{
-					response.failure(-3);
+					response.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
 					return;
 				}
 				String strAddr = "tcp://"+dev.devIPAddress+":"+dev.devServicePort;
 				int retErr=basicObj.bsdk_connect(sdkfd, strAddr, "1000","YOUR_SECRET_KEY");
 				if(retErr!=0)
 				{
-					response.failure(-10);
+					response.failure(FentaLiaConstants.BSDK_ERROR_CONNECTION_FAILED);
 					return;
 				}
 				int userId=basicObj.bsdk_login(sdkfd, dev.devSerial, devicePasswd, null);
 				if (userId < 0) {
-					response.failure(-8);
+					response.failure(FentaLiaConstants.BSDK_ERROR_LOGIN_FAILED);
 					return ;
 				}
 				String wifiName=Hex.byte2HexStr(wifiSsid.getBytes());
@@ -376,7 +377,7 @@ public class DeviceConfigSDK
 						"    <item name=\""+wifiName+"\" sec=\"\" pwd=\""+String.valueOf(wifiPasswd).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")+"\" pin=\"0\" />\n" +
 						"</request>";
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				byte[] data = setWifiXml.getBytes();
 				retErr=basicObj.bsdk_send(userId, 1, data, data.length,"bizId=1001");

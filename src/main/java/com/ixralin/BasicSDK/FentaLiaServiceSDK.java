@@ -2,6 +2,7 @@ package com.ixralin.BasicSDK;
 
 import android.content.Context;
 
+import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.ShareDeviceBean;
@@ -47,7 +48,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 		taskManager = TaskManager.getInstance();
 		basicObj.bsdk_setDataCallback(sdkfd, "receive_callback", 1L);
-		objResponse = new ResponseObject(255, -65535, null);
+		objResponse = new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
 	}
 
 	protected static FentaLiaServiceSDK getInstance(Context context) {
@@ -165,7 +166,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 
 				if (userId == -1)
@@ -190,7 +191,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
@@ -215,7 +216,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 
 				int iRet = basicObj.bsdk_obtainDeviceList(userId);
@@ -303,7 +304,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				if (StringUtils.isEmpty(newDeviceName)) {
-					response.failure(-3);
+					response.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
 				} else {
 					int iRet = basicObj.bsdk_modifyDeviceName(userId, CharTools.Utf8URLencode(newDeviceName), deviceSerial);
 					if (iRet == 0)
@@ -323,7 +324,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				if (StringUtils.isEmpty(newName)) {
-					response.failure(-3);
+					response.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
 				} else {
 					int iRet = basicObj.bsdk_modifyApplianceName(userId, CharTools.Utf8URLencode(newName), deviceSerial, appliancesSerial);
 					if (iRet == 0)
@@ -361,10 +362,10 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			protected void doTask() {
 				int userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				if(userId == -1)
-					response.failure(-5);
+					response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 				else{
 					objResponse.retCmd = -1;
-					objResponse.retCode = -65535;
+					objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 					objResponse.retData = null;
 					
 					int iRet = basicObj.bsdk_asyncBindDeviceByKey(userId, optKey);
@@ -403,7 +404,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 
 				int iRet = basicObj.bsdk_obtainMineShare(userId, deviceSerial, applianceSerial);
@@ -431,7 +432,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 
 				int iRet = basicObj.bsdk_obtainOthersShare(userId);
@@ -507,7 +508,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				int iRet = basicObj.bsdk_queryWeather(sdkfd, province, city, district);
 				if (iRet == 0) {
@@ -671,7 +672,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				int iRet = basicObj.bsdk_obtainUserInfo(userId);
 				if (iRet == 0) {
@@ -757,7 +758,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				byte[] pDatBuf;
 				if (datas == null)
@@ -792,7 +793,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				byte[] pDatBuf = XMLProduct.packageParmasData(funcName, dataDict).getBytes();
 				int iRet = basicObj.bsdk_commonSendUnLogin(sdkfd, uri, funcName, uriParams, pDatBuf, pDatBuf.length);

@@ -2,6 +2,7 @@ package com.ixralin.IotCloudSDK;
 
 import android.content.Context;
 
+import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.ShareDeviceBean;
@@ -75,7 +76,7 @@ public class IotCloudSDK implements FentaLiaSDK {
         iotBasicSdk.dlsdk_basic_init(callbackFunctionName, 1L);
         // These are the starting values for the shared reply. Each request resets retCmd, retCode
         // and retData again before its native call.
-        objResponse = new ResponseObject(255, -65535, null);
+        objResponse = new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
     }
 
     public static IotCloudSDK getInstance(Context context, boolean isManage) {
@@ -158,7 +159,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // Zero and negative timeouts are rejected with -3 and never reach the native
                 // layer.
                 if (waitTime <= 0) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_setReqTimeout(waitTime);
                     if (iRet == 0) {
@@ -184,7 +185,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // StringUtils.isEmpty.
                 if (StringUtils.isEmpty(hostUrl) || StringUtils.isEmpty(appId)
                         || StringUtils.isEmpty(appSecret)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_connect(hostUrl, appId, appSecret);
                     if (iRet == 0) {
@@ -223,7 +224,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // Both user name and password must be non-empty. The auth code is optional.
                 if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(passWord)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     // A null or empty authCode is sent as "", so the native login always receives
                     // a non-null string.
@@ -282,7 +283,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // of a stale result left by the previous request. The same reset appears in every
                 // method that reads objResponse.
                 objResponse.retCmd = -1;
-                objResponse.retCode = -65535;
+                objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
                 String defindUri = uri;
                 if (!StringUtils.isEmpty(uriParams)) {
@@ -338,7 +339,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             @Override
             protected void doTask() {
                 objResponse.retCmd = -1;
-                objResponse.retCode = -65535;
+                objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
                 String defindUri = uri;
                 if (!StringUtils.isEmpty(uriParams)) {
@@ -385,10 +386,10 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // Zero is accepted for width and height; only negative values are rejected.
                 if (width < 0 || height < 0) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     objResponse.retCmd = -1;
-                    objResponse.retCode = -65535;
+                    objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                     objResponse.retData = null;
                     int iRet = iotBasicSdk.dlsdk_basic_obtainImageAuthCode(width, height);
                     if (iRet == 0) {
@@ -416,7 +417,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // operType must be at least 1 and the phone number non-empty.
                 if (operType <= 0 || StringUtils.isEmpty(phoneNumber)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_obtainSmsAuthCode(operType, phoneNumber);
                     if (iRet == 0) {
@@ -441,7 +442,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // Both fields are required, so empty strings are rejected locally rather than by
                 // the server.
                 if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(passWord)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_registerUser(userName, passWord);
                     if (iRet == 0) {
@@ -464,7 +465,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             @Override
             protected void doTask() {
                 if (StringUtils.isEmpty(mailBox) || StringUtils.isEmpty(passWord)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_registerUserByEmail(mailBox, passWord);
                     if (iRet == 0) {
@@ -489,7 +490,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // All three values are required, including the SMS code.
                 if (StringUtils.isEmpty(mobileNumber) || StringUtils.isEmpty(passWord)
                         || StringUtils.isEmpty(smsAuthCode)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_registerUserByMobile(mobileNumber, passWord,
                             smsAuthCode);
@@ -520,7 +521,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // The email must be non-empty. Its format is not checked here.
                 if (StringUtils.isEmpty(email)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_resetPasswdByEmail(email);
                     if (iRet == 0) {
@@ -544,7 +545,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(passWord)
                         || StringUtils.isEmpty(code)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     // This overload has no image code and always sends "" in its place.
                     int iRet = iotBasicSdk.dlsdk_basic_resetPasswdByMobile(phone, passWord, code,
@@ -573,7 +574,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // mobile number, the new password and the SMS code must be non-empty.
                 if (StringUtils.isEmpty(mobileNumber) || StringUtils.isEmpty(newPassWord)
                         || StringUtils.isEmpty(smsAuthCode)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_resetPasswdByMobile(mobileNumber, newPassWord,
                             smsAuthCode, imageCode);
@@ -623,7 +624,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             @Override
             protected void doTask() {
                 objResponse.retCmd = -1;
-                objResponse.retCode = -65535;
+                objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
                 int iRet = iotBasicSdk.dlsdk_basic_obtainUserInfo();
                 if (iRet == 0) {
@@ -636,7 +637,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                             responseMethod.success(iRet, modiObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            responseMethod.failure(-17);
+                            responseMethod.failure(FentaLiaConstants.BSDK_ERROR_DATA);
                         }
                     } else {
                         responseMethod.failure(objResponse.retCode);
@@ -667,7 +668,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // A null map and an empty map are both rejected with -3 before any JSON is built.
                 if (userInfo == null || (userInfo != null && userInfo.isEmpty())) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     String modifyContent = IotCloudParamsUtil.hashMapToJson(userInfo);
                     // The length is in bytes of the platform default encoding. For example,
@@ -695,7 +696,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // Old and new password must both be non-empty. Equal values are not rejected here.
                 if (StringUtils.isEmpty(oldPwd) || StringUtils.isEmpty(newPwd)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_modifyUserPasswd(oldPwd, newPwd);
                     if (iRet == 0) {
@@ -737,7 +738,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // Both the new number and its SMS code must be non-empty.
                 if (StringUtils.isEmpty(phoneNumber) || StringUtils.isEmpty(smsAuthCode)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk
                             .dlsdk_basic_modifyUserBindMobile(phoneNumber, smsAuthCode);
@@ -761,7 +762,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             @Override
             protected void doTask() {
                 if (StringUtils.isEmpty(email)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_modifyUserBindEmail(email);
                     if (iRet == 0) {
@@ -786,7 +787,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // Only a null imageContent is rejected. An empty array passes and is sent with
                 // length 0.
                 if (StringUtils.isEmpty(imageType) || imageContent == null) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk
                             .dlsdk_basic_modifyUserAvatar(imageType, imageContent,
@@ -875,7 +876,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // Both the name and the serial number are required for binding.
                 if (StringUtils.isEmpty(deviceSerialNum) || StringUtils.isEmpty(deviceName)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_bindDevice(deviceName, deviceSerialNum);
                     if (iRet == 0) {
@@ -908,7 +909,7 @@ public class IotCloudSDK implements FentaLiaSDK {
             protected void doTask() {
                 // Only the serial number is needed to unbind. An empty one fails with -3.
                 if (StringUtils.isEmpty(deviceSerialNum)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_unbindDevice(deviceSerialNum);
                     if (iRet == 0) {
@@ -996,7 +997,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // The reply is reset here, as in the other querying methods, so a missing reply
                 // surfaces as failure(-65535).
                 objResponse.retCmd = -1;
-                objResponse.retCode = -65535;
+                objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
                 int iRet = iotBasicSdk.dlsdk_basic_obtainDeviceList();
                 if (iRet == 0) {
@@ -1027,10 +1028,10 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // reply in objResponse untouched.
                 if (StringUtils.isEmpty(deviceSerialNum) || StringUtils.isEmpty(applianceNo)
                         || queryCmdContent == null) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     objResponse.retCmd = -1;
-                    objResponse.retCode = -65535;
+                    objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                     objResponse.retData = null;
                     int iRet = iotBasicSdk
                             .dlsdk_basic_deviceStateQuery(deviceSerialNum, applianceNo,
@@ -1063,10 +1064,10 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // non-empty, ctrlCmdContent must be non-null, and it may be empty.
                 if (StringUtils.isEmpty(deviceSerialNum) || StringUtils.isEmpty(applianceNo)
                         || ctrlCmdContent == null) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     objResponse.retCmd = -1;
-                    objResponse.retCode = -65535;
+                    objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                     objResponse.retData = null;
                     int iRet = iotBasicSdk
                             .dlsdk_basic_deviceStateControl(deviceSerialNum, applianceNo,
