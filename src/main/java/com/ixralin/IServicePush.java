@@ -27,10 +27,8 @@ public interface IServicePush extends android.os.IInterface {
 				try {
 					// The token must come before any argument, because the receiving side checks
 					// it first with enforceInterface and rejects mismatched callers.
-					_data.writeInterfaceToken("com.ixralin.IServicePush");
-					// Proxy methods pass literal codes, so they must stay equal to the TRANSACTION
-					// constants and the onTransact cases, or calls reach the wrong method.
-					mRemote.transact(3, _data, _reply, 0);
+					_data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(Stub.TRANSACTION_iGetCommonStatus, _data, _reply, 0);
 					// This must come before reading the result, because it rethrows an exception
 					// written by the remote side.
 					_reply.readException();
@@ -44,7 +42,7 @@ public interface IServicePush extends android.os.IInterface {
 			}
 
 			public java.lang.String getInterfaceDescriptor() {
-				return "com.ixralin.IServicePush";
+				return DESCRIPTOR;
 			}
 
 			public boolean iIsEanbled() throws android.os.RemoteException {
@@ -52,8 +50,8 @@ public interface IServicePush extends android.os.IInterface {
 				android.os.Parcel _reply = android.os.Parcel.obtain();
 				boolean _result;
 				try {
-					_data.writeInterfaceToken("com.ixralin.IServicePush");
-					mRemote.transact(2, _data, _reply, 0);
+					_data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(Stub.TRANSACTION_iIsEanbled, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt() != 0;
 				} finally {
@@ -68,8 +66,8 @@ public interface IServicePush extends android.os.IInterface {
 				android.os.Parcel _reply = android.os.Parcel.obtain();
 				java.lang.String _result;
 				try {
-					_data.writeInterfaceToken("com.ixralin.IServicePush");
-					mRemote.transact(5, _data, _reply, 0);
+					_data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(Stub.TRANSACTION_iGetPushTokenId, _data, _reply, 0);
 					_reply.readException();
 					// The result may be null, because the remote side writes whatever its
 					// implementation returns.
@@ -85,9 +83,9 @@ public interface IServicePush extends android.os.IInterface {
 				android.os.Parcel _data = android.os.Parcel.obtain();
 				android.os.Parcel _reply = android.os.Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.ixralin.IServicePush");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(bActive ? 1 : 0);
-					mRemote.transact(4, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_iSetCommonStatus, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -99,9 +97,9 @@ public interface IServicePush extends android.os.IInterface {
 				android.os.Parcel _data = android.os.Parcel.obtain();
 				android.os.Parcel _reply = android.os.Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.ixralin.IServicePush");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(bRun ? 1 : 0);
-					mRemote.transact(1, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_iSetEanbled, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -112,7 +110,7 @@ public interface IServicePush extends android.os.IInterface {
 
 
 		public Stub() {
-			attachInterface(this, "com.ixralin.IServicePush");
+			attachInterface(this, DESCRIPTOR);
 		}
 
 		/**
@@ -121,7 +119,7 @@ public interface IServicePush extends android.os.IInterface {
 		 */
 		public static com.ixralin.IServicePush asInterface(android.os.IBinder obj) {
 			if(obj != null) {
-				android.os.IInterface iin = obj.queryLocalInterface("com.ixralin.IServicePush");
+				android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 				if(((iin == null) || (!(iin instanceof com.ixralin.IServicePush))))
 					return new Proxy(obj);
 				else
@@ -141,42 +139,42 @@ public interface IServicePush extends android.os.IInterface {
 		public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
 			boolean flag;
 			switch(code) {
-			case 1:
-				data.enforceInterface("com.ixralin.IServicePush");
+			case TRANSACTION_iSetEanbled:
+				data.enforceInterface(DESCRIPTOR);
 				iSetEanbled(data.readInt() != 0);
 				reply.writeNoException();
 				flag = true;
 				break;
-			case 2:
-				data.enforceInterface("com.ixralin.IServicePush");
+			case TRANSACTION_iIsEanbled:
+				data.enforceInterface(DESCRIPTOR);
 				flag = iIsEanbled();
 				reply.writeNoException();
 				reply.writeInt(flag ? 1 : 0);
 				flag = true;
 				break;
-			case 3:
-				data.enforceInterface("com.ixralin.IServicePush");
+			case TRANSACTION_iGetCommonStatus:
+				data.enforceInterface(DESCRIPTOR);
 				flag = iGetCommonStatus();
 				reply.writeNoException();
 				reply.writeInt(flag ? 1 : 0);
 				flag = true;
 				break;
-			case 4:
-				data.enforceInterface("com.ixralin.IServicePush");
+			case TRANSACTION_iSetCommonStatus:
+				data.enforceInterface(DESCRIPTOR);
 				iSetCommonStatus(data.readInt() != 0);
 				reply.writeNoException();
 				flag = true;
 				break;
-			case 5:
-				data.enforceInterface("com.ixralin.IServicePush");
+			case TRANSACTION_iGetPushTokenId:
+				data.enforceInterface(DESCRIPTOR);
 				java.lang.String _result = iGetPushTokenId();
 				reply.writeNoException();
 				reply.writeString(_result);
 				flag = true;
 				break;
 			// This is the Binder interface-descriptor query, answered without an interface check.
-			case 1598968902:
-				reply.writeString("com.ixralin.IServicePush");
+			case INTERFACE_TRANSACTION:
+				reply.writeString(DESCRIPTOR);
 				flag = true;
 				break;
 			default:
