@@ -80,7 +80,7 @@ public class DeviceFrameHead implements Serializable
 	 */
 	public byte[] addFrame(byte[] data, int mainMsgType)
 	{
-		int frameLen = 11;
+		int frameLen = headLen;
 		
 		this.mainMsgType = mainMsgType;
 		

@@ -159,7 +159,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 		 || subMsgType == emSubCmd.SubCmd_ControlLed.getIntValue()){
 			// Sub-command 3 goes to the plugin device type and every other one to the socket type.
 			// packageControlData makes the same choice.
-			if(subMsgType == 3) {
+			if(subMsgType == emSubCmd.SubCmd_Transmit.getIntValue()) {
 				head.deviceType = emDeviceType.DEVICETYPE_Plugin.getIntValue();
 			}
 			else {
@@ -187,7 +187,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 		int len=0;
 		int padding=0;
 		
-		if(subMsgType == 3) {
+		if(subMsgType == emSubCmd.SubCmd_Transmit.getIntValue()) {
 			head.deviceType = emDeviceType.DEVICETYPE_Plugin.getIntValue();
 		}
 		else {
@@ -408,10 +408,10 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 			// Each record is 39 values: the id plus Timer's 38-byte layout. A trailing partial
 			// record is ignored. Existing Timer objects are refilled in order and new ones
 			// appended.
-			while(len+ (7+32)<=content.length){
+			while(len+ (7+Timer.NAME_MAX)<=content.length){
 				// An id outside 0..31 aborts with DataErr, but timers read before it have already
 				// been updated.
-				if(content[len] <0 || content[len] >=32) {
+				if(content[len] <0 || content[len] >=MAX_TIMER_COUNT) {
 					return emRetCode.CONTROLLER_DataErr.getIntValue();
 				}
 				if(timers.size() > i)
