@@ -1079,11 +1079,11 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void verifySmsCode(String phoneNumber, String smsCode,
 			ResponseMethod<Object> responseMethod) {
 		final String funName = "validateAuthcode";
-		final String funNames = funName + ":" + smsCode;
+		final String funNameParams = funName + ":" + smsCode;
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_CHECKED_CODE),
 				product.verifySmsCodeParams(funName, phoneNumber, smsCode),
 				"0", null, 
-				funNames, 
+				funNameParams, 
 				responseMethod);
 	}
 

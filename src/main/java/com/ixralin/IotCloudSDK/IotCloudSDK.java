@@ -228,11 +228,11 @@ public class IotCloudSDK implements FentaLiaSDK {
                 } else {
                     // A null or empty authCode is sent as "", so the native login always receives
                     // a non-null string.
-                    String upAuthCd = "";
+                    String loginAuthCode = "";
                     if (!StringUtils.isEmpty(authCode)) {
-                        upAuthCd = authCode;
+                        loginAuthCode = authCode;
                     }
-                    int iRet = iotBasicSdk.dlsdk_basic_login(userName, passWord, upAuthCd);
+                    int iRet = iotBasicSdk.dlsdk_basic_login(userName, passWord, loginAuthCode);
                     if (iRet == 0) {
                         // The user name is stored under "USER_NAME" only after a successful login.
                         // A failed login leaves any earlier value in place.
@@ -285,11 +285,11 @@ public class IotCloudSDK implements FentaLiaSDK {
                 objResponse.retCmd = -1;
                 objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
-                String defindUri = uri;
+                String requestUri = uri;
                 if (!StringUtils.isEmpty(uriParams)) {
                     // For example, uri "user/info" with uriParams "id=7" becomes "user/info?id=7".
                     // A null or empty uriParams leaves uri unchanged.
-                    defindUri = defindUri + "?" + uriParams;
+                    requestUri = requestUri + "?" + uriParams;
                 }
                 // The binary datas takes precedence over dataDict. A zero-length datas array is
                 // still sent as an empty body, because only null falls through to the JSON
@@ -309,7 +309,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // count once it holds non-ASCII characters.
                 int iRet = iotBasicSdk.dlsdk_basic_Send(true,
                         (Integer) dataDict.get("requestCmd"),
-                        defindUri,
+                        requestUri,
                         pDatBuf,
                         pDatBuf.length);
                 if (iRet == 0) {
@@ -341,11 +341,11 @@ public class IotCloudSDK implements FentaLiaSDK {
                 objResponse.retCmd = -1;
                 objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
-                String defindUri = uri;
+                String requestUri = uri;
                 if (!StringUtils.isEmpty(uriParams)) {
                     // Unlike commonSend, the parameters are joined with "&". For example, uri
                     // "user/info" with uriParams "id=7" becomes "user/info&id=7".
-                    defindUri = defindUri + "&" + uriParams;
+                    requestUri = requestUri + "&" + uriParams;
                 }
                 byte[] pDatBuf = null;
                 if (dataDict != null) {
@@ -359,7 +359,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // under that key.
                 int iRet = iotBasicSdk.dlsdk_basic_Send(false,
                         (Integer) dataDict.get("requestCmd"),
-                        defindUri,
+                        requestUri,
                         pDatBuf,
                         pDatBuf.length);
                 if (iRet == 0) {
@@ -633,8 +633,8 @@ public class IotCloudSDK implements FentaLiaSDK {
                             // A reply is parsed only when both the native return and retCode are
                             // 0. A reply that fails to parse as JSON is reported as failure(-17)
                             // rather than thrown.
-                            UserBean modiObj = IotCloudParamsUtil.jsonToUserBean(objResponse.retData);
-                            responseMethod.success(iRet, modiObj);
+                            UserBean userInfo = IotCloudParamsUtil.jsonToUserBean(objResponse.retData);
+                            responseMethod.success(iRet, userInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             responseMethod.failure(FentaLiaConstants.BSDK_ERROR_DATA);
@@ -1121,17 +1121,17 @@ public class IotCloudSDK implements FentaLiaSDK {
      * 取消联机
      */
     @Override
-    public void linkStop(final ResponseMethod<Object> linkStopHubMethod) {
+    public void linkStop(final ResponseMethod<Object> responseMethod) {
         taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // There is no argument check. The result of stopping the link goes to
-                // linkStopHubMethod.
+                // responseMethod.
                 int iRet = iotBasicSdk.dlsdk_basic_linkStop();
                 if (iRet == 0) {
-                    linkStopHubMethod.success(iRet, null);
+                    responseMethod.success(iRet, null);
                 } else {
-                    linkStopHubMethod.failure(iRet);
+                    responseMethod.failure(iRet);
                 }
             }
         });
