@@ -55,11 +55,11 @@ public interface FentaLiaSDK {
 
     /**
      * 更新用户头像
-     * @param email :邮箱
+     * @param picType :图片类型
      * @param imgByte :二进制图片
      * @param result :回调
      */
-    void updateUserAvatar(String email, byte[] imgByte, ResponseMethod<Object> result);
+    void updateUserAvatar(String picType, byte[] imgByte, ResponseMethod<Object> result);
 
     /**
      * 更新成员(子用户)头像
@@ -74,11 +74,11 @@ public interface FentaLiaSDK {
 
     /**
      * 邮箱注册
-     * @param email :邮箱
+     * @param userName :用户名
      * @param pwd :密码
      * @param result :回调
      */
-    void registerUser(String email, String pwd, ResponseMethod<Object> result);
+    void registerUser(String userName, String pwd, ResponseMethod<Object> result);
 
     /**
      * 邮箱验证注册
@@ -89,21 +89,21 @@ public interface FentaLiaSDK {
     void registerUserByEmail(String mail, String pwd, ResponseMethod<Object> result);
     /**
      * 手机号码验证注册
-     * @param email :手机
+     * @param mobile :手机
      * @param pwd :密码
      * @param authcode :验证码
      * @param result :回调
      */
-    void registerUserByMobile(String email, String pwd, String authcode, ResponseMethod<Object> result);
+    void registerUserByMobile(String mobile, String pwd, String authcode, ResponseMethod<Object> result);
 
     /**
      * 连接网络
-     * @param serverType : 服务器类型
-     * @param serverAddress : 服务器IP
-     * @param port : 服务器端口
+     * @param url : 服务器地址
+     * @param appId : 应用ID
+     * @param appKey : 应用密钥
      * @param result : 回调
      */
-    void connect(String serverType, String serverAddress, String port, ResponseMethod<Object> result);
+    void connect(String url, String appId, String appKey, ResponseMethod<Object> result);
 
     /**
      * 断开网络连接
@@ -113,10 +113,10 @@ public interface FentaLiaSDK {
 
     /**
      * 关闭
-     * @param type : 类型
+     * @param sdkfd : SDK句柄
      * @param result : 回调
      */
-    void close(int type, ResponseMethod<Object> result);
+    void close(int sdkfd, ResponseMethod<Object> result);
 
     /**
      * 释放资源
@@ -126,12 +126,12 @@ public interface FentaLiaSDK {
 
     /**
      * 登录
-     * @param email : 邮箱
+     * @param userName : 用户名
      * @param pwd : 密码
-     * @param appID : 应用ID
+     * @param authCode : 验证码
      * @param result : 回调
      */
-    void login(String email, String pwd, String appID, ResponseMethod<Object> result);
+    void login(String userName, String pwd, String authCode, ResponseMethod<Object> result);
 
     /**
      * 退出登录
@@ -154,11 +154,11 @@ public interface FentaLiaSDK {
 
     /**
      * 获取验证码（用于验证修改手机号码）
-     * @param user : 需要修改手机号码的用户名称（邮箱或手机号码）
-     * @param phoneNumber : 验证信息发送至手机号码
+     * @param phoneNumber : 新手机号码
+     * @param smsCode : 短信验证码
      * @param result : 回调
      */
-    void modiPhoneNumber(String user, String phoneNumber, ResponseMethod<Object> result);
+    void modiPhoneNumber(String phoneNumber, String smsCode, ResponseMethod<Object> result);
 
     /**
      * 通过邮箱重置密码
@@ -177,12 +177,12 @@ public interface FentaLiaSDK {
 
     /**
      * 获取用户密码重置(动态密码)
-     * @param email : 修改密码信息重置操作的用户名称（邮箱）
+     * @param mobile : 修改密码信息重置操作的手机号码
      * @param newPwd : 新密码
      * @param authcode : 验证码
      * @param result : 回调
      */
-    void resetPasswordByPhone(String email, String newPwd, String authcode, ResponseMethod<Object> result);
+    void resetPasswordByPhone(String mobile, String newPwd, String authcode, ResponseMethod<Object> result);
 
     /**
      * 用户密码重置(动态密码)
@@ -244,17 +244,17 @@ public interface FentaLiaSDK {
   
     /**
      * 添加设备分享
-     * @param username : 用户名（邮箱或手机号）
+     * @param toUser : 分享目标用户（邮箱或手机号）
      * @param devSN : 设备SN码
-     * @param devName : 设备名称，多个设备以','分隔
-     * @param effectTimeLimit : 有效时间限制
-     * @param showMessage : 推送消息
-     * @param touser : 分享目标用户
-     * @param isHangup : 手机不在线,消息是否挂起
+     * @param subSN : 电器SN码
+     * @param shareType : 分享类型
+     * @param startDate : 分享开始时间
+     * @param endDate : 分享结束时间
+     * @param shareMode : 分享模式
      * @param result : 回调
      */
-    void addShareEx(String username, String devSN, String devName, int effectTimeLimit, String showMessage,
-                           String touser, int isHangup, ResponseMethod<Object> result);
+    void addShareEx(String toUser, String devSN, String subSN, int shareType, String startDate,
+                           String endDate, int shareMode, ResponseMethod<Object> result);
 
     /**
      * 获得他人分享给我的设备
@@ -264,20 +264,20 @@ public interface FentaLiaSDK {
 
     /**
      * 给某些用户分享某设备
-     * @param userName : 邮箱
+     * @param toUser : 分享目标用户
      * @param deviceSN : 设备号码
-     * @param shareUsers : 分享用户组名称
+     * @param subSN : 电器SN码
      * @param result : 回调
      */
-    void addShare(String userName, String deviceSN, String shareUsers, int timeLimit, String showMessage, String touser, ResponseMethod<Object> result);
+    void addShare(String toUser, String deviceSN, String subSN, int shareType, String startDate, String endDate, ResponseMethod<Object> result);
 
     /**
      * 我分享给他人的设备信息
-     * @param userName : 邮箱
      * @param deviceSN : 设备号
+     * @param subSN : 电器SN码
      * @param result : 回调
      */
-    void obtainMineShare(String userName, String deviceSN, ResponseMethod<List<ShareUserBean>> result);
+    void obtainMineShare(String deviceSN, String subSN, ResponseMethod<List<ShareUserBean>> result);
 
     /**
      * 删除分享用户
@@ -288,15 +288,15 @@ public interface FentaLiaSDK {
 
     /**
      * 启动服务配置
-     * @param mode : 配置模式
+     * @param deviceSerial : 设备SN
+     * @param randomKey : 配网随机码
      * @param ssid : WIFI ssid
      * @param password : WIFI 密码
-     * @param info : 配置信息
-     * @param runnum : 配置时间
+     * @param userData : 用户数据
      * @param result : 回调
      * @param bindResult : 网络配置检测回调
      */
-    void linkStart(String mode, int ssid, String password, String info, long runnum, ResponseMethod<Object> result, ConfigResponseDevice bindResult);
+    void linkStart(String deviceSerial, int randomKey, String ssid, String password, long userData, ResponseMethod<Object> result, ConfigResponseDevice bindResult);
 
     /**
      * 停止配置服务
@@ -313,11 +313,11 @@ public interface FentaLiaSDK {
 
     /**
      * (手动)绑定设备
+     * @param devName : 设备名字
      * @param devSerial : 设备SN
-     * @param devType : 设备型号
      * @param result : 回调
      */
-    void bindDevice(String devSerial, String devType, ResponseMethod<Object> result);
+    void bindDevice(String devName, String devSerial, ResponseMethod<Object> result);
 
     /**
      * 解绑设备
@@ -328,11 +328,11 @@ public interface FentaLiaSDK {
 
     /**
      * 修改设备名字
-     * @param serial : 设备SN
      * @param devName : 设备名字
+     * @param serial : 设备SN
      * @param result : 回调
      */
-    void modifyDeviceName(String serial, String devName, ResponseMethod<Object> result);
+    void modifyDeviceName(String devName, String serial, ResponseMethod<Object> result);
 
     /**
      * 获得设备列表
@@ -342,12 +342,12 @@ public interface FentaLiaSDK {
 
     /**
      * 修改电器名称
+     * @param devName : 设备名字
      * @param serial : 设备SN
      * @param idx : 电器索引（同一个设备的电器索引）
-     * @param devName : 设备名字
      * @param result : 回调
      */
-    void modifyApplianceName(String serial, String idx, String devName, ResponseMethod<Object> result);
+    void modifyApplianceName(String devName, String serial, String idx, ResponseMethod<Object> result);
 
     /**
      * 设备控制命令
@@ -376,27 +376,28 @@ public interface FentaLiaSDK {
 
     /**
      * 获取app版本信息
-     * @param plateform : 平台 1.ios 2.android
+     * @param packageName : 应用包名
      * @param result : 回调
      */
-    void checkAppVersion(String plateform, ResponseMethod<AppVersionBean> result);
+    void checkAppVersion(String packageName, ResponseMethod<AppVersionBean> result);
 
     /**
      * 查询天气
-     * @param cityid : 城市id
-     * @param unit : 温度单位
+     * @param province : 省份
+     * @param city : 城市
+     * @param district : 区县
      * @param result : 回调
      */
-    void queryWeather(String cityid, String unit, String type, ResponseMethod<WeatherBean> result);
+    void queryWeather(String province, String city, String district, ResponseMethod<WeatherBean> result);
 
     /**
      * 检查设备新版本
      * @param serial : 设备SN
-     * @param devbrand : 设备品牌
-     * @param devmodel : 设备型号
+     * @param devModel : 设备型号
+     * @param softVersion : 设备当前软件版本号
      * @param result : 回调, 返回设备版本号
      */
-    void bsdkCheckDeviceNewVersion(String serial, String devbrand, String devmodel, ResponseMethod<String> result);
+    void bsdkCheckDeviceNewVersion(String serial, String devModel, String softVersion, ResponseMethod<String> result);
 
     /**
      * 触发设备升级
