@@ -18,7 +18,7 @@ public class BasicSDK implements BasicSDKEvent
 	public native int bsdk_obtainAsyncBindDeviceKey(int sdkfd, String params);
 	public native int bsdk_send(int sdkfd,int bizId,byte[]data,int len,String extInfo);
 	public native int bsdk_scan_open(int sdkfd);
-	public native int bsdk_scan_start(int sdkfd,String bandID,String devType);
+	public native int bsdk_scan_start(int sdkfd,String brandID,String devType);
 	public native int bsdk_scan_stop(int sdkfd);
 	public native int bsdk_scan_close(int sdkfd);
 	public native int bsdk_link_open(int sdkfd);
