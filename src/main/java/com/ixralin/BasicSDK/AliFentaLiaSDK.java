@@ -520,7 +520,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			final ResponseMethod<ResponseObject> response) {
 			String sn = "public:" + uriParams;
 
-			String requestXml = XMLProduct.packageParmasData(funName, infos);
+			String requestXml = XMLProduct.packageParamsData(funName, infos);
 			ParamsBean bean = product.sendParams(new UserBean(), url, "0", sn, funName, requestXml.getBytes());
 			callApi(bean, new ResponseMethod<ResponseObject>() {
 

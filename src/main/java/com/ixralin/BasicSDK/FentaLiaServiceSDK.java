@@ -706,7 +706,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
-				String userInfoXml = XMLProduct.packageParmasData("modUseInfo", userInfo);
+				String userInfoXml = XMLProduct.packageParamsData("modUseInfo", userInfo);
 				int iRet = basicObj.bsdk_modiUserInfo(userId, loginPassword, userInfoXml);
 				if (iRet == 0)
 					response.success(iRet, null);
@@ -762,7 +762,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				objResponse.retData = null;
 				byte[] pDatBuf;
 				if (datas == null)
-					pDatBuf = XMLProduct.packageParmasData(funcName, dataDict).getBytes();
+					pDatBuf = XMLProduct.packageParamsData(funcName, dataDict).getBytes();
 				else
 					pDatBuf = datas;
 				int iRet = basicObj.bsdk_commonSend(userId, uri, funcName, uriParams, pDatBuf, pDatBuf.length);
@@ -795,7 +795,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 				objResponse.retCmd = -1;
 				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
-				byte[] pDatBuf = XMLProduct.packageParmasData(funcName, dataDict).getBytes();
+				byte[] pDatBuf = XMLProduct.packageParamsData(funcName, dataDict).getBytes();
 				int iRet = basicObj.bsdk_commonSendUnLogin(sdkfd, uri, funcName, uriParams, pDatBuf, pDatBuf.length);
 				if (iRet == 0) {
 					if (objResponse.retCode == 0) {
