@@ -1,6 +1,7 @@
 package com.ixralin.ProtocolSDK.honyar;
 
 import com.ixralin.ProtocolSDK.BaseDeviceInterface;
+import com.ixralin.ProtocolSDK.CommonCode;
 import com.ixralin.ProtocolSDK.DeviceFrameHead;
 import com.ixralin.ProtocolSDK.PubEnumDefine;
 import com.ixralin.ProtocolSDK.Result;
@@ -123,7 +124,7 @@ public class HYSmartSocket extends SmartAppliance implements
 	public byte[] packageControlData() {
 		// Scratch buffer, of which only the first index bytes are framed. A subMsgType not listed
 		// below sends a control frame with empty content.
-		byte[] buff = new byte[1024 * 4];
+		byte[] buff = new byte[CommonCode.largestPkgLenForSmartSocket];
 		int index = 0;
 
 		switch (subMsgType) {

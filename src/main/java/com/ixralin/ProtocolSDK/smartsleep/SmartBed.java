@@ -3,6 +3,7 @@ package com.ixralin.ProtocolSDK.smartsleep;
 import android.util.Log;
 
 import com.ixralin.ProtocolSDK.BaseDeviceInterface;
+import com.ixralin.ProtocolSDK.CommonCode;
 import com.ixralin.ProtocolSDK.DeviceFrameHead;
 import com.ixralin.ProtocolSDK.PubEnumDefine.emBrandID;
 import com.ixralin.ProtocolSDK.PubEnumDefine.emDeviceType;
@@ -197,7 +198,7 @@ public class SmartBed extends SmartAppliance implements BaseDeviceInterface {
 		head.deviceProVer = 0xFF;
 		// This is a fixed scratch buffer, and addFrame uses only the first len bytes. The largest
 		// payload is case 7 with a name of up to 32 bytes: 1+1+1+2+2+6+32 = 45 bytes.
-		buf = new byte[4096];
+		buf = new byte[CommonCode.largestPkgLenForSmartSocket];
 		
 		switch(subMsgType) {
 		//master
