@@ -125,38 +125,38 @@ public class Utilities
 	 */	
 	public static int  intArray2Int(int[] intArray, int startIdx)
 	{
-		int sn = 0;
+		int value = 0;
 		
 		for (int i = 0; i < 4; i++)
 		{
 			if(i == 0)
 			{
-				sn = (intArray[startIdx++] & 0xff);
+				value = (intArray[startIdx++] & 0xff);
 			}
 			else
 			{
-				sn |= (intArray[startIdx++] & 0xff) << (i * 8);
+				value |= (intArray[startIdx++] & 0xff) << (i * 8);
 			}
 		}
 
-		return (0x7fffffff & sn);
+		return (0x7fffffff & value);
 	}
 	
 	/**
 	 * 反射对象，打印对象的public字段内容
-	 * @param pobject varify object
+	 * @param object 待打印的对象
 	 * @return 由"字段名=值 "组成的字符串
 	 */
-	public static String printMethod(Object pobject)throws Exception
+	public static String printFields(Object object)throws Exception
 	{
 		StringBuilder sb = new StringBuilder();
 		
-		 Class clazz=pobject.getClass();
+		 Class clazz=object.getClass();
 	     Field[] fields = clazz.getFields();    
 	     for(Field field:fields)
 	     {    
 			 String name = field.getName();  
-			 Object value = field.get(pobject);
+			 Object value = field.get(object);
 			 sb.append(name+"="+value+" ");
 	     }
 		return sb.toString();
