@@ -29,8 +29,8 @@ public class MSTWaterPurifying extends SmartAppliance implements BaseDeviceInter
 	public int outflowKeyWaveLeak;
 	public int outflowKeyLittleLeak;
 	public int leakDetectionPlateLeak;
-	public int toocoldProtected;
-	public int tooHotprotected;
+	public int tooColdProtected;
+	public int tooHotProtected;
 	public int hotSensorShortCircuit;
 	public int hotSensorOpenCircuit;
 	public int coldSensorShortCircuit;
@@ -139,8 +139,8 @@ public class MSTWaterPurifying extends SmartAppliance implements BaseDeviceInter
         outflowKeyLittleLeak = (content[ix] & 0x01) != 0 ? 1 : 0;
         outflowKeyWaveLeak = (content[ix] & 0x02) != 0 ? 1 : 0;
         outflowKeyLargeLeak = (content[ix++] & 0x04) != 0 ? 1 : 0;
-        toocoldProtected = content[ix++];
-        tooHotprotected = content[ix++];
+        tooColdProtected = content[ix++];
+        tooHotProtected = content[ix++];
         hotSensorShortCircuit = content[ix++];
         hotSensorOpenCircuit = content[ix++];
         coldSensorShortCircuit = content[ix++];
