@@ -32,7 +32,7 @@ public class AliParamsUtil {
 		String urlAddr = AliFentaLiaSDK
 				.getUrlLocation(HTTP_INNER_COMMAND.HTTP_REGISTER);
 
-		String UrlPara = String
+		String urlParams = String
 				.format("appId=%s&format=xml&enc=%s&authCode=%s&funName=registerUser&type=%s&stamp=%s",
 						appId, "1", authCode, type, TimeUtils.getCurStampTime());
 		String md5Pwd = MD5.getMD5String(password);
@@ -57,7 +57,7 @@ public class AliParamsUtil {
 		datas = AESEncrypt.encryptData(keys, datas, 0,
 				datas.length);
 
-		String url = String.format("%s?%s", urlAddr, UrlPara);
+		String url = String.format("%s?%s", urlAddr, urlParams);
 		String registerAppKey = appKey + authCode;
 
 		byte[] urlByte = url.getBytes();
@@ -69,7 +69,7 @@ public class AliParamsUtil {
 		System.arraycopy(appKeyByte, 0, signByte, datas.length
 				+ urlByte.length, appKeyByte.length);
 
-		String strUrl = String.format("%s?%s&sign=%s", urlAddr, UrlPara,
+		String strUrl = String.format("%s?%s&sign=%s", urlAddr, urlParams,
 				MD5.getMD5String(signByte));
 		ParamsBean bean = new ParamsBean();
 		bean.setUrl(strUrl);
@@ -84,7 +84,7 @@ public class AliParamsUtil {
 	public ParamsBean loginParams(String username, String password, String code) {
 		String urlAddr = AliFentaLiaSDK
 				.getUrlLocation(HTTP_INNER_COMMAND.HTTP_LOGIN);
-		String UrlPara = String.format("appId=%s&username=%s&stamp=%s&client=%d"
+		String urlParams = String.format("appId=%s&username=%s&stamp=%s&client=%d"
 						+ "&ver=%s&format=xml&simple=1&authCode=%s",
 						appId,
 						username, 
@@ -93,8 +93,8 @@ public class AliParamsUtil {
 						"2.0", code);
 		
 		String md5Pwd = MD5.getMD5String(password);
-		String strSignData = String.format("%s?%s%s%s", urlAddr, UrlPara, appKey, md5Pwd);
-		String strUrl = String.format("%s?%s&sign=%s", urlAddr, UrlPara, MD5.getMD5String(strSignData));
+		String strSignData = String.format("%s?%s%s%s", urlAddr, urlParams, appKey, md5Pwd);
+		String strUrl = String.format("%s?%s&sign=%s", urlAddr, urlParams, MD5.getMD5String(strSignData));
 
 		ParamsBean bean = new ParamsBean();
 		bean.setUrl(strUrl);
@@ -110,10 +110,10 @@ public class AliParamsUtil {
 		String urlLoca = AliFentaLiaSDK
 				.getUrlLocation(HTTP_INNER_COMMAND.HTTP_LOGOUT);
 
-		String UrlPara = String.format("%s?userid=%s&sessionId=%s&funName=logout",
+		String urlParams = String.format("%s?userid=%s&sessionId=%s&funName=logout",
 						urlLoca, userBean.getId(), userBean.getSessionId());
-		String strSignData = MD5.getMD5String(UrlPara, userBean.getSessionKey());
-		String strUrl = String.format("%s&sign=%s", UrlPara, strSignData);
+		String strSignData = MD5.getMD5String(urlParams, userBean.getSessionKey());
+		String strUrl = String.format("%s&sign=%s", urlParams, strSignData);
 
 		ParamsBean bean = new ParamsBean();
 		bean.setUrl(strUrl);
@@ -130,14 +130,14 @@ public class AliParamsUtil {
 		byte[] sessionKey = null;
 		byte[] codeByte = null;
 		String resetPwdByPhoneKey = "";
-		String UrlPara = "";
+		String urlParams = "";
 		if (urlLoca
 				.equals(AliFentaLiaSDK
 						.getUrlLocation(HTTP_INNER_COMMAND.HTTP_OBTAIN_SMS_AUTH_CODE))
 				|| urlLoca
 						.equals(AliFentaLiaSDK
 								.getUrlLocation(HTTP_INNER_COMMAND.HTTP_RESETPWDBYPHONE))) {
-			UrlPara = String.format("%s?appId=%s&enc=%s&stamp=%s", urlLoca,
+			urlParams = String.format("%s?appId=%s&enc=%s&stamp=%s", urlLoca,
 					appId, enc, TimeUtils.getCurStampTime());
 		} else if (urlLoca
 				.equals(AliFentaLiaSDK
@@ -145,12 +145,12 @@ public class AliParamsUtil {
 			String[] funNames = funName.split(":");
 			funName = funNames[0];
 			String authCode = funNames[1];
-			UrlPara = String.format(
+			urlParams = String.format(
 					"%s?appId=%s&enc=%s&stamp=%s&authCode=%s", urlLoca, appId,
 					enc, TimeUtils.getCurStampTime(), authCode);
 			sessionKey = appKey.getBytes();
 		} else {
-			UrlPara = String.format(
+			urlParams = String.format(
 					"%s?appId=%s&userid=%s&sessionId=%s&enc=%s&stamp=%s",
 					urlLoca, appId, userBean.getId(), userBean.getSessionId(),
 					enc, TimeUtils.getCurStampTime());
@@ -161,10 +161,10 @@ public class AliParamsUtil {
 			String[] params = deviceSerial.split(":");
 			if (params != null && params[0].equals("public")) {
 				if (params.length == 2) {
-					UrlPara = String.format("%s&%s", UrlPara, params[1]);
+					urlParams = String.format("%s&%s", urlParams, params[1]);
 				}
 			} else {
-				UrlPara = String.format("%s&devSN=%s&devId=%s", UrlPara,
+				urlParams = String.format("%s&devSN=%s&devId=%s", urlParams,
 						deviceSerial, deviceSerial);
 			}
 		}
@@ -173,7 +173,7 @@ public class AliParamsUtil {
 				.equals(AliFentaLiaSDK
 						.getUrlLocation(HTTP_INNER_COMMAND.HTTP_OBTAIN_IMAGE_AUTH_CODE))) {
 			String[] funNames = funName.split(":");
-			UrlPara = String.format("%s&corpId=%s&oper=%s", UrlPara,
+			urlParams = String.format("%s&corpId=%s&oper=%s", urlParams,
 					funNames[0], funNames[1]);
 			funName = null;
 		} else if (urlLoca
@@ -184,7 +184,7 @@ public class AliParamsUtil {
 			if (funNames.length > 2 && !funNames[2].equals(null)) {
 				imgCode = funNames[2];
 			}
-			UrlPara = String.format("%s&imgCode=%s&oper=%d", UrlPara, imgCode,
+			urlParams = String.format("%s&imgCode=%s&oper=%d", urlParams, imgCode,
 					Integer.valueOf(funNames[0]));
 			funName = funNames[1];
 			sessionKey = appKey.getBytes();
@@ -192,7 +192,7 @@ public class AliParamsUtil {
 				.equals(AliFentaLiaSDK
 						.getUrlLocation(HTTP_INNER_COMMAND.HTTP_RESETPWDBYPHONE))) {
 			String[] funNames = funName.split(":");
-			UrlPara = String.format("%s&authCode=%s", UrlPara, funNames[1]);
+			urlParams = String.format("%s&authCode=%s", urlParams, funNames[1]);
 			funName = funNames[0];
 			codeByte = funNames[1].getBytes();
 			sessionKey = appKey.getBytes();
@@ -201,27 +201,27 @@ public class AliParamsUtil {
 		} else if (urlLoca
 				.equals(AliFentaLiaSDK
 						.getUrlLocation(HTTP_INNER_COMMAND.HTTP_QUERY_WEATHER))) {
-			UrlPara = String
-					.format("%s&bizId=2004&sendType=0&timeout=5000", UrlPara);
+			urlParams = String
+					.format("%s&bizId=2004&sendType=0&timeout=5000", urlParams);
 		} else if (urlLoca
 				.equals(AliFentaLiaSDK
 						.getUrlLocation(HTTP_INNER_COMMAND.HTTP_CHECK_APP_VERSION))) {
 			String[] funNames = funName.split(":");
-			UrlPara = String.format("%s&clientType=%d&packageName=%s", UrlPara,
+			urlParams = String.format("%s&clientType=%d&packageName=%s", urlParams,
 					1, funNames[1]);
 			funName = funNames[0];
 		}
 
 		if (funName != null) {
 			if(!funName.equals("getAppVer")){
-				UrlPara = String.format("%s&funName=%s", UrlPara, funName);
+				urlParams = String.format("%s&funName=%s", urlParams, funName);
 			}
 			if (funName.equals("lstSmartDeivce")) {
-				UrlPara = String.format("%s&bizId=1001", UrlPara);
+				urlParams = String.format("%s&bizId=1001", urlParams);
 			}
 		}
 
-		byte[] urlByte = UrlPara.getBytes();
+		byte[] urlByte = urlParams.getBytes();
 		if("1".equals(enc)){
 			if (urlLoca
 					.equals(AliFentaLiaSDK.getUrlLocation(HTTP_INNER_COMMAND.HTTP_RESETPWDBYPHONE))) {
@@ -246,7 +246,7 @@ public class AliParamsUtil {
 		System.arraycopy(codeByte, 0, signByte, datas.length + urlByte.length
 				+ sessionKey.length, codeByte.length);
 		String strSignData = MD5.getMD5String(signByte);
-		String strUrl = String.format("%s&sign=%s", UrlPara, strSignData);
+		String strUrl = String.format("%s&sign=%s", urlParams, strSignData);
 		ParamsBean bean = new ParamsBean();
 		bean.setDatas(datas);
 		bean.setUrl(strUrl);
