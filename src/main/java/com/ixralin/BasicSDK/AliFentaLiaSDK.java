@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.cloud.api.ApiRequest;
 import com.alibaba.sdk.android.cloud.api.ApiRequestCallBack;
 import com.alibaba.sdk.android.cloud.api.ApiResponse;
 import com.alibaba.sdk.android.cloud.api.CloudApiService;
+import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.ParamsBean;
@@ -197,7 +198,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	 */
 	private AliFentaLiaSDK(Context parent) {
 		hostContext = parent;
-		objResponse = new ResponseObject(0XFF, -65535, null);
+		objResponse = new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
 	
 		isInitOK = false;
 	}
@@ -225,21 +226,21 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	}
 
 	@Override
-	public void close(int cateCode, ResponseMethod<Object> responseMethod) {
+	public void close(int sdkfd, ResponseMethod<Object> responseMethod) {
 		
 	}
 
 	@Override
-	public void connect(String remotePath, String apiKey, String secrectKey, 
+	public void connect(String remotePath, String apiKey, String secretKey, 
 			final ResponseMethod<Object> response) {		
-		appKey = secrectKey;
+		appKey = secretKey;
 		
 		AlibabaSDK.asyncInit(hostContext, new InitResultCallback(){
 
 			@Override
 			public void onSuccess() {
 				/* 生成签名类 */
-				product = new AliParamsUtil(apiKey, secrectKey);
+				product = new AliParamsUtil(apiKey, secretKey);
 				
 				/* 打开阿里云的推送服务 */
 				openPushService(response);
@@ -247,7 +248,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 
 			@Override
 			public void onFailure(int code, String message) {
-				response.failure(-12);
+				response.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 				isInitOK = false;
 			}
 			
@@ -269,12 +270,12 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				@Override
 				public void onFailed(Exception exception) {
 					isInitOK = false;
-					response.failure(-12);
+					response.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 				}
 			});
 		} else {
 			isInitOK = false;
-			response.failure(-12);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 		}
 	}
 
@@ -288,7 +289,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void registerUser(String userName, String userPwd,
 			final ResponseMethod<Object> response) {
 		if (!isInitOK) {
-			response.failure(-1);
+			response.failure(FentaLiaConstants.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		
@@ -297,14 +298,14 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
 					return;
 				}
 				
-				response.success(cateCode, null);
+				response.success(retCode, null);
 			}
 
 			@Override
@@ -319,7 +320,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void registerUserByEmail(String email, String passWord,
 			final ResponseMethod<Object> response) {
 		if (!isInitOK) {
-			response.failure(-1);
+			response.failure(FentaLiaConstants.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		ParamsBean bean = product.registerParams("", passWord, String.valueOf(3), "", "", email, "");
@@ -327,13 +328,13 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
 					return;
 				}
-				response.success(cateCode, null);
+				response.success(retCode, null);
 			}
 
 			@Override
@@ -350,7 +351,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		
 	
 		if (!isInitOK) {
-			response.failure(-1);
+			response.failure(FentaLiaConstants.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		
@@ -360,13 +361,13 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
 					return;
 				}
-				response.success(cateCode, null);
+				response.success(retCode, null);
 			}
 
 			@Override
@@ -380,7 +381,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void login(String userName, String userPwd, String imageCheckCode, 
 			final ResponseMethod<Object> response) {
 		if (!isInitOK) {
-			response.failure(-1);
+			response.failure(FentaLiaConstants.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		
@@ -390,7 +391,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
@@ -401,7 +402,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				errCode = SDKFunctions.parseLoginInfo(obj.retData, nameValue, passWdValue, appKey, loginInfo);
 				SharePreferenceUtil.put(hostContext, "USER_ID", loginInfo.getId());
 				if (0 != errCode) {
-					response.failure(cateCode);
+					response.failure(retCode);
 					return;
 				}
 
@@ -409,7 +410,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				loginPassword = passWdValue;
 
 				isLogin = true;
-				response.success(cateCode, null);
+				response.success(retCode, null);
 			}
 
 			@Override
@@ -431,7 +432,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
@@ -462,7 +463,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	private void sendObject(String url, byte[] datas, String aes, 
 			String deviceSerial, String funName, final ResponseMethod<Object> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -470,7 +471,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
@@ -490,7 +491,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	private void sendResponseObject(String url, byte[] datas, String aes, 
 			String deviceSerial, String funName, final ResponseMethod<ResponseObject> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -498,7 +499,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				int errCode = SDKFunctions.parseResultCode(obj.retData);
 				if (0 != errCode) {
 					response.failure(errCode);
@@ -515,22 +516,22 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		});
 	}
 	
-	public void commonSendUnLogin(String url, HashMap<String, Object> infos,String str,String funName,
+	public void commonSendUnLogin(String url, HashMap<String, Object> infos,String uriParams,String funName,
 			final ResponseMethod<ResponseObject> response) {
-			String sn = "public:" + str;
+			String sn = "public:" + uriParams;
 
-			String top = XMLProduct.packageParamsData(funName, infos);
-			ParamsBean bean = product.sendParams(new UserBean(), url, "0", sn, funName, top.getBytes());
+			String requestXml = XMLProduct.packageParamsData(funName, infos);
+			ParamsBean bean = product.sendParams(new UserBean(), url, "0", sn, funName, requestXml.getBytes());
 			callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
-				String s = new String(obj.retData);
-				if (s.contains("<?xml version='1.0' encoding='utf-8'")) {
+			public void success(int retCode, ResponseObject obj) {
+				String reply = new String(obj.retData);
+				if (reply.contains("<?xml version='1.0' encoding='utf-8'")) {
 					int errCode = SDKFunctions.parseResultCode(obj.retData);
 					response.failure(errCode);
 				} else {
-					response.success(cateCode, obj);
+					response.success(retCode, obj);
 				}
 			}
 
@@ -542,21 +543,21 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		
 	}
 	
-	public void commonSend(String url, byte[] datas,String str,String funName,
+	public void commonSend(String url, byte[] datas,String uriParams,String funName,
 			final ResponseMethod<ResponseObject> response) {
-		String sn = "public:" + str;
+		String sn = "public:" + uriParams;
 
 		ParamsBean bean = product.sendParams(loginInfo, url, "0", sn, funName, datas);
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
-				String s = new String(obj.retData);
-				if (s.contains("<?xml version='1.0' encoding='utf-8'")) {
+			public void success(int retCode, ResponseObject obj) {
+				String reply = new String(obj.retData);
+				if (reply.contains("<?xml version='1.0' encoding='utf-8'")) {
 					int errCode = SDKFunctions.parseResultCode(obj.retData);
 					response.failure(errCode);	
 				} else {
-					response.success(cateCode, obj);
+					response.success(retCode, obj);
 				}
 			}
 
@@ -568,9 +569,9 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		
 	}
 	
-	public void uploadImages(String http, String url, byte[] datas,String str,String funName,
+	public void uploadImages(String http, String url, byte[] datas,String uriParams,String funName,
 			final ResponseMethod<ResponseObject> response) {
-		String sn = "public:" + str;
+		String sn = "public:" + uriParams;
 		ParamsBean bean = product.sendParams(loginInfo, url, "0", sn, funName, datas);
 		
 		String rst = null;
@@ -590,14 +591,14 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			ResponseObject obj = new ResponseObject(errCode, errCode, rst.getBytes());
 			response.success(errCode, obj);
 		} else {
-			response.failure(-12);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 		}
 	}
 
 	@Override
 	public void obtainDeviceList(final ResponseMethod<List<SmartDevice>> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -608,7 +609,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				List<SmartDevice> deviceList = new ArrayList<SmartDevice>();
 				int errCode = SDKFunctions.parseDeviceList(obj.retData, deviceList);
 				if (0 != errCode) {
@@ -638,9 +639,9 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 				funName, new ResponseMethod<Object>() {
 
 					@Override
-					public void success(int cateCode, Object obj) {
+					public void success(int retCode, Object obj) {
 						loginPassword = newPwd;
-						responseMethod.success(cateCode, obj);
+						responseMethod.success(retCode, obj);
 					}
 
 					@Override
@@ -695,7 +696,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void obtainMineShare(String deviceSerial, String applianceSerial, 
 			final ResponseMethod<List<ShareUserBean>> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -706,7 +707,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				List<ShareUserBean> shareUsers = new ArrayList<ShareUserBean>();
 				int errCode = SDKFunctions.parseMineShareList(obj.retData, shareUsers);
 				if (0 != errCode) {
@@ -727,7 +728,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	@Override
 	public void obtainOthersShare(final ResponseMethod<List<ShareDeviceBean>> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -738,7 +739,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				List<ShareDeviceBean> deviceList = new ArrayList<ShareDeviceBean>();
 				int errCode = SDKFunctions.parseOtherShareList(obj.retData, deviceList);
 				if (0 != errCode) {
@@ -789,7 +790,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void queryWeather(String provinceNo, String cityNo, String areaName, 
 							final ResponseMethod<WeatherBean> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -799,7 +800,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				WeatherBean weathers = new WeatherBean();
 				int errCode = SDKFunctions.parseWeather(obj.retData, weathers);
 				if (0 != errCode) {
@@ -847,7 +848,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void checkAppVersion(String systemPlatform, 
 							ResponseMethod<AppVersionBean> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -858,9 +859,9 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				AppVersionBean versionDict = new AppVersionBean();
-				int errCode = SDKFunctions.parseVersonInfo(obj.retData, versionDict);
+				int errCode = SDKFunctions.parseVersionInfo(obj.retData, versionDict);
 				if (0 != errCode) {
 					response.failure(errCode);
 					return;
@@ -919,7 +920,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		
 		String userName = (String)SharePreferenceUtil.get(hostContext, "USER_NAME", "");
 		if (StringUtils.isEmpty(userName)) {
-			responseMethod.failure(-5);
+			responseMethod.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -943,9 +944,8 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			ResponseMethod<Object> responseMethod) {
 		final String funName = "updateMobile";
 		String name = (String)SharePreferenceUtil.get(hostContext, "USER_NAME", "");
-		String passwd = loginPassword;
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_MODI_USER_PHONE), 
-				product.modiPhoneNumberParams(funName, name, passwd, mobileNumber, smsAuthCode),
+				product.modiPhoneNumberParams(funName, name, loginPassword, mobileNumber, smsAuthCode),
 				"0", null,
 				funName, responseMethod);
 	}
@@ -958,7 +958,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	@Override
 	public void obtainUserInfo(final ResponseMethod<UserBean> response) {
 		if (!isLogin) {
-			response.failure(-5);
+			response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		 
@@ -968,7 +968,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		callApi(bean, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int cateCode, ResponseObject obj) {
+			public void success(int retCode, ResponseObject obj) {
 				UserBean userInfo = new UserBean();
 				int errCode = SDKFunctions.parseUserInfo(obj.retData, userInfo);
 				if (0 != errCode) {
@@ -989,7 +989,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	@Override
 	public int checkUserInfoIntact() {
 		if (!isLogin) {
-			return -5;
+			return FentaLiaConstants.BSDK_ERROR_NOT_LOGGED;
 		}
 		
 		if (StringUtils.isEmpty(loginInfo.getMobile()) && StringUtils.isEmpty(loginInfo.getEmail())) {
@@ -1008,9 +1008,8 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 			ResponseMethod<Object> responseMethod) {
 		final String funName = "modUserInfo";
 		
-		String passwd = loginPassword;
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_MODI_USER_INFO), 
-					product.modiUserInfoParams(funName, passwd, userInfo),
+					product.modiUserInfoParams(funName, loginPassword, userInfo),
 					"0", null,
 					funName, responseMethod);
 	}
@@ -1029,7 +1028,7 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	@Override
 	public void updateMemberAvatar(int index, String nickName,
 			String deviceSerial, String extName, byte[] imageData,
-			ResponseMethod<Object> respsoneMethod) {
+			ResponseMethod<Object> responseMethod) {
 		
 	}
 
@@ -1080,11 +1079,11 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 	public void verifySmsCode(String phoneNumber, String smsCode,
 			ResponseMethod<Object> responseMethod) {
 		final String funName = "validateAuthcode";
-		final String funNames = funName + ":" + smsCode;
+		final String funNameParams = funName + ":" + smsCode;
 		sendObject(getUrlLocation(HTTP_INNER_COMMAND.HTTP_CHECKED_CODE),
 				product.verifySmsCodeParams(funName, phoneNumber, smsCode),
 				"0", null, 
-				funNames, 
+				funNameParams, 
 				responseMethod);
 	}
 
@@ -1174,11 +1173,10 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 		cloudApiService.call(request, new ApiRequestCallBack() {
 			@Override
 			public void onSuccess(ApiResponse response) {
-				ResponseObject objResponse = new ResponseObject(0XFF, -65535, null);
+				ResponseObject objResponse = new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
 				objResponse.retCmd = -1;
-				String json = null;
 				String origin = response.getJsonResult();		//获取服务器返回的数据;
-				json = CharTools.hexToString(origin);
+				String json = CharTools.hexToString(origin);
 				if (!StringUtils.isEmpty(json) && json.startsWith("<?xml")) { //是XML数据;
 					objResponse.retData = CharTools.hexToBytes(origin);
 					objResponse.retCode = SDKFunctions.parseResultCode(objResponse.retData);
@@ -1191,12 +1189,12 @@ public class AliFentaLiaSDK implements FentaLiaSDK {
 
 			@Override
 			public void onFailed(ApiInvokeException exception) {
-				responseCb.failure(-12);
+				responseCb.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 			}
 
 			@Override
 			public void networkError() {
-				responseCb.failure(-12);
+				responseCb.failure(FentaLiaConstants.BSDK_ERROR_NETWORK_EXCEPTION);
 			}
 		});
 	}

@@ -10,7 +10,7 @@ public class BasicSDK implements BasicSDKEvent
 	private static BasicSDK basicSDK=null;
 	private static FentaLiaServiceSDK sdkObject=null;
 	private static DeviceConfigSDK deviceObj=null;
-	public native int bsdk_init(int debuLevel);
+	public native int bsdk_init(int debugLevel);
 	public native int bsdk_open();
 	public native int bsdk_free();
 	public native int bsdk_close(int sdkfd);
@@ -18,7 +18,7 @@ public class BasicSDK implements BasicSDKEvent
 	public native int bsdk_obtainAsyncBindDeviceKey(int sdkfd, String params);
 	public native int bsdk_send(int sdkfd,int bizId,byte[]data,int len,String extInfo);
 	public native int bsdk_scan_open(int sdkfd);
-	public native int bsdk_scan_start(int sdkfd,String bandID,String devType);
+	public native int bsdk_scan_start(int sdkfd,String brandID,String devType);
 	public native int bsdk_scan_stop(int sdkfd);
 	public native int bsdk_scan_close(int sdkfd);
 	public native int bsdk_link_open(int sdkfd);

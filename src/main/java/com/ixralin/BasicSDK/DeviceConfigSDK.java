@@ -3,6 +3,7 @@ package com.ixralin.BasicSDK;
 import android.content.Context;
 import android.location.Location;
 
+import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.bean.SmartDevice;
 import com.ixralin.listener.ConfigResponseDevice;
 import com.ixralin.listener.ResponseMethod;
@@ -37,7 +38,7 @@ public class DeviceConfigSDK
 		basicObj=BasicSDK.getInstance(this);
 		basicObj.bsdk_init(1);
 		sdkfd=basicObj.bsdk_open();
-		objResponse=new ResponseObject(255, -65535, null);
+		objResponse=new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
 		taskManager=TaskManager.getInstance();
 	}
 	/**
@@ -85,7 +86,7 @@ public class DeviceConfigSDK
 	 */
 	public void link_start(final String ssid,final  String pass,final String sn,final int timeoutMS,final ResponseMethod<Object> response,ConfigResponseDevice devResponse)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				configResponse=devResponse;
@@ -121,7 +122,7 @@ public class DeviceConfigSDK
 	 */
 	public void link_startWithRandKey(final String ssid,final  String pass,final String sn,final int timeoutMS,final int randkey,final ResponseMethod<Object> response,ConfigResponseDevice devResponse)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				configResponse=devResponse;
@@ -150,7 +151,7 @@ public class DeviceConfigSDK
 	 */
 	public void link_stop(final ResponseMethod<Object> response)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				int iRet=basicObj.bsdk_link_stop(sdkfd);
@@ -184,7 +185,7 @@ public class DeviceConfigSDK
 	 */
 	public void scan_start(final String brandID,final String devType,final ResponseMethod<Object> response,ScanningResponseDevice devResponse)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				scanningResponse=devResponse;
@@ -214,7 +215,7 @@ public class DeviceConfigSDK
 	 */
 	public void scan_stop(final ResponseMethod<Object> response)
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				int iRet=basicObj.bsdk_scan_stop(sdkfd);
@@ -266,7 +267,7 @@ public class DeviceConfigSDK
             e.printStackTrace();
         }
 		final String netLinkParams = json.toString();
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				int iRet=basicObj.bsdk_setWifiLinkParams(sdkfd,netLinkParams);
@@ -304,17 +305,17 @@ public class DeviceConfigSDK
 				"<params ssid=\""+Hex.byte2HexStr(ssid.getBytes())+"\""+ " passwd=\""+MD5.getMD5String(password)+"\" ip=\""+
 				Hex.byte2HexStr(NetUtil.getLocalIPAddress(hostContext).getBytes()) + "\" port=\"" + Hex.byte2HexStr("20087".getBytes())+ "\""+
 				" longitude=\""+ longitude + "\" latitude=\""+latitude+"\"" + " gps_height=\"0\" areaCode=\"\"/></request>";
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				int userId=(Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				if(-1==userId)
 				{
-					response.failure(-5);
+					response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 					return;
 				}
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				int iRet = basicObj.bsdk_obtainAsyncBindDeviceKey(userId,bindInfo);
 				if(0!= iRet)
@@ -345,29 +346,29 @@ public class DeviceConfigSDK
 	 */
 	public void apConfigWithSSID(final String wifiSsid, final String wifiPasswd, final SmartDevice dev,final String devicePasswd,final ResponseMethod<Object> response) 
 	{
-		Task task = new Task(Task.TASK_PRIORITY_HEIGHT){
+		Task task = new Task(Task.TASK_PRIORITY_HIGH){
 			@Override
 			protected void doTask() {
 				if(null==wifiSsid||0==wifiSsid.length())
 				{
-					response.failure(-3);
+					response.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
 					return;
 				}
 				if(null==dev||0==dev.devSerial.length()||0==dev.devIPAddress.length())
 				{
-					response.failure(-3);
+					response.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
 					return;
 				}
-				String strAddr = "tcp://"+dev.devIPAddress+":"+(long)dev.devServicePort;
+				String strAddr = "tcp://"+dev.devIPAddress+":"+dev.devServicePort;
 				int retErr=basicObj.bsdk_connect(sdkfd, strAddr, "1000","YOUR_SECRET_KEY");
 				if(retErr!=0)
 				{
-					response.failure(-10);
+					response.failure(FentaLiaConstants.BSDK_ERROR_CONNECTION_FAILED);
 					return;
 				}
-				int usrid=basicObj.bsdk_login(sdkfd, dev.devSerial, devicePasswd, null);
-				if (usrid < 0) {
-					response.failure(-8);
+				int userId=basicObj.bsdk_login(sdkfd, dev.devSerial, devicePasswd, null);
+				if (userId < 0) {
+					response.failure(FentaLiaConstants.BSDK_ERROR_LOGIN_FAILED);
 					return ;
 				}
 				String wifiName=Hex.byte2HexStr(wifiSsid.getBytes());
@@ -376,10 +377,10 @@ public class DeviceConfigSDK
 						"    <item name=\""+wifiName+"\" sec=\"\" pwd=\""+String.valueOf(wifiPasswd).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")+"\" pin=\"0\" />\n" +
 						"</request>";
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				byte[] data = setWifiXml.getBytes();
-				retErr=basicObj.bsdk_send(usrid, 1, data, data.length,"bizId=1001");
+				retErr=basicObj.bsdk_send(userId, 1, data, data.length,"bizId=1001");
 				if(0!= retErr)
 				{
 					response.failure(retErr);
@@ -392,7 +393,7 @@ public class DeviceConfigSDK
 					}
 					else
 					{
-						basicObj.bsdk_logout(usrid);
+						basicObj.bsdk_logout(userId);
 						basicObj.bsdk_disconnect(sdkfd);
 						response.success(retErr, null);
 					}
@@ -417,7 +418,7 @@ public class DeviceConfigSDK
 		{
 			SmartDevice devInfo=new SmartDevice();
 			SDKFunctions.parseDevice(data, devInfo, ip);
-			configResponse.onConfiging(devInfo);
+			configResponse.onConfiguring(devInfo);
 		}
 		return 0;
 	}

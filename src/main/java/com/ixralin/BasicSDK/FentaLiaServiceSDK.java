@@ -2,6 +2,7 @@ package com.ixralin.BasicSDK;
 
 import android.content.Context;
 
+import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.ShareDeviceBean;
@@ -47,7 +48,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 		taskManager = TaskManager.getInstance();
 		basicObj.bsdk_setDataCallback(sdkfd, "receive_callback", 1L);
-		objResponse = new ResponseObject(255, -65535, null);
+		objResponse = new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
 	}
 
 	protected static FentaLiaServiceSDK getInstance(Context context) {
@@ -72,7 +73,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void free(final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_free();
@@ -86,7 +87,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void close(final int sdkfd, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_close(sdkfd);
@@ -100,7 +101,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void connect(final String url, final String appId, final String appKey, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_connect(sdkfd, url, appId, appKey);
@@ -114,7 +115,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void disconnect(final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_disconnect(sdkfd);
@@ -128,7 +129,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void login(final String username, final String password, final String code, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				userId = basicObj.bsdk_login(sdkfd, username, password, code);
@@ -145,7 +146,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void logout(final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_logout(userId);
@@ -161,11 +162,11 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void devStateQuery(final String deviceSerial, final String applianceSerial, final byte[] queryCmdContent, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 
 				if (userId == -1)
@@ -186,11 +187,11 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void devStateControl(final String deviceSerial, final String applianceSerial, final byte[] ctrlCmdContent, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
@@ -209,13 +210,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainDeviceList(final ResponseMethod<List<SmartDevice>> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 
 				int iRet = basicObj.bsdk_obtainDeviceList(userId);
@@ -237,7 +238,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void registerUser(final String userName, final String password, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_registerUser(sdkfd, userName, password, "", "", "", "");
@@ -251,7 +252,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void registerUserByEmail(final String email, final String password, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_registerUser(sdkfd, "", password, "", "", email, "");
@@ -265,7 +266,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void registerUserByMobile(final String mobileNumber, final String password, final String smsAuthCode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_registerUser(sdkfd, "", password, mobileNumber, smsAuthCode, "", "");
@@ -279,7 +280,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void modifyUserPwd(final String originPasswd, final String newPasswd, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -297,13 +298,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void modifyDeviceName(final String newDeviceName, final String deviceSerial, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				if (StringUtils.isEmpty(newDeviceName)) {
-					response.failure(-3);
+					response.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
 				} else {
 					int iRet = basicObj.bsdk_modifyDeviceName(userId, CharTools.Utf8URLencode(newDeviceName), deviceSerial);
 					if (iRet == 0)
@@ -317,13 +318,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void modifyApplianceName(final String newName, final String deviceSerial, final String appliancesSerial, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				if (StringUtils.isEmpty(newName)) {
-					response.failure(-3);
+					response.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
 				} else {
 					int iRet = basicObj.bsdk_modifyApplianceName(userId, CharTools.Utf8URLencode(newName), deviceSerial, appliancesSerial);
 					if (iRet == 0)
@@ -337,15 +338,15 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void bindDevice(final String deviceName, final String deviceSerial, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
-				String deviceN = "";
+				String encodedName = "";
 				if (!StringUtils.isEmpty(deviceName))
-					deviceN = CharTools.Utf8URLencode(deviceName);
-				int iRet = basicObj.bsdk_bindDevice(userId, deviceN, deviceSerial, "12345678");
+					encodedName = CharTools.Utf8URLencode(deviceName);
+				int iRet = basicObj.bsdk_bindDevice(userId, encodedName, deviceSerial, "12345678");
 				if (iRet == 0)
 					response.success(iRet, null);
 				else
@@ -356,15 +357,15 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void asyncBindDeviceByKey(final int optKey, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				if(userId == -1)
-					response.failure(-5);
+					response.failure(FentaLiaConstants.BSDK_ERROR_NOT_LOGGED);
 				else{
 					objResponse.retCmd = -1;
-					objResponse.retCode = -65535;
+					objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 					objResponse.retData = null;
 					
 					int iRet = basicObj.bsdk_asyncBindDeviceByKey(userId, optKey);
@@ -381,7 +382,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	
 	@Override
 	public void unbindDevice(final String deviceSerial, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -397,13 +398,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainMineShare(final String deviceSerial, final String applianceSerial, final ResponseMethod<List<ShareUserBean>> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 
 				int iRet = basicObj.bsdk_obtainMineShare(userId, deviceSerial, applianceSerial);
@@ -425,13 +426,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainOthersShare(final ResponseMethod<List<ShareDeviceBean>> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 
 				int iRet = basicObj.bsdk_obtainOthersShare(userId);
@@ -454,7 +455,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void addShare(final String toUser, final String deviceSerial, final String applianceSerial, final int shareType, final String startTime,
 			final String endTime, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -471,7 +472,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void addShareEx(final String toUser, final String deviceSerial, final String applianceSerial, final int shareType, final String startTime,
 			final String endTime, final int shareMode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -487,7 +488,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void delShare(final String shareId, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -503,11 +504,11 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void queryWeather(final String province, final String city, final String district, final ResponseMethod<WeatherBean> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				int iRet = basicObj.bsdk_queryWeather(sdkfd, province, city, district);
 				if (iRet == 0) {
@@ -532,7 +533,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void resetPasswordByEmail(final String userName, final String email, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_resetPasswordByEmail(sdkfd, userName, email);
@@ -546,7 +547,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void reActiveByEmail(final String userName, final String email, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_reActiveByEmail(sdkfd, userName, email);
@@ -560,13 +561,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void checkAppVersion(final String packageName, final ResponseMethod<AppVersionBean> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_checkAppVersion(sdkfd, packageName);
 				if (iRet == 0) {
 					AppVersionBean bean = new AppVersionBean();
-					int iRetDev = SDKFunctions.parseVersonInfo(objResponse.retData, bean);
+					int iRetDev = SDKFunctions.parseVersionInfo(objResponse.retData, bean);
 					if (iRetDev == 0)
 						response.success(0, bean);
 					else
@@ -579,7 +580,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void networkTest(final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_networkTest(sdkfd);
@@ -593,7 +594,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainImageAuthCode(final String corpId, final String operType, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_obtainImageAuthCode(sdkfd, corpId, operType);
@@ -611,7 +612,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainSMSAuthCode(final int operType, final String phoneNumber, final String imgCode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_obtainSMSAuthCode(sdkfd, operType, phoneNumber, imgCode);
@@ -630,7 +631,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void resetPasswordByPhone(final String mobileNumber, final String newPasswd, final String smsAuthCode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_resetPasswordByPhone(sdkfd, mobileNumber, newPasswd, mobileNumber, smsAuthCode);
@@ -644,14 +645,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	
 	@Override
 	public void modiPhoneNumber(final String mobileNumber, final String smsAuthCode, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				String userName = (String) SharePreferenceUtil.get(hostContext, "USER_NAME", "");
-				String password = loginPassword;
-				int iRet = basicObj.bsdk_modiPhoneNumber(userId, userName, password, mobileNumber, smsAuthCode);
+				int iRet = basicObj.bsdk_modiPhoneNumber(userId, userName, loginPassword, mobileNumber, smsAuthCode);
 				if (iRet == 0)
 					response.success(iRet, null);
 				else
@@ -666,13 +666,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void obtainUserInfo(final ResponseMethod<UserBean> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				int iRet = basicObj.bsdk_obtainUserInfo(userId);
 				if (iRet == 0) {
@@ -701,14 +701,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void modiUserInfo(final HashMap<String, Object> userInfo, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
-				String password = loginPassword;
-				String usInfo = XMLProduct.packageParamsData("modUseInfo", userInfo);
-				int iRet = basicObj.bsdk_modiUserInfo(userId, password, usInfo);
+				String userInfoXml = XMLProduct.packageParamsData("modUseInfo", userInfo);
+				int iRet = basicObj.bsdk_modiUserInfo(userId, loginPassword, userInfoXml);
 				if (iRet == 0)
 					response.success(iRet, null);
 				else
@@ -719,7 +718,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void updateUserAvatar(final String picType, final byte[] picBuf, final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -736,7 +735,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void updateMemberAvatar(final int indexValue, final String indexName, final String funName, final String picType, final byte[] picBuf,
 			final ResponseMethod<Object> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -753,13 +752,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void commonSend(final String uri, final String funcName, final String uriParams, final HashMap<String, Object> dataDict, final byte[] datas,
 			final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				byte[] pDatBuf;
 				if (datas == null)
@@ -788,13 +787,13 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 	@Override
 	public void commonSendUnLogin(final String uri, final String funcName, final String uriParams, final HashMap<String, Object> dataDict,
 			final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
 					userId = (Integer) SharePreferenceUtil.get(hostContext, "USER_ID", -1);
 				objResponse.retCmd = -1;
-				objResponse.retCode = -65535;
+				objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
 				objResponse.retData = null;
 				byte[] pDatBuf = XMLProduct.packageParamsData(funcName, dataDict).getBytes();
 				int iRet = basicObj.bsdk_commonSendUnLogin(sdkfd, uri, funcName, uriParams, pDatBuf, pDatBuf.length);
@@ -820,7 +819,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void bsdkVerifySmsCode(final String phoneNumber, final String smsCode, final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				int iRet = basicObj.bsdk_verifySmsCode(sdkfd, phoneNumber, smsCode);
@@ -834,7 +833,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void bsdkCheckDeviceNewVersion(final String deviceSerial, final String deviceMode, final String deviceSoftVer, final ResponseMethod<String> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -853,7 +852,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void bsdkTriggerDeviceUpgrade(final String deviceSerial, final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				if (userId == -1)
@@ -869,7 +868,7 @@ public class FentaLiaServiceSDK implements FentaLiaSDK {
 
 	@Override
 	public void loginWithThird(final String loginAccountType, final String loginAuthID, final String loginAuthCode, final ResponseMethod<ResponseObject> response) {
-		taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				userId = basicObj.bsdk_loginWithThird(sdkfd, 1, loginAuthID, loginAuthCode);

@@ -2,6 +2,7 @@ package com.ixralin.IotCloudSDK;
 
 import android.content.Context;
 
+import com.ixralin.base.FentaLiaConstants;
 import com.ixralin.base.FentaLiaSDK;
 import com.ixralin.bean.AppVersionBean;
 import com.ixralin.bean.ShareDeviceBean;
@@ -41,7 +42,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     private static Object key = new Object();
 
     //回调函数名称
-    private String callBackFounctionName = "receiveCallback";
+    private String callbackFunctionName = "receiveCallback";
 
     private IotBasicSdk iotBasicSdk;
 
@@ -72,10 +73,10 @@ public class IotCloudSDK implements FentaLiaSDK {
         iotBasicSdk = new IotBasicSdk(this);
         taskManager = TaskManager.getInstance();
         //基础云端库初始化
-        iotBasicSdk.dlsdk_basic_init(callBackFounctionName, 1L);
+        iotBasicSdk.dlsdk_basic_init(callbackFunctionName, 1L);
         // These are the starting values for the shared reply. Each request resets retCmd, retCode
         // and retData again before its native call.
-        objResponse = new ResponseObject(255, -65535, null);
+        objResponse = new ResponseObject(FentaLiaConstants.BSDK_COMMAND_Unknown, FentaLiaConstants.BSDK_ERROR_UNDEFINE, null);
     }
 
     public static IotCloudSDK getInstance(Context context, boolean isManage) {
@@ -127,7 +128,7 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void free(final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // This is submitted with the same high priority as other requests, so it runs in
@@ -152,13 +153,13 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     public void setTimeout(final int waitTime, final ResponseMethod<Object> responseMethod) {
 
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Zero and negative timeouts are rejected with -3 and never reach the native
                 // layer.
                 if (waitTime <= 0) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_setReqTimeout(waitTime);
                     if (iRet == 0) {
@@ -177,14 +178,14 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void connect(final String hostUrl, final String appId, final String appSecret,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // All three connection parameters are required. Null and "" are treated alike by
                 // StringUtils.isEmpty.
                 if (StringUtils.isEmpty(hostUrl) || StringUtils.isEmpty(appId)
                         || StringUtils.isEmpty(appSecret)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_connect(hostUrl, appId, appSecret);
                     if (iRet == 0) {
@@ -199,7 +200,7 @@ public class IotCloudSDK implements FentaLiaSDK {
 
     @Override
     public void disconnect(final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 int iRet = iotBasicSdk.dlsdk_basic_disconnect();
@@ -218,20 +219,20 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void login(final String userName, final String passWord, final String authCode,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Both user name and password must be non-empty. The auth code is optional.
                 if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(passWord)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     // A null or empty authCode is sent as "", so the native login always receives
                     // a non-null string.
-                    String upAuthCd = "";
+                    String loginAuthCode = "";
                     if (!StringUtils.isEmpty(authCode)) {
-                        upAuthCd = authCode;
+                        loginAuthCode = authCode;
                     }
-                    int iRet = iotBasicSdk.dlsdk_basic_login(userName, passWord, upAuthCd);
+                    int iRet = iotBasicSdk.dlsdk_basic_login(userName, passWord, loginAuthCode);
                     if (iRet == 0) {
                         // The user name is stored under "USER_NAME" only after a successful login.
                         // A failed login leaves any earlier value in place.
@@ -250,7 +251,7 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void logout(final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 int iRet = iotBasicSdk.dlsdk_basic_logout();
@@ -274,7 +275,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     public void commonSend(final String uri, final String funcName,
             final String uriParams, final HashMap<String, Object> dataDict,
             final byte[] datas, final ResponseMethod<ResponseObject> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // The reset marks the reply as "not received" before the native call. If nothing
@@ -282,13 +283,13 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // of a stale result left by the previous request. The same reset appears in every
                 // method that reads objResponse.
                 objResponse.retCmd = -1;
-                objResponse.retCode = -65535;
+                objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
-                String defindUri = uri;
+                String requestUri = uri;
                 if (!StringUtils.isEmpty(uriParams)) {
                     // For example, uri "user/info" with uriParams "id=7" becomes "user/info?id=7".
                     // A null or empty uriParams leaves uri unchanged.
-                    defindUri = defindUri + "?" + uriParams;
+                    requestUri = requestUri + "?" + uriParams;
                 }
                 // The binary datas takes precedence over dataDict. A zero-length datas array is
                 // still sent as an empty body, because only null falls through to the JSON
@@ -308,7 +309,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // count once it holds non-ASCII characters.
                 int iRet = iotBasicSdk.dlsdk_basic_Send(true,
                         (Integer) dataDict.get("requestCmd"),
-                        defindUri,
+                        requestUri,
                         pDatBuf,
                         pDatBuf.length);
                 if (iRet == 0) {
@@ -334,17 +335,17 @@ public class IotCloudSDK implements FentaLiaSDK {
     public void commonSendUnLogin(final String uri, final String funcName,
             final String uriParams, final HashMap<String, Object> dataDict,
             final ResponseMethod<ResponseObject> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 objResponse.retCmd = -1;
-                objResponse.retCode = -65535;
+                objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
-                String defindUri = uri;
+                String requestUri = uri;
                 if (!StringUtils.isEmpty(uriParams)) {
                     // Unlike commonSend, the parameters are joined with "&". For example, uri
                     // "user/info" with uriParams "id=7" becomes "user/info&id=7".
-                    defindUri = defindUri + "&" + uriParams;
+                    requestUri = requestUri + "&" + uriParams;
                 }
                 byte[] pDatBuf = null;
                 if (dataDict != null) {
@@ -358,7 +359,7 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // under that key.
                 int iRet = iotBasicSdk.dlsdk_basic_Send(false,
                         (Integer) dataDict.get("requestCmd"),
-                        defindUri,
+                        requestUri,
                         pDatBuf,
                         pDatBuf.length);
                 if (iRet == 0) {
@@ -380,15 +381,15 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void obtainImageAuthCode(final int width, final int height,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Zero is accepted for width and height; only negative values are rejected.
                 if (width < 0 || height < 0) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     objResponse.retCmd = -1;
-                    objResponse.retCode = -65535;
+                    objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                     objResponse.retData = null;
                     int iRet = iotBasicSdk.dlsdk_basic_obtainImageAuthCode(width, height);
                     if (iRet == 0) {
@@ -411,12 +412,12 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void obtainSMSAuthCode(final int operType, final String phoneNumber, final String imgCode,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // operType must be at least 1 and the phone number non-empty.
                 if (operType <= 0 || StringUtils.isEmpty(phoneNumber)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_obtainSmsAuthCode(operType, phoneNumber);
                     if (iRet == 0) {
@@ -435,13 +436,13 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void registerUser(final String userName, final String passWord,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Both fields are required, so empty strings are rejected locally rather than by
                 // the server.
                 if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(passWord)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_registerUser(userName, passWord);
                     if (iRet == 0) {
@@ -460,11 +461,11 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void registerUserByEmail(final String mailBox, final String passWord,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 if (StringUtils.isEmpty(mailBox) || StringUtils.isEmpty(passWord)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_registerUserByEmail(mailBox, passWord);
                     if (iRet == 0) {
@@ -483,13 +484,13 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void registerUserByMobile(final String mobileNumber, final String passWord,
             final String smsAuthCode, final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // All three values are required, including the SMS code.
                 if (StringUtils.isEmpty(mobileNumber) || StringUtils.isEmpty(passWord)
                         || StringUtils.isEmpty(smsAuthCode)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_registerUserByMobile(mobileNumber, passWord,
                             smsAuthCode);
@@ -515,12 +516,12 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void resetPasswordByEmail(final String email,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // The email must be non-empty. Its format is not checked here.
                 if (StringUtils.isEmpty(email)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_resetPasswdByEmail(email);
                     if (iRet == 0) {
@@ -539,12 +540,12 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void resetPasswordByPhone(final String phone, final String passWord, final String code,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(passWord)
                         || StringUtils.isEmpty(code)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     // This overload has no image code and always sends "" in its place.
                     int iRet = iotBasicSdk.dlsdk_basic_resetPasswdByMobile(phone, passWord, code,
@@ -566,14 +567,14 @@ public class IotCloudSDK implements FentaLiaSDK {
     public void resetPasswordByPhone(final String mobileNumber, final String newPassWord,
             final String smsAuthCode, final String imageCode,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // imageCode is not validated and is passed through exactly as given. Only the
                 // mobile number, the new password and the SMS code must be non-empty.
                 if (StringUtils.isEmpty(mobileNumber) || StringUtils.isEmpty(newPassWord)
                         || StringUtils.isEmpty(smsAuthCode)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_resetPasswdByMobile(mobileNumber, newPassWord,
                             smsAuthCode, imageCode);
@@ -619,11 +620,11 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void obtainUserInfo(final ResponseMethod<UserBean> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 objResponse.retCmd = -1;
-                objResponse.retCode = -65535;
+                objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
                 int iRet = iotBasicSdk.dlsdk_basic_obtainUserInfo();
                 if (iRet == 0) {
@@ -632,11 +633,11 @@ public class IotCloudSDK implements FentaLiaSDK {
                             // A reply is parsed only when both the native return and retCode are
                             // 0. A reply that fails to parse as JSON is reported as failure(-17)
                             // rather than thrown.
-                            UserBean modiObj = IotCloudParamsUtil.jsonToUserBean(objResponse.retData);
-                            responseMethod.success(iRet, modiObj);
+                            UserBean userInfo = IotCloudParamsUtil.jsonToUserBean(objResponse.retData);
+                            responseMethod.success(iRet, userInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            responseMethod.failure(-17);
+                            responseMethod.failure(FentaLiaConstants.BSDK_ERROR_DATA);
                         }
                     } else {
                         responseMethod.failure(objResponse.retCode);
@@ -662,12 +663,12 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void modiUserInfo(final HashMap<String, Object> userInfo,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // A null map and an empty map are both rejected with -3 before any JSON is built.
                 if (userInfo == null || (userInfo != null && userInfo.isEmpty())) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     String modifyContent = IotCloudParamsUtil.hashMapToJson(userInfo);
                     // The length is in bytes of the platform default encoding. For example,
@@ -690,12 +691,12 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void modifyUserPwd(final String oldPwd, final String newPwd,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Old and new password must both be non-empty. Equal values are not rejected here.
                 if (StringUtils.isEmpty(oldPwd) || StringUtils.isEmpty(newPwd)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_modifyUserPasswd(oldPwd, newPwd);
                     if (iRet == 0) {
@@ -732,12 +733,12 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void modiPhoneNumber(final String phoneNumber, final String smsAuthCode,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Both the new number and its SMS code must be non-empty.
                 if (StringUtils.isEmpty(phoneNumber) || StringUtils.isEmpty(smsAuthCode)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk
                             .dlsdk_basic_modifyUserBindMobile(phoneNumber, smsAuthCode);
@@ -757,11 +758,11 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void modifyUserBindEmail(final String email,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 if (StringUtils.isEmpty(email)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_modifyUserBindEmail(email);
                     if (iRet == 0) {
@@ -780,13 +781,13 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void updateUserAvatar(final String imageType, final byte[] imageContent,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Only a null imageContent is rejected. An empty array passes and is sent with
                 // length 0.
                 if (StringUtils.isEmpty(imageType) || imageContent == null) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk
                             .dlsdk_basic_modifyUserAvatar(imageType, imageContent,
@@ -870,12 +871,12 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void bindDevice(final String deviceName, final String deviceSerialNum,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Both the name and the serial number are required for binding.
                 if (StringUtils.isEmpty(deviceSerialNum) || StringUtils.isEmpty(deviceName)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_bindDevice(deviceName, deviceSerialNum);
                     if (iRet == 0) {
@@ -903,12 +904,12 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void unbindDevice(final String deviceSerialNum,
             final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // Only the serial number is needed to unbind. An empty one fails with -3.
                 if (StringUtils.isEmpty(deviceSerialNum)) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     int iRet = iotBasicSdk.dlsdk_basic_unbindDevice(deviceSerialNum);
                     if (iRet == 0) {
@@ -990,13 +991,13 @@ public class IotCloudSDK implements FentaLiaSDK {
      */
     @Override
     public void obtainDeviceList(final ResponseMethod<List<SmartDevice>> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // The reply is reset here, as in the other querying methods, so a missing reply
                 // surfaces as failure(-65535).
                 objResponse.retCmd = -1;
-                objResponse.retCode = -65535;
+                objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                 objResponse.retData = null;
                 int iRet = iotBasicSdk.dlsdk_basic_obtainDeviceList();
                 if (iRet == 0) {
@@ -1019,7 +1020,7 @@ public class IotCloudSDK implements FentaLiaSDK {
     public void devStateQuery(final String deviceSerialNum, final String applianceNo,
             final byte[] queryCmdContent, final ResponseMethod<Object> responseMethod) {
 
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // A null command is rejected, but a zero-length array is sent with length 0. The
@@ -1027,10 +1028,10 @@ public class IotCloudSDK implements FentaLiaSDK {
                 // reply in objResponse untouched.
                 if (StringUtils.isEmpty(deviceSerialNum) || StringUtils.isEmpty(applianceNo)
                         || queryCmdContent == null) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     objResponse.retCmd = -1;
-                    objResponse.retCode = -65535;
+                    objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                     objResponse.retData = null;
                     int iRet = iotBasicSdk
                             .dlsdk_basic_deviceStateQuery(deviceSerialNum, applianceNo,
@@ -1056,17 +1057,17 @@ public class IotCloudSDK implements FentaLiaSDK {
     @Override
     public void devStateControl(final String deviceSerialNum, final String applianceNo,
             final byte[] ctrlCmdContent, final ResponseMethod<Object> responseMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // These are the same rules as devStateQuery: serial and appliance number must be
                 // non-empty, ctrlCmdContent must be non-null, and it may be empty.
                 if (StringUtils.isEmpty(deviceSerialNum) || StringUtils.isEmpty(applianceNo)
                         || ctrlCmdContent == null) {
-                    responseMethod.failure(-3);
+                    responseMethod.failure(FentaLiaConstants.BSDK_ERROR_PARAMS_EXCEPTION);
                 } else {
                     objResponse.retCmd = -1;
-                    objResponse.retCode = -65535;
+                    objResponse.retCode = FentaLiaConstants.BSDK_ERROR_UNDEFINE;
                     objResponse.retData = null;
                     int iRet = iotBasicSdk
                             .dlsdk_basic_deviceStateControl(deviceSerialNum, applianceNo,
@@ -1097,7 +1098,7 @@ public class IotCloudSDK implements FentaLiaSDK {
 
         // There are no argument checks here, unlike most methods. A null or empty deviceSerial,
         // wifiName or wifiPassword goes straight to native code.
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // The listener is installed before dlsdk_basic_linkStart, so it is already in
@@ -1120,17 +1121,17 @@ public class IotCloudSDK implements FentaLiaSDK {
      * 取消联机
      */
     @Override
-    public void linkStop(final ResponseMethod<Object> linkStopHubMethod) {
-        taskManager.submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+    public void linkStop(final ResponseMethod<Object> responseMethod) {
+        taskManager.submit(new Task(Task.TASK_PRIORITY_HIGH) {
             @Override
             protected void doTask() {
                 // There is no argument check. The result of stopping the link goes to
-                // linkStopHubMethod.
+                // responseMethod.
                 int iRet = iotBasicSdk.dlsdk_basic_linkStop();
                 if (iRet == 0) {
-                    linkStopHubMethod.success(iRet, null);
+                    responseMethod.success(iRet, null);
                 } else {
-                    linkStopHubMethod.failure(iRet);
+                    responseMethod.failure(iRet);
                 }
             }
         });

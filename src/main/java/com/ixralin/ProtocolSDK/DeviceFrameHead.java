@@ -80,18 +80,18 @@ public class DeviceFrameHead implements Serializable
 	 */
 	public byte[] addFrame(byte[] data, int mainMsgType)
 	{
-		int headLen = 11;
+		int frameLen = headLen;
 		
 		this.mainMsgType = mainMsgType;
 		
     	if(data != null)
     	{
-            headLen += data.length;
+            frameLen += data.length;
     	}
-        byte[] packageData = new byte[headLen];
+        byte[] packageData = new byte[frameLen];
 
-        frameLenLow = (headLen-1) & 0xff;;
-        frameLenHigh = (headLen-1)>>8;;
+        frameLenLow = (frameLen-1) & 0xff;
+        frameLenHigh = (frameLen-1)>>8;
         
     	// start build pkg,帧头
         copyFrameHead(packageData);
@@ -158,7 +158,7 @@ public class DeviceFrameHead implements Serializable
 		
     		if(data == null)
     		{
-    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntVlue();
+    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntValue();
     			return ret;
     		} 
   
@@ -173,7 +173,7 @@ public class DeviceFrameHead implements Serializable
     		// 非数据长度检查,包信息检测
     		if((intBuf[1] + (intBuf[4]<<8)) < headLen)
     		{
-    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntVlue();
+    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufErr.getIntValue();
     			return ret;
     		}
     		
@@ -185,7 +185,7 @@ public class DeviceFrameHead implements Serializable
     		// 长度检查
     		if((intBuf[1] + (intBuf[4]<<8) + 1) > intBuf.length)
     		{
-    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost2.getIntVlue();
+    			ret.ret = PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost2.getIntValue();
     			return ret;
     		}
     		else

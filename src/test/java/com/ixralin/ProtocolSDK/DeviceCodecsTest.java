@@ -40,7 +40,7 @@ public class DeviceCodecsTest {
 		assertEquals(72, bed.mHeartbeatFreq);
 		assertEquals(258, bed.mBodyMoveFreq);
 		assertTrue(bed.mIsInBed);
-		assertEquals(85, bed.mTemprature);
+		assertEquals(85, bed.mTemperature);
 		assertEquals(55, bed.mHumidity);
 		assertEquals(101, bed.mPressure);
 		assertEquals(9, bed.mSnoreStrength);
@@ -53,7 +53,7 @@ public class DeviceCodecsTest {
 		System.arraycopy(reply, 0, late, 1, reply.length);
 		assertEquals(0, new SmartBed().parseData(late));
 		// the checksum byte has not come yet
-		assertEquals(PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntVlue(),
+		assertEquals(PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost1.getIntValue(),
 				new SmartBed().parseData(Arrays.copyOf(late, reply.length)));
 	}
 

@@ -26,9 +26,9 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 	
 	public int autoWash;     //  00H 1 不自动清洁 
 														//	01H 自动清洁
-	public int lowConcentrition;
-	public int middleConcentrition;
-	public int highConcentrition;
+	public int lowConcentration;
+	public int middleConcentration;
+	public int highConcentration;
 	
 	public int reserved10;
 	public int reserved11;
@@ -57,7 +57,7 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 	DeviceFrameHead head;
 	public ChurnMilkMachine()
 	{
-			head=new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_Foxconn.getIntVlue(),PubEnumDefine.emDeviceType.DEVICETYPE_ChurnMilkMachine.getIntVlue());
+			head=new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_Foxconn.getIntValue(),PubEnumDefine.emDeviceType.DEVICETYPE_ChurnMilkMachine.getIntValue());
 	}
 	@Override
 	public byte[] packageQueryData()
@@ -65,7 +65,7 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 		// A query carries a single zero byte as its content.
 		byte []msgContent=new byte[1];
 		msgContent[0]=0;
-		return head.addFrame(msgContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+		return head.addFrame(msgContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 	}
 
 	@Override
@@ -73,29 +73,29 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 	{
 		// Holds 16 bytes, reserve0 through reserved15 in declaration order. The five exception
 		// flags are never sent.
-		byte []toParse=new byte[msgContentOfQueryLen+2];
+		byte []msgContent=new byte[msgContentOfQueryLen+2];
 		int index=0;
-		toParse[index++]=(byte)reserve0;//reserved 
-		toParse[index++]=(byte)start;
+		msgContent[index++]=(byte)reserve0;//reserved 
+		msgContent[index++]=(byte)start;
 
-		toParse[index++]=(byte)mode;
-		toParse[index++]=(byte)concentration;
-		toParse[index++]=(byte)waterVolume;
-		toParse[index++]=(byte)waterTemperature;
+		msgContent[index++]=(byte)mode;
+		msgContent[index++]=(byte)concentration;
+		msgContent[index++]=(byte)waterVolume;
+		msgContent[index++]=(byte)waterTemperature;
 		
-		toParse[index++]=(byte)autoWash;
-		toParse[index++]=(byte)lowConcentrition;
-		toParse[index++]=(byte)middleConcentrition;
-		toParse[index++]=(byte)highConcentrition;
+		msgContent[index++]=(byte)autoWash;
+		msgContent[index++]=(byte)lowConcentration;
+		msgContent[index++]=(byte)middleConcentration;
+		msgContent[index++]=(byte)highConcentration;
 		
-		toParse[index++]=(byte)reserved10;
-		toParse[index++]=(byte)reserved11;
-		toParse[index++]=(byte)reserved12;
-		toParse[index++]=(byte)reserved13;
-		toParse[index++]=(byte)reserved14;
-		toParse[index++]=(byte)reserved15;
+		msgContent[index++]=(byte)reserved10;
+		msgContent[index++]=(byte)reserved11;
+		msgContent[index++]=(byte)reserved12;
+		msgContent[index++]=(byte)reserved13;
+		msgContent[index++]=(byte)reserved14;
+		msgContent[index++]=(byte)reserved15;
 		
-		return head.addFrame(toParse, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
+		return head.addFrame(msgContent, PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 
 	}
 
@@ -109,7 +109,7 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 			return out.ret;
 		int []msgContent=out.content;
 		int index=0;
-		if(head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue()||head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue())
+		if(head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue()||head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue())
 		{
 			if(msgContent.length>=msgContentOfQueryLen)
 			{
@@ -123,9 +123,9 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 				
 				
 				autoWash=msgContent[index++];
-				lowConcentrition=msgContent[index++];
-				middleConcentrition=msgContent[index++];
-				highConcentrition=msgContent[index++];
+				lowConcentration=msgContent[index++];
+				middleConcentration=msgContent[index++];
+				highConcentration=msgContent[index++];
 				
 				reserved10=msgContent[index++];
 				reserved11=msgContent[index++];
@@ -142,29 +142,29 @@ public class ChurnMilkMachine extends SmartAppliance implements BaseDeviceInterf
 
 			}
 			else
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			
 		
 		}
-		else if(head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceAbnormalReported.getIntVlue())
+		else if(head.mainMsgType==PubEnumDefine.emMessageType.MESSAGETYPE_DeviceAbnormalReported.getIntValue())
 		{
 			if(msgContent.length>=2)
 			{
 				// An abnormal report carries the same five flag bits in byte 1. Byte 0 is skipped.
-				int temp=(int)msgContent[1];
-				waterCupException=(temp>>0)&0x01;
-				electricTubeException=(temp>>1)&0x01;
-				maxMachineException=(temp>>2)&0x01;
-				leakWaterException=(temp>>3)&0x01;
-				leakMilkException=(temp>>4)&0x01;
+				int exceptionFlags=msgContent[1];
+				waterCupException=(exceptionFlags>>0)&0x01;
+				electricTubeException=(exceptionFlags>>1)&0x01;
+				maxMachineException=(exceptionFlags>>2)&0x01;
+				leakWaterException=(exceptionFlags>>3)&0x01;
+				leakMilkException=(exceptionFlags>>4)&0x01;
 				
 			}else {
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost4.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost4.getIntValue();
 			}
 		}
 		else
 		{
-			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntValue();
 		}
 			
 		return 0;

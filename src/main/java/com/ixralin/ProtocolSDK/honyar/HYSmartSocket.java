@@ -1,6 +1,7 @@
 package com.ixralin.ProtocolSDK.honyar;
 
 import com.ixralin.ProtocolSDK.BaseDeviceInterface;
+import com.ixralin.ProtocolSDK.CommonCode;
 import com.ixralin.ProtocolSDK.DeviceFrameHead;
 import com.ixralin.ProtocolSDK.PubEnumDefine;
 import com.ixralin.ProtocolSDK.Result;
@@ -31,14 +32,14 @@ public class HYSmartSocket extends SmartAppliance implements
 		SubCmd_ControlSet(1), SubCmd_TimerSet(2), SubCmd_Transmit(3), SubCmd_PowerOffProtect(
 				4), SubCmd_MasterUpdate(5), SubCmd_DevAddDeleteModify(7);
 
-		private int intVlue;
+		private int intValue;
 
 		private emSubCmd(int value) {
-			intVlue = value;
+			intValue = value;
 		}
 
-		public int getIntVlue() {
-			return intVlue;
+		public int getIntValue() {
+			return intValue;
 		}
 	};
 
@@ -68,8 +69,8 @@ public class HYSmartSocket extends SmartAppliance implements
 
 	public int socketPowerOffProtect;
 	public int usbPowerOffProtect;
-	public double temprature;
-	public boolean tempratureAlarm;
+	public double temperature;
+	public boolean temperatureAlarm;
 	public boolean usbProtected;
 
 	public boolean key1;
@@ -100,32 +101,30 @@ public class HYSmartSocket extends SmartAppliance implements
 
 	public HYSmartSocket() {
 		infraredProtocol = new InfraredProtocol();
-		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_HonYar.getIntVlue(),
-				PubEnumDefine.emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntVlue());
+		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_HonYar.getIntValue(),
+				PubEnumDefine.emDeviceType.DEVICETYPE_HonyarSmartSocket.getIntValue());
 	}
 
 	@Override
 	public byte[] packageQueryData() {
-		byte[] toParse = null;
 		// Only the control, timer and power-off sub-commands can be queried. Any other value
 		// returns null.
-		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntVlue()
-				|| subMsgType == emSubCmd.SubCmd_TimerSet.getIntVlue()
-				|| subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntVlue()) {
+		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntValue()
+				|| subMsgType == emSubCmd.SubCmd_TimerSet.getIntValue()
+				|| subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntValue()) {
 			final byte[] msgContent = { (byte) subMsgType };
 			return head.addFrame(msgContent,
-					PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+					PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 		}
 
-		return toParse;
+		return null;
 	}
 
 	@Override
 	public byte[] packageControlData() {
-		byte[] toParse = null;
 		// Scratch buffer, of which only the first index bytes are framed. A subMsgType not listed
 		// below sends a control frame with empty content.
-		byte[] buff = new byte[1024 * 4];
+		byte[] buff = new byte[CommonCode.largestPkgLenForSmartSocket];
 		int index = 0;
 
 		switch (subMsgType) {
@@ -149,37 +148,37 @@ public class HYSmartSocket extends SmartAppliance implements
 				// The byte sent is timerIndex itself, so with 255 the device sees 255 rather than
 				// the timer's id.
 				buff[index++] = (byte) timerIndex;
-				HYTimer t = null;
+				HYTimer selectedTimer = null;
 				if(timerIndex!=255)
 				{
 					// There is no break, so if several timers share an id the last one wins.
 					for (HYTimer item : timers) {
 						if (item.id == timerIndex) {
-							t = item;
+							selectedTimer = item;
 						}
 					}
 				}
 				else if(!timers.isEmpty()) {
 					// 255 selects the last timer in the list
-					t=timers.get(timers.size()-1);
+					selectedTimer=timers.get(timers.size()-1);
 				}
-				if(t==null)
-					return toParse;
-				index = t.toBytes(buff, index);
+				if(selectedTimer==null)
+					return null;
+				index = selectedTimer.toBytes(buff, index);
 			}
 			else {
-				return toParse;
+				return null;
 			}
 		}
 			break;
 		
 		case 3:// transmit
 			if(infraredProtocol==null)
-				return toParse;
+				return null;
 			byte[] infraredByte=infraredProtocol.packageControlData();
 			
 			if(infraredByte==null)
-				return toParse;
+				return null;
 				// The infrared payload is copied as is, with no sub-command byte added here.
 				System.arraycopy(infraredByte, 0, buff, index, infraredByte.length);
 			index+=infraredByte.length;
@@ -195,7 +194,7 @@ public class HYSmartSocket extends SmartAppliance implements
 		case 5://主控升级
 		{
 			if(mUrlLength<0||(mUrlLength>0&&(mUrl==null||mUrl.length==0)))
-				return toParse;
+				return null;
 			buff[index++] = (byte) subMsgType;
 			// The length goes out as one byte, so values above 255 keep only their low 8 bits.
 			buff[index++] = (byte) mUrlLength;
@@ -225,14 +224,14 @@ public class HYSmartSocket extends SmartAppliance implements
 			
 				case  1:
 			{
-				buff[index++] = (byte) applianceSeqNum;;
+				buff[index++] = (byte) applianceSeqNum;
 				for (int i = 0;i<=41; i++)
 					buff[index++] = 0;
 			}
 				break;
 			default:
 			{
-				buff[index++] = (byte) applianceSeqNum;;
+				buff[index++] = (byte) applianceSeqNum;
 				// Brand and type go low byte first.
 				buff[index++] = (byte)(applianceBrand & 0xFF);
 				buff[index++] = (byte) ((applianceBrand >> 8) & 0xFF);
@@ -243,7 +242,7 @@ public class HYSmartSocket extends SmartAppliance implements
 				index+=6;
 
 				for(byte item:pluginName)
-					buff[index++] = (byte)(item);
+					buff[index++] = item;
 				// pad the name to 32 bytes
 				for (int i = 32-pluginName.length;i>0; i--)
 					buff[index++] = 0;
@@ -254,10 +253,8 @@ public class HYSmartSocket extends SmartAppliance implements
 		}
 			break;
 		}
-		toParse = head.addFrame(buff, index,
-				PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
-
-		return toParse;
+		return head.addFrame(buff, index,
+				PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 
 	}
 
@@ -265,11 +262,11 @@ public class HYSmartSocket extends SmartAppliance implements
 	public int parseData(byte[] originBuf) {
 		Result out = head.parseHead(originBuf);
 		// An unknown device type in the head is still parsed as a success.
-		if (out.ret != 0 && out.ret != PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntVlue() )
+		if (out.ret != 0 && out.ret != PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntValue() )
 		{
 			return out.ret;
 		} else {
-			if (out.ret == PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntVlue())
+			if (out.ret == PubEnumDefine.emRetCode.CONTROLLER_DeviceTypeUnknow.getIntValue())
 				out.ret=0;
 		}
 		if (out.ret == 0 && out.content == null)
@@ -280,13 +277,13 @@ public class HYSmartSocket extends SmartAppliance implements
 		int index = 0;
 		// Content byte 0 is always the sub-command.
 		if (msgContent.length < 1) {
-			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 		}
 		subMsgType = msgContent[index++];
-		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntVlue()
+		if (subMsgType == emSubCmd.SubCmd_ControlSet.getIntValue()
 				&& (head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
-						.getIntVlue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery
-						.getIntVlue())) {
+						.getIntValue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery
+						.getIntValue())) {
 			// The offsets here are fixed: 1-2 states, 3-6 and 7-10 keep times, 11-12 type, 13-14
 			// temperature, 15 alarm bits, 16 keys and LEDs, 17-18 power. The literals 12, 14 and
 			// 18 depend on this layout.
@@ -304,15 +301,15 @@ public class HYSmartSocket extends SmartAppliance implements
 				socketTypeId = (msgContent[index] | msgContent[12] << 8);// 预留
 				index+=2;
 
-				int t = msgContent[index] | msgContent[14] << 8;
+				int rawTemperature = msgContent[index] | msgContent[14] << 8;
 				index+=2;
 				// Temperature is in hundredths of a degree, and readings above 150 are lowered by
 				// 256. For example, raw 25000 gives 250.00, which is stored as -6.00.
-				this.temprature = t / 100.0;
-				if (this.temprature > 150) {
-					this.temprature -= 256;
+				this.temperature = rawTemperature / 100.0;
+				if (this.temperature > 150) {
+					this.temperature -= 256;
 				}
-				tempratureAlarm = (msgContent[index] & 0x01) > 0;
+				temperatureAlarm = (msgContent[index] & 0x01) > 0;
 				usbProtected = (msgContent[index] & 0x02) > 0;
 				index++;
 					key1 = (msgContent[index] & 0x01) > 0;
@@ -333,12 +330,12 @@ public class HYSmartSocket extends SmartAppliance implements
 						/ 10.0;
 				// 客户端显示#.# w 例如实际上电器功率=257.3 w  客户端电器功率显示 257.3W
 			} else {
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			}
-		} else if (subMsgType == emSubCmd.SubCmd_TimerSet.getIntVlue()
+		} else if (subMsgType == emSubCmd.SubCmd_TimerSet.getIntValue()
 				&& (head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery
-						.getIntVlue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
-						.getIntVlue())) {
+						.getIntValue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
+						.getIntValue())) {
 			int copiedLen = 1;
 			int count = 0;
 			// Each record is 39 bytes: id, six bytes of settings, then a 32-byte name. A trailing
@@ -348,7 +345,7 @@ public class HYSmartSocket extends SmartAppliance implements
 				// applied.
 				if (msgContent[copiedLen] < 0
 						|| msgContent[copiedLen] >= MAX_TIMER_COUNT) {
-					return PubEnumDefine.emRetCode.CONTROLLER_DataErr.getIntVlue();
+					return PubEnumDefine.emRetCode.CONTROLLER_DataErr.getIntValue();
 				}
 				// Existing HYTimer objects are updated in place and new ones are appended, so
 				// callers holding a timer see it change.
@@ -367,9 +364,9 @@ public class HYSmartSocket extends SmartAppliance implements
 			for (int i = timers.size() - count; i > 0; i--) {
 				timers.remove(count);
 			}
-		} else if (subMsgType == emSubCmd.SubCmd_Transmit.getIntVlue()
+		} else if (subMsgType == emSubCmd.SubCmd_Transmit.getIntValue()
 				&& head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
-						.getIntVlue()) {
+						.getIntValue()) {
 
 			if(msgContent.length>0&&infraredProtocol!=null)
 			{
@@ -379,25 +376,25 @@ public class HYSmartSocket extends SmartAppliance implements
 				if(res!=0)
 				return res;
 			}
-		} else if (subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntVlue()
+		} else if (subMsgType == emSubCmd.SubCmd_PowerOffProtect.getIntValue()
 				&& (head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery
-						.getIntVlue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
-						.getIntVlue())) {
+						.getIntValue() || head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl
+						.getIntValue())) {
 			// index is 1 here, so both protection bytes need a content length of at least 3.
 			if (msgContent.length < index + 2) {
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			}
 			socketPowerOffProtect = msgContent[index++] & 0xff;
 			usbPowerOffProtect = msgContent[index++] & 0xff;
-		} else if (subMsgType == emSubCmd.SubCmd_DevAddDeleteModify.getIntVlue()
-				&& head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue()) {
+		} else if (subMsgType == emSubCmd.SubCmd_DevAddDeleteModify.getIntValue()
+				&& head.mainMsgType == PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue()) {
 			if (msgContent.length < index + 1) {
-				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+				return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			}
 			devAddDeleteModifyResult = msgContent[index++] & 0xff;
 		} else {
 			// subMsgType already holds the received byte even when this pairing is rejected.
-			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntValue();
 		}
 		return 0;
 	}

@@ -34,7 +34,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 	public int resetEBoard;				///<E版复位
 	public int lvXinTiShiReset;			///<滤芯更换
 	public int newWindRunHours;			///<新风运行时间(h)
-	public int newWindRunMintues;		///<新风运行时间(Min)
+	public int newWindRunMinutes;		///<新风运行时间(Min)
 	public int reserve19;				///<保留
 	
 	public int nowEnvTemperature;		///<当前环境温度
@@ -66,7 +66,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 	 */
 	public NHGreening() {
 		super();
-		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_FengYunJing.getIntVlue(), PubEnumDefine.emDeviceType.DEVICETYPE_GreenControl.getIntVlue());
+		head = new DeviceFrameHead(PubEnumDefine.emBrandID.BRANDID_FengYunJing.getIntValue(), PubEnumDefine.emDeviceType.DEVICETYPE_GreenControl.getIntValue());
 		// Stays -1 until a reply is parsed, then becomes 0 for the old layout or 1 for the new
 		// one.
 		devSubType = -1;
@@ -79,7 +79,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 	public byte[] packageQueryData(){
 		byte[] userDatBuf = new byte[1];
 		userDatBuf[0] = 0;
-		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue());
+		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue());
 	}
 	
 	public byte[] packageControlData(){
@@ -111,10 +111,10 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
     	userDatBuf[uPosition++] = (byte)resetEBoard;
     	userDatBuf[uPosition++] = (byte)lvXinTiShiReset;
     	userDatBuf[uPosition++] = (byte)newWindRunHours;
-    	userDatBuf[uPosition++] = (byte)newWindRunMintues;
+    	userDatBuf[uPosition++] = (byte)newWindRunMinutes;
     	userDatBuf[uPosition++] = (byte)reserve19;
     	
-		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue());
+		return head.addFrame(userDatBuf ,PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue());
 	}
 	
 	/**
@@ -128,10 +128,10 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 			return res.ret;
 		int[] content = res.content;
 		
-		if( (head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntVlue())
+		if( (head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceControl.getIntValue())
 		&&
-		(head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntVlue()))
-			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntVlue(); 
+		(head.mainMsgType != PubEnumDefine.emMessageType.MESSAGETYPE_DeviceQuery.getIntValue()))
+			return PubEnumDefine.emRetCode.CONTROLLER_MsgTypErr.getIntValue(); 
 
 		// Length must match one layout exactly. Anything else is rejected before any field is
 		// changed.
@@ -140,7 +140,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 		else if(content.length == msgContentOfQueryLenNew)
 			devSubType = 1;
 		else
-			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntVlue();
+			return PubEnumDefine.emRetCode.CONTROLLER_BytesBufDatLost3.getIntValue();
 			
 		
 		int ix = 0;
@@ -186,7 +186,7 @@ public class NHGreening extends SmartAppliance implements BaseDeviceInterface {
 		// and are still sent in the control frame.
 		if(devSubType == 1){
 			newWindRunHours = content[ix++];
-			newWindRunMintues = content[ix++];
+			newWindRunMinutes = content[ix++];
 		}
     	// This is the last content byte in either layout: index 28 for old, 30 for new.
     	reserve19 = content[ix++];
