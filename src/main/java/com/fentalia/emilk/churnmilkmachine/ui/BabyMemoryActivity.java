@@ -166,7 +166,7 @@ public class BabyMemoryActivity extends BasePhotosActivity {
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
 		// Only the growth-photo result draws the chart. errorCode is not checked here.
-		if (funId == 11022) {
+		if (funId == factoryFunction.GetBabyPhoto) {
 			fillLineChart();
 		}
 	}

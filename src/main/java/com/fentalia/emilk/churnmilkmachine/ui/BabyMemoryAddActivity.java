@@ -392,7 +392,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		// Cleared on every callback, including the intermediate ones.
 		isLoading = false;
 		if (errorCode == 0) {
-			if (funId == 11023) {
+			if (funId == factoryFunction.UploadImage) {
 				// One image is done. Its returned path is recorded, then the next image uploads,
 				// or after the last the index resets and the memory is added.
 				updateIndex++;
@@ -405,9 +405,9 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 					updateIndex = 0;
 					addBabyMemory();
 				}
-			} else if (funId == 11019) {
+			} else if (funId == factoryFunction.AddBabyMemory) {
 				addBabyGrowthInfo();
-			} else if (funId == 11014) {
+			} else if (funId == factoryFunction.AddBabyGrowthInfo) {
 				addSuccess();
 			}
 		} else {

@@ -393,7 +393,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         isLoading = false;
 
         if (errorCode == 0) {
-            if (funId == 11023) {
+            if (funId == factoryFunction.UploadImage) {
                 //图片上传成功
                 updateIndex++;
                 // Each upload fills a fresh imagePaths list, and only its first entry is kept as
@@ -410,13 +410,13 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
                     modiBabyMemoryDeal();
                 }
 
-            } else if(funId == 11020){
+            } else if(funId == factoryFunction.ModiBabyMemory){
                 // Cloud image deletions collected in deletePath are sent only after this reply, so
                 // removed images stay on the server until save succeeds.
                 deleteCloudImage();
-            } else if (funId == 11024) {
+            } else if (funId == factoryFunction.DeleteImage) {
                 closeActivity();
-            }else if (funId == 11025){
+            }else if (funId == factoryFunction.DeleteBabyMemory){
                 closeActivity();
             }
         } else {

@@ -236,10 +236,9 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
-		factoryFunction.getClass();
 		// isRush records which gesture started the request (1 pull-down, 2 load-more), so the
 		// matching header or footer is hidden, whether the query worked or not.
-		if (funId == 11021) {// 查询宝宝记忆
+		if (funId == factoryFunction.QueryBabyMemory) {// 查询宝宝记忆
 			if (isRush == 1) {
 				listview.hideHeaderView();
 			} else if (isRush == 2) {
@@ -251,7 +250,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 				ToastErrorCode.showErrorPrompt(BabyMemoryListActivity.this,
 						errorCode);
 			}
-		} else if(funId == 11004){//设置宝宝头像
+		} else if(funId == factoryFunction.ModiBabyImage){//设置宝宝头像
 			if(errorCode == 0) {
 				babyIcon.setImageBitmap(babyHead);
 				// After a successful upload the shared baby archive is requested again so other

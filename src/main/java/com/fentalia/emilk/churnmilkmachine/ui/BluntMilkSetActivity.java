@@ -1033,16 +1033,16 @@ public class BluntMilkSetActivity extends BaseActivity implements
 				ToastErrorCode.showErrorPrompt(this, retCode);
 				dismissProgressDialog();
 			}
-		}else if(function==11026){
+		}else if(function==factoryFunction.AddFeedingRecord){
 			getPrivateRatioInfo();
-		}else if(function==11017){
+		}else if(function==factoryFunction.AddMilkRatioInfo){
 			if(retCode==0){
 				addFeedingRecord();
 			}else{
 				dismissProgressDialog();
 				ToastErrorCode.showErrorPrompt(BluntMilkSetActivity.this, retCode);
 			}
-		}else if(function==11005){
+		}else if(function==factoryFunction.GetPrivateRatioInfo){
 			if(retCode==0){
 				// Adds this brew's water amount to the fragment's running feeding total. It then
 				// publishes the updated bean so the home screen and updateView see the saved

@@ -375,12 +375,12 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 		// an error prompt.
 		if(errorCode == 0){
 			// 添加成功
-			if(funId == 11001){
+			if(funId == factoryFunction.AddBabyArchives){
 				getBabyList();
-			}else if(funId == 11002){
+			}else if(funId == factoryFunction.GetBabyList){
 				// 获取第一个小孩ID
 				modiBabyImage();
-			}else if(funId == 11004){
+			}else if(funId == factoryFunction.ModiBabyImage){
 				// 上传头像成功
 				new GuideUtil(this, 2, images, null);
 			}

@@ -377,7 +377,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
 		// 11015 answers the growth info request from getBabyGrowthInfo.
-		if (funId == 11015) {
+		if (funId == factoryFunction.GetBabyGrowthInfo) {
 			fillLineChart();
 		}
 	}

@@ -215,7 +215,7 @@ public class EditDevelopmentTestActivity extends BaseActivity implements
 
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
-		if (funId == 11014) {
+		if (funId == factoryFunction.AddBabyGrowthInfo) {
 			if (errorCode == 0) {	
 				// Position is stored only after a successful save (11014, error 0). Result code
 				// 0x26b7 makes the chart screen reload.

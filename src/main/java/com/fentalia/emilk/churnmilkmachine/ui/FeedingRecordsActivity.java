@@ -183,7 +183,7 @@ public class FeedingRecordsActivity extends BaseActivity implements RadioGroup.O
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
 		// 11009: feeding record query result
-		if (funId == 11009) {
+		if (funId == factoryFunction.GetFeedingRecord) {
 			dismissProgressDialog();
 			if (errorCode == 0) {
 				if (centerList == null) {

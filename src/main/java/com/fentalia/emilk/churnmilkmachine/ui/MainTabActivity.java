@@ -348,7 +348,7 @@ public class MainTabActivity extends BaseActivity {
                 versionInfo();
             return;
         }
-        if (functionId == 11010 || functionId == 11003) {
+        if (functionId == factoryFunction.GetVaccinatedRecord || functionId == factoryFunction.GetBabyArchives) {
             HomeEMilkFragment.sdkCallBack(functionId, errorCode);
             return;
         }

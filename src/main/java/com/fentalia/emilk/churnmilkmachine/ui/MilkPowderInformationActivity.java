@@ -346,7 +346,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
 
     @Override
     public void sdkCallBack(int functionId, int errorCode) {
-        if (functionId == 11006) { // 根据条码获取奶粉基本信息
+        if (functionId == factoryFunction.GetMilkBaseInfo) { // 根据条码获取奶粉基本信息
             if (errorCode == 0) { // 查询成功
                 // milkId above 0 means the barcode matched a known powder, which shows; otherwise
                 // the manual selection dialog opens.
@@ -362,7 +362,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
                 ToastErrorCode.showErrorPrompt(MilkPowderInformationActivity.this, errorCode);
             }
         }
-        else if (functionId == 11016) { // 根据条件查询当前宝宝奶粉配方参数
+        else if (functionId == factoryFunction.GetMilkRatioInfo) { // 根据条件查询当前宝宝奶粉配方参数
             if (errorCode == 0) {
                 updateView();
             }
@@ -370,7 +370,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
                 ToastErrorCode.showErrorPrompt(MilkPowderInformationActivity.this, errorCode);
             }
         }
-        else if (functionId == 11017) { // 确定
+        else if (functionId == factoryFunction.AddMilkRatioInfo) { // 确定
             if (errorCode == 0) {
                 // Publishes the bean to the home screen before finishing. MILK_TEM and MILK_CAP
                 // are stored as strings but MILK_CON as an int, so readers must use the same
@@ -387,7 +387,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
                 ToastErrorCode.showErrorPrompt(MilkPowderInformationActivity.this, errorCode);
             }
         }
-        else if (functionId == 11028) { // 奶粉数据库中无该品牌，根据品牌，系列，段数查询
+        else if (functionId == factoryFunction.GetMilkInfoByConditionAll) { // 奶粉数据库中无该品牌，根据品牌，系列，段数查询
             if (errorCode == 0) {
                 getMilkRatioInfo();
             }

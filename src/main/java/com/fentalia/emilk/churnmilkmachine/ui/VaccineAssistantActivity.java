@@ -39,7 +39,7 @@ public class VaccineAssistantActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 11010: vaccination list loaded
-			if(msg.what == 11010){
+			if(msg.what == factoryFunction.GetVaccinatedRecord){
 				updateView();
 			}
 		}
@@ -144,7 +144,7 @@ public class VaccineAssistantActivity extends BaseActivity {
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
 		// 11011: vaccination saved
-		if (funId == 11011) {
+		if (funId == factoryFunction.AddVaccinated) {
 			if (errorCode == 0) {
 				HomeEMilkFragment.getVaccineAssistants(handler);
 			} else {

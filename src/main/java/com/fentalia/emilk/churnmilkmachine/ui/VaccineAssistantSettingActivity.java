@@ -226,7 +226,7 @@ public class VaccineAssistantSettingActivity extends BaseActivity implements Dat
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
 		// 11011: vaccination saved
-		if (funId == 11011) {
+		if (funId == factoryFunction.AddVaccinated) {
 			if (errorCode == 0) {
 				// Makes VaccineAssistantActivity reload its list on its next onResume.
 				VaccineAssistantActivity.isRush = true;
