@@ -92,7 +92,7 @@ public class BabyMemoryActivity extends BasePhotosActivity {
 			gotoActivity(BabyMemoryActivity.this, BabyMemoryListActivity.class);
 			break;
 		case R.id.baby_memory_photograph_tv:
-			isTakePhoto(1, 1012);
+			isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_ACTIVITY);
 			break;
 		default:
 			break;

@@ -134,7 +134,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		gridview.setAdapter(new GridViewAdapter(this, beans, new AddPhotosListener() {
 			@Override
 			public void addPhotos() {
-				isTakePhoto(1, 1010);
+				isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_ADD_ACTIVITY);
 			}
 		}));
 	}

@@ -132,7 +132,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
                 @Override
                 public void addPhotos() {
-                    isTakePhoto(1, 1011);
+                    isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_EDIT_ACTIVITY);
                 }
             });
 

@@ -186,7 +186,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.memory_details_non_btn:
-				isTakePhoto(1, 1013);
+				isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 				setActiongBarRight(R.drawable.ic_camera_dark_open);
 				break;
 			case R.id.dia_take_photo_ll:
@@ -199,13 +199,13 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 				setActiongBarRight(R.drawable.ic_camera_dark);
 				break;
 			case R.id.iv_father:
-				isTakePhoto(3, 1013);
+				isTakePhoto(3, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 				break;
 			case R.id.iv_baby:
-				isTakePhoto(4, 1013);
+				isTakePhoto(4, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 				break;
 			case R.id.iv_mother:
-				isTakePhoto(2, 1013);
+				isTakePhoto(2, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 				break;
 			default:
 				break;
@@ -222,7 +222,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 	@Override
 	public void doClickRightAction() {
 		super.doClickRightAction();
-		isTakePhoto(1, 1013);
+		isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 		if (isTakePhoto)
 			setActiongBarRight(R.drawable.ic_camera_dark_open);
 		else

@@ -17,6 +17,7 @@ import com.fentalia.emilk.churnmilkmachine.ui.fragment.BabyBookFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.BabyFileFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.HomeEMilkFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.PersonalCenterFragment;
+import com.fentalia.emilk.churnmilkmachine.ui.widget.crop.Crop;
 import com.ixralin.ProtocolSDK.foxconn.ChurnMilkMachine;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.bean.AppVersionBean;
@@ -267,14 +268,14 @@ public class MainTabActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Acted on only while FILE is current and the result is OK. 9162 crops the returned Uri,
-        // 1458 crops the file at mCurrentPhotoPath, 6709 hands the crop result to the fragment.
+        // Acted on only while FILE is current and the result is OK. A pick crops the returned Uri,
+        // 1458 crops the file at mCurrentPhotoPath, a crop hands its result to the fragment.
         if (FILE.equals(mTabHost.getCurrentTabTag()) && resultCode == RESULT_OK) {
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 BabyFileFragment.beginCrop(data.getData()); // 开始裁剪
                 return;
             }
-            if (requestCode == 6709) {
+            if (requestCode == Crop.REQUEST_CROP) {
                 BabyFileFragment.handleCrop(resultCode, data);
                 return;
             }
