@@ -193,24 +193,22 @@ public class EditDevelopmentTestActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDateChanged(DatePicker v, int selectedYear,
-			int monthOfYear, int dayOfMonth) {
-		int year = selectedYear;
+	public void onDateChanged(DatePicker v, int year,
+			int monthOfYear, int day) {
 		int month = monthOfYear + 1;
-		String m = null;
+		String monthText = null;
 		if (month < 10)
-			m = "0" + month;
+			monthText = "0" + month;
 		else {
-			m = String.valueOf(month);
+			monthText = String.valueOf(month);
 		}
-		int day = dayOfMonth;
-		String d = null;
+		String dayText = null;
 		if (day < 10)
-			d = "0" + day;
+			dayText = "0" + day;
 		else {
-			d = String.valueOf(day);
+			dayText = String.valueOf(day);
 		}
-		topTV.setText(year + "." + m + "." + d);
+		topTV.setText(year + "." + monthText + "." + dayText);
 	}
 
 	@Override

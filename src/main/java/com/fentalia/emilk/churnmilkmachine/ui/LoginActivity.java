@@ -90,8 +90,8 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
     private void initLogin() {
-        username = inputPhoneET.getText().toString().toString();
-        password = inputPasswordET.getText().toString().toString();
+        username = inputPhoneET.getText().toString();
+        password = inputPasswordET.getText().toString();
         if (StringUtils.isEmpty(username)) {
             ToastErrorCode.showToast(LoginActivity.this, R.string.phone_empty_text);
         } else if (StringUtils.isEmpty(password)) {

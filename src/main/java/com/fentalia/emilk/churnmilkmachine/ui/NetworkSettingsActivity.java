@@ -578,9 +578,7 @@ public class NetworkSettingsActivity extends BaseActivity {
      * @param serverPort  目标服务器端口
      */
     private void send(String host, int serverPort) {
-        final String host1 = host;
         final byte[] data = ("<?xml version=\"1.0\" encoding=\"utf-8\" ?> <request cmd=\"4\" ><item name=\"_ALICCPURL\" value=\"2318024;2318024;1.0.0\" /><item name=\"_EQUIPMENT_NAME\" value=\"SampleVendor\" /><item name=\"_APC1_NAME\" value=\"MilkDadi\" /><item name=\"_APC2_NAME\" value=\"Uart\" /><item name=\"_ALI_VIPADDR\" value=\"manager.channel.aliyun.com\" /><item name=\"_ALI_VIPPORT\" value=\"80\" /><item name=\"_ALI_APPKEY\" value=\"YOUR_APP_KEY\" /><item name=\"_ALI_APPSECRET\" value=\"YOUR_APP_SECRET\" /><item name=\"_ALI_UTDID\" value=\"YOUR_UTDID\" /><item name=\"_SMART_RESP_PORT\" value=\"20087\" /><item name=\"UPDATE_SERVER_ADDR\" value=\"update.vendor.example\" /><item name=\"UPDATE_SERVER_PORT\" value=\"8000\" /><item name=\"UPDATE_PATH\" value=\"DL3024A-LMCN\" /><item name=\"UART_BAUDRATE\" value=\"9600\" /><item name=\"HARDWARE_MODEL\" value=\"DL3024A-LMCN\" /><item name=\"I_SOFTWARE_VER\" value=\"1.0.0\" /></request>").getBytes();
-        final int serverPort1 = serverPort;
         // Runs on its own thread because Android does not allow network I/O on the main thread.
         new Thread() {
             @SuppressWarnings("resource")
@@ -594,12 +592,12 @@ public class NetworkSettingsActivity extends BaseActivity {
                 }
                 InetAddress hostAddr = null;
                 try {
-                    hostAddr = InetAddress.getByName(host1);
+                    hostAddr = InetAddress.getByName(host);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }
                 DatagramPacket datagramPacket = new DatagramPacket(data,
-                        data.length, hostAddr, serverPort1);
+                        data.length, hostAddr, serverPort);
                 try {
                     datagramSocket.send(datagramPacket);
                     // Message 0 has no case in the handler, so this has no visible effect.

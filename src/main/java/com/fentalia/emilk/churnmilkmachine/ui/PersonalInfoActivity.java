@@ -49,7 +49,7 @@ public class PersonalInfoActivity extends BaseActivity implements CompoundButton
 		logoutBtn = (Button) findViewById(R.id.personal_info_logout_btn);
 		manCB = (CheckBox) findViewById(R.id.personal_info_role_man_cb);
 		womanCB = (CheckBox) findViewById(R.id.personal_info_role_woman_cb);
-		view = (View) findViewById(R.id.personal_info_role_view);
+		view = findViewById(R.id.personal_info_role_view);
 	}
 	
 	@Override

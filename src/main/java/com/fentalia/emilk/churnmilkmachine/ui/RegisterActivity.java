@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 		protocolLL = (LinearLayout) findViewById(R.id.register_protocol_ll);
 		manCB = (CheckBox) findViewById(R.id.register_role_man_cb);
 		womanCB = (CheckBox) findViewById(R.id.register_role_woman_cb);
-		view = (View) findViewById(R.id.register_role_view);
+		view = findViewById(R.id.register_role_view);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class VaccineAssistantSettingActivity extends BaseActivity implements Dat
 		if (bean.getId() > 0) {
 			// setWarnIV at the end of this block flips isWarn once, so afterwards isWarn holds the
 			// inverse of needRemind. saveVaccineAssistant inverts it back.
-			isWarn = bean.getNeedRemind() == 1 ? true : false;
+			isWarn = bean.getNeedRemind() == 1;
 			setActionBarTitle(bean.getVaccineName());
 			titleTV.setText(bean.getVaccineName() + "  " + bean.getOrderNumber());
 			desTV.setText(bean.getMonth() + getResources().getString(R.string.month_age));
