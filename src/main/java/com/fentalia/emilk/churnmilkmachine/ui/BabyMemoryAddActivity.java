@@ -150,7 +150,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 				byte[] images = getLoacalImageFile(
 						selectedImage.get(updateIndex).getPath());
 				factoryFunction.uploadImage(images, imagePaths);
-			};
+			}
 		}.start();
 	}
 

@@ -66,8 +66,6 @@ public class ImageSelectorActivity extends BaseActivity {
                 new ImagesUtil(instant).getImages(imagesList);
                 handler.sendEmptyMessage(0);
             }
-
-            ;
         }.start();
 
     }

@@ -255,7 +255,7 @@ public class MainTabActivity extends BaseActivity {
                 }
                 setActionBar();
             }
-        };
+        }
     };
 
     @Override
