@@ -380,8 +380,8 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	private void addSuccess() {
 		dissProgress();
 		selectedImage.clear();
-		if (ImageSelectorActivity.instant != null) {
-			ImageSelectorActivity.instant.finish();
+		if (ImageSelectorActivity.instance != null) {
+			ImageSelectorActivity.instance.finish();
 		}
 		BabyMemoryListActivity.isLoading = true;
 		finish();

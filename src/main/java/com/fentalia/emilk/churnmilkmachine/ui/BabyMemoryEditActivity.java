@@ -439,8 +439,8 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         ToastErrorCode.showToast(BabyMemoryEditActivity.this, R.string.edit_success);
         BabyMemoryListActivity.isLoading = true;
         // An open image selector is finished too, so the user does not land back in it.
-        if(ImageSelectorActivity.instant != null){
-            ImageSelectorActivity.instant.finish();
+        if(ImageSelectorActivity.instance != null){
+            ImageSelectorActivity.instance.finish();
         }
         finish();
     }

@@ -22,12 +22,12 @@ public class ImageSelectorActivity extends BaseActivity {
     public static final int FROM_MEMORY_ACTIVITY = 0x3F4;
     public static final int FROM_MEMORY_LIST_ACTIVITY = 0x3F5;
 
-    public static ImageSelectorActivity instant;
+    public static ImageSelectorActivity instance;
 
     private ListView listview;
     private static List<ListImagesBean> imagesList;
 
-    private int from_type;
+    private int fromType;
 
     public List<ImagesBean> curSelectImages;
 
@@ -36,7 +36,7 @@ public class ImageSelectorActivity extends BaseActivity {
         super.initView();
 
         setContentView(R.layout.activity_image_selector);
-        instant = this;
+        instance = this;
         listview = (ListView) findViewById(R.id.image_selector_listview);
     }
 
@@ -48,7 +48,7 @@ public class ImageSelectorActivity extends BaseActivity {
     @Override
     protected void loadData() {
         super.loadData();
-        from_type = getIntent().getIntExtra("EXAR_DATA", 0);
+        fromType = getIntent().getIntExtra("EXAR_DATA", 0);
         imagesList = new ArrayList<ListImagesBean>();
         curSelectImages = new ArrayList<ImagesBean>();
     }
@@ -63,7 +63,7 @@ public class ImageSelectorActivity extends BaseActivity {
         // Images are loaded off the UI thread; the handler fills the list afterwards
         new Thread() {
             public void run() {
-                new ImagesUtil(instant).getImages(imagesList);
+                new ImagesUtil(instance).getImages(imagesList);
                 handler.sendEmptyMessage(0);
             }
         }.start();
@@ -81,7 +81,7 @@ public class ImageSelectorActivity extends BaseActivity {
     @Override
     public void doClickRightAction() {
         super.doClickRightAction();
-        switch (from_type) {
+        switch (fromType) {
             case FROM_MEMORY_ACTIVITY:
                 gotoActivity(this, BabyMemoryAddActivity.class);
                 break;
@@ -118,8 +118,8 @@ public class ImageSelectorActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A later selector may have taken the place already.
-        if (instant == this)
-            instant = null;
+        if (instance == this)
+            instance = null;
     }
 
     @Override

@@ -418,7 +418,7 @@ public class MainTabActivity extends BaseActivity {
     private void freeMemory() {
         PersonalInfoActivity.instance = null;
         MilkPowderInformationActivity.instance = null;
-        ImageSelectorActivity.instant = null;
+        ImageSelectorActivity.instance = null;
         instance = null;
     }
 
