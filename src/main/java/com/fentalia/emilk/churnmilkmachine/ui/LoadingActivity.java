@@ -21,8 +21,8 @@ import com.tool.app.Util.SharePreferenceUtil;
 @SuppressLint("HandlerLeak")
 public class LoadingActivity extends BaseLoginActivity {
     private ImageViewAnimationUtil animationUtil;
-    private int[] guids = new int[]{R.drawable.guide_one, R.drawable.guide_two, R.drawable.guide_three, R.drawable.guide_four};
-    private String isLoadGuid = "is_load_guid";
+    private int[] guides = new int[]{R.drawable.guide_one, R.drawable.guide_two, R.drawable.guide_three, R.drawable.guide_four};
+    private String guideShownKey = "is_load_guid";
     private ImageView loadIV;
 
     @Override
@@ -40,9 +40,9 @@ public class LoadingActivity extends BaseLoginActivity {
     }
 
     private void fill() {
-        int with = Constants.setWidgetLP(380);
+        int width = Constants.setWidgetLP(380);
         int height = Constants.setWidgetLP(432);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, height);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
         loadIV.setLayoutParams(lp);
     }
 
@@ -61,9 +61,9 @@ public class LoadingActivity extends BaseLoginActivity {
                 case 2:
                     animationUtil.destoryAnimation();
                     loadIV.setVisibility(View.VISIBLE);
-                    boolean isFirst = (boolean) SharePreferenceUtil.get(LoadingActivity.this, isLoadGuid, false);
-                    if (!isFirst) {
-                        SharePreferenceUtil.put(LoadingActivity.this, isLoadGuid, true);
+                    boolean guideShown = (boolean) SharePreferenceUtil.get(LoadingActivity.this, guideShownKey, false);
+                    if (!guideShown) {
+                        SharePreferenceUtil.put(LoadingActivity.this, guideShownKey, true);
                         guide();
                     } else {
                         skip();
@@ -74,7 +74,7 @@ public class LoadingActivity extends BaseLoginActivity {
     };
 
     private void guide() {
-        new GuideUtil(this, 1, guids, new TGListener() {
+        new GuideUtil(this, 1, guides, new TGListener() {
             @Override
             public void skipToOtherView() {
                 skip();
