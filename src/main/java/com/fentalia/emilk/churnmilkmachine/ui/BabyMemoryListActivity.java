@@ -41,7 +41,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 	public CircleImageView fatherIcon,motherIcon,babyIcon;
 	public TextView nickNameTV;
 	private List<MemoryBean> beans;
-	private int isRush;
+	private int refreshGesture;
 	private Button nonBtn;
 	private LinearLayout nonLL;
 	private List<MemoryBean> pageBean;
@@ -236,12 +236,12 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
-		// isRush records which gesture started the request (1 pull-down, 2 load-more), so the
+		// refreshGesture records which gesture started the request (1 pull-down, 2 load-more), so the
 		// matching header or footer is hidden, whether the query worked or not.
 		if (funId == factoryFunction.QueryBabyMemory) {// 查询宝宝记忆
-			if (isRush == 1) {
+			if (refreshGesture == 1) {
 				listview.hideHeaderView();
-			} else if (isRush == 2) {
+			} else if (refreshGesture == 2) {
 				listview.hideFooterView();
 			}
 			if (errorCode == 0) {
@@ -274,7 +274,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 
 	@Override
 	public void onDownPullRefresh() {
-		isRush = 1;
+		refreshGesture = 1;
 		reload();
 	}
 
@@ -284,7 +284,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 		if(pageBean != null && pageBean.size() == 10) {			
 			days = pageBean.get(pageBean.size()-1).getDays();
 			createDate = pageBean.get(pageBean.size()-1).getCreateDate();
-			isRush = 2;
+			refreshGesture = 2;
 			getQueryBabyMemory(days, createDate, 1);
 		}else {
 			listview.hideFooterView();

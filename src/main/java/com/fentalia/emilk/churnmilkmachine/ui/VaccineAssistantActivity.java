@@ -32,7 +32,7 @@ public class VaccineAssistantActivity extends BaseActivity {
      * Set by VaccineAssistantSettingActivity after a successful save and cleared in onStop, so
      * onResume reloads at most once per save.
      */
-    public static boolean isRush = false;
+    public static boolean needsReload = false;
 	
 	private Handler handler = new Handler(){
 		@Override
@@ -76,7 +76,7 @@ public class VaccineAssistantActivity extends BaseActivity {
 		super.onResume();
 		// The reload answers through handler with message 11010, which redraws from the refreshed
 		// shared list.
-		if (isRush) {
+		if (needsReload) {
 			HomeEMilkFragment.getVaccineAssistants(handler);
 		}
 	}
@@ -84,7 +84,7 @@ public class VaccineAssistantActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		isRush = false;
+		needsReload = false;
 	}
 
 

@@ -229,7 +229,7 @@ public class VaccineAssistantSettingActivity extends BaseActivity implements Dat
 		if (funId == factoryFunction.AddVaccinated) {
 			if (errorCode == 0) {
 				// Makes VaccineAssistantActivity reload its list on its next onResume.
-				VaccineAssistantActivity.isRush = true;
+				VaccineAssistantActivity.needsReload = true;
 				finish();
 			} else {
 				ToastErrorCode.showErrorPrompt(this, errorCode);
