@@ -22,8 +22,8 @@ import java.util.List;
 public class BabyMemoryActivity extends BasePhotosActivity {
 	private TextView photoTV, photographTV;
 	private LinearLayout lineLL, lineYLL;
-	private String title, yTile, yUnit;
-	private String[] xLable, yLable;
+	private String title, yTitle, yUnit;
+	private String[] xLabels, yLabels;
 	private List<BabyBean> beans;
 	private float[] mins, maxs;
 	private InitBabyGrowthData initBabyGrowthData;
@@ -119,34 +119,34 @@ public class BabyMemoryActivity extends BasePhotosActivity {
 		Collections.sort(beans, comp);
 	}
 
-	private void initLable() {
+	private void initLabels() {
 		if (beans.size() > 2) {
 			listSort();
 		}
 		title = getResources().getString(R.string.standard);
 		initBabyGrowthData = new InitBabyGrowthData();
-		xLable = initBabyGrowthData.XLables;
-		yLable = initBabyGrowthData.weightYLables;
-		yTile = getResources().getString(R.string.weight);
+		xLabels = initBabyGrowthData.XLables;
+		yLabels = initBabyGrowthData.weightYLables;
+		yTitle = getResources().getString(R.string.weight);
 		yUnit = getResources().getString(R.string.kg);
 		// There is one min and one max per x label. They stay 0 when no valid baby bean exists.
-		mins = new float[xLable.length];
-		maxs = new float[xLable.length];
+		mins = new float[xLabels.length];
+		maxs = new float[xLabels.length];
 		if (HomeEMilkFragment.bean != null && HomeEMilkFragment.bean.getId() > 0) {
 			// Sex 1 selects data set 110, and any other value selects 111.
-			int i = HomeEMilkFragment.bean.getSex() == 1 ? 110
+			int sexCode = HomeEMilkFragment.bean.getSex() == 1 ? 110
 					: 111;
-			initBabyGrowthData.getBabyGrowthData(i, 121, mins, maxs);
+			initBabyGrowthData.getBabyGrowthData(sexCode, 121, mins, maxs);
 		}
 	}
 
 	private void fillLineChart() {
-		initLable();
+		initLabels();
 		// 折线图Y轴
 		lineYLL.removeAllViews();
-		lineYLL.addView(new MemoryYLabelView(this, yLable, yTile + yUnit));
+		lineYLL.addView(new MemoryYLabelView(this, yLabels, yTitle + yUnit));
 		lineLL.removeAllViews();
-		MemoryLineChart memoryLineChart = new MemoryLineChart(this, xLable, yLable, beans, title, yTile, yUnit, mins,
+		MemoryLineChart memoryLineChart = new MemoryLineChart(this, xLabels, yLabels, beans, title, yTitle, yUnit, mins,
 				maxs);
 		lineLL.addView(memoryLineChart);
 	}

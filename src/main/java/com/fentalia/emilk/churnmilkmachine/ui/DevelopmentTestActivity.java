@@ -42,11 +42,11 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	private int allDay;
 	private int type;
 	private ImageView addBgIV, addIconIV;
-	private TextView addTV, addUnitTV, babyInfoTV, grouthLineTV;
-	private LinearLayout allLayout, lineChartLL, lineCharYLL;
+	private TextView addTV, addUnitTV, babyInfoTV, growthLineTV;
+	private LinearLayout allLayout, lineChartLL, lineChartYLL;
 	private RadioGroup rg;
 	private RadioButton weightRB, heightRB, headSizeRB;
-	private HorizontalScrollView lineCharHS;
+	private HorizontalScrollView lineChartHS;
 	private LineChart lineChart;
 	/**
 	 * Type code for the chart being shown: 120 height, 121 weight, 199 head size. It is also
@@ -56,9 +56,9 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	private int toType = 120;
 	private List<Integer> days;
 	private List<String> datas;
-	private String[] xLable, yLable;
+	private String[] xLabels, yLabels;
 	private InitBabyGrowthData initBabyGrowthData;
-	private String title, yUnit, yTile;
+	private String title, yUnit, yTitle;
 	private float[] mins, maxs;
 
 	private List<BabyBean> beans;
@@ -78,14 +78,14 @@ public class DevelopmentTestActivity extends BaseActivity implements
 		addTV = (TextView) findViewById(R.id.development_test_tv);
 		addUnitTV = (TextView) findViewById(R.id.development_test_unit_tv);
 		babyInfoTV = (TextView) findViewById(R.id.development_test_baby_info);
-		grouthLineTV = (TextView) findViewById(R.id.development_test_grouth_line);
+		growthLineTV = (TextView) findViewById(R.id.development_test_grouth_line);
 		rg = (RadioGroup) findViewById(R.id.development_test_rg);
 		weightRB = (RadioButton) findViewById(R.id.development_test_weight_rb);
 		heightRB = (RadioButton) findViewById(R.id.development_test_height_rb);
 		headSizeRB = (RadioButton) findViewById(R.id.development_test_head_size_rb);
 		lineChartLL = (LinearLayout) findViewById(R.id.development_test_line_chart_ll);
-		lineCharYLL = (LinearLayout) findViewById(R.id.development_test_line_chart_y_ll);
-		lineCharHS = (HorizontalScrollView) findViewById(R.id.development_test_line_chart_hs);
+		lineChartYLL = (LinearLayout) findViewById(R.id.development_test_line_chart_y_ll);
+		lineChartHS = (HorizontalScrollView) findViewById(R.id.development_test_line_chart_hs);
 
 	}
 
@@ -135,7 +135,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 		setActiongBarRight(R.drawable.action_bar_right_share);
 		addBgIV.setOnClickListener(this);
 		rg.setOnCheckedChangeListener(this);
-		lineCharHS.setOnTouchListener(this);
+		lineChartHS.setOnTouchListener(this);
 	}
 
 	
@@ -196,7 +196,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Expects days and datas to be parallel lists built by initLable. If there is no reading for
+	 * Expects days and datas to be parallel lists built by initLabels. If there is no reading for
 	 * today, or it is empty, the add prompt is shown instead of a value.
 	 */
 	private void init() {
@@ -267,8 +267,8 @@ public class DevelopmentTestActivity extends BaseActivity implements
 		Collections.sort(beans, comp);
 	}
 
-	private void initLable() {
-			xLable = initBabyGrowthData.XLables;
+	private void initLabels() {
+			xLabels = initBabyGrowthData.XLables;
 			//数值
 			datas = new ArrayList<String>();
 			//日期
@@ -308,25 +308,25 @@ public class DevelopmentTestActivity extends BaseActivity implements
 			
 			switch (toType) {
 			case 120:
-				yLable = initBabyGrowthData.heightYLables;
-				yTile = getResources().getString(R.string.height);
+				yLabels = initBabyGrowthData.heightYLables;
+				yTitle = getResources().getString(R.string.height);
 				yUnit = getResources().getString(R.string.cm);
 				break;
 			case 121:
-				yLable = initBabyGrowthData.weightYLables;
-				yTile = getResources().getString(R.string.weight);
+				yLabels = initBabyGrowthData.weightYLables;
+				yTitle = getResources().getString(R.string.weight);
 				yUnit = getResources().getString(R.string.kg);
 				break;
 			case 199:
-				yLable = initBabyGrowthData.headSizeYLables;
-				yTile = getResources().getString(R.string.head_size);
+				yLabels = initBabyGrowthData.headSizeYLables;
+				yTitle = getResources().getString(R.string.head_size);
 				yUnit = getResources().getString(R.string.cm);
 				break;
 			}
 			
 			//平均标准值
-			mins = new float[xLable.length];
-			maxs = new float[xLable.length];
+			mins = new float[xLabels.length];
+			maxs = new float[xLabels.length];
 			if (HomeEMilkFragment.bean.getId() > 0) {
 				int sex;
 				// Sex 1 maps to code 110. Any other value maps to 111.
@@ -350,11 +350,11 @@ public class DevelopmentTestActivity extends BaseActivity implements
 						+ getString(R.string.add) + curDay
 						+ getString(R.string.day));
 				if (curMonth < mins.length) {
-					grouthLineTV.setText(getString(R.string.normal_range)
+					growthLineTV.setText(getString(R.string.normal_range)
 							+ mins[curMonth] + getString(R.string.gang)
 							+ maxs[curMonth] + yUnit);
 				} else {
-					grouthLineTV.setText(getString(R.string.normal_range)
+					growthLineTV.setText(getString(R.string.normal_range)
 							+ getString(R.string.is_null) + getString(R.string.gang)
 							+ getString(R.string.is_null) + yUnit);
 				}
@@ -362,14 +362,14 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	}
 
 	private void fillLineChart() {
-		initLable();
+		initLabels();
 		init();
 		// Old views are cleared first. Otherwise each redraw would stack another label column and
 		// chart.
-		lineCharYLL.removeAllViews();
-		lineCharYLL.addView(new MemoryYLabelView(this, yLable, yTile + yUnit));
+		lineChartYLL.removeAllViews();
+		lineChartYLL.addView(new MemoryYLabelView(this, yLabels, yTitle + yUnit));
 		lineChartLL.removeAllViews();
-		lineChart = new LineChart(this, xLable, yLable, datas, title, yTile,
+		lineChart = new LineChart(this, xLabels, yLabels, datas, title, yTitle,
 				yUnit, days, mins, maxs);
 		lineChartLL.addView(lineChart);
 	}
@@ -386,7 +386,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		// Passes the scroll offset to the chart, once the growth info has built it, so it can track
 		// the visible area. Returning false leaves scrolling to the scroll view.
-		lineCharHS.onInterceptTouchEvent(event);
+		lineChartHS.onInterceptTouchEvent(event);
 		int scrollX = v.getScrollX();
 		if (lineChart != null) {
 			lineChart.setNomalX(scrollX);
