@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BabyMemoryAddActivity extends BasePhotosActivity {
-	private LinearLayout heigthLL, weightLL, headSizeLL, deleteLL, updateLL;
-	private TextView heigthTV, weightTV, headSizeTV, dateTV;
+	private LinearLayout heightLL, weightLL, headSizeLL, deleteLL, updateLL;
+	private TextView heightTV, weightTV, headSizeTV, dateTV;
 	private GridView gridview;
 	private EditText desET;
 	private List<ImagesBean> beans;
@@ -63,10 +63,10 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		heigthLL = (LinearLayout) findViewById(R.id.memory_add_heigth_ll);
+		heightLL = (LinearLayout) findViewById(R.id.memory_add_heigth_ll);
 		weightLL = (LinearLayout) findViewById(R.id.memory_add_weigth_ll);
 		headSizeLL = (LinearLayout) findViewById(R.id.memory_add_head_size_ll);
-		heigthTV = (TextView) findViewById(R.id.memory_add_heigth_tv);
+		heightTV = (TextView) findViewById(R.id.memory_add_heigth_tv);
 		weightTV = (TextView) findViewById(R.id.memory_add_weigth_tv);
 		headSizeTV = (TextView) findViewById(R.id.memory_add_head_size_tv);
 		gridview = (GridView) findViewById(R.id.memory_add_gridview);
@@ -89,7 +89,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		dateTV.setText(TimeUtils.getCurrentTimeInString(TimeUtils.DATE_FORMAT_DATE).replace("-", "."));
 		setActiongBarRight(R.drawable.action_bar_save);
 		setActiongBarLeft(R.drawable.action_bar_left);
-		heigthLL.setOnClickListener(this);
+		heightLL.setOnClickListener(this);
 		weightLL.setOnClickListener(this);
 		headSizeLL.setOnClickListener(this);
 		deleteLL.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			// A save after one that failed partway starts again from the first image.
 			updateIndex = 0;
 			updatePaths = new ArrayList<String>();
-			String height = heigthTV.getText().toString().trim();
+			String height = heightTV.getText().toString().trim();
 			String weight = weightTV.getText().toString().trim();
 			String headSize = headSizeTV.getText().toString().trim();
 			float heightValue = 0, weightValue = 0, headSizeValue = 0;
@@ -232,9 +232,9 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		// Selecting some but not all images offers to delete those images. Selecting all offers to
 		// discard the whole memory; selecting none offers nothing.
 		if (deleteList.size() > 0 && deleteList.size() != selectedImage.size()) {
-			dialogToast(0, R.string.delete_image_title, R.string.delete_image_des);
+			confirmDelete(0, R.string.delete_image_title, R.string.delete_image_des);
 		} else if (deleteList.size() > 0) {
-			dialogToast(1, R.string.delete_memory_title, R.string.delete_memory_des);
+			confirmDelete(1, R.string.delete_memory_title, R.string.delete_memory_des);
 		}
 	}
 
@@ -247,14 +247,14 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		updateView();
 	}
 
-	private void dialogToast(final int count, int title, int content) {
+	private void confirmDelete(final int deleteKind, int title, int content) {
 		new AlertDialog.Builder(BabyMemoryAddActivity.this).setTitle(getResources().getString(title))
 				.setMessage(getResources().getString(content))
 				.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Discarding closes the screen, and finish also clears selectedImage.
-						if (count == 1) {
+						if (deleteKind == 1) {
 							finish();
 						} else {
 							deleteImage();
@@ -323,24 +323,24 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	private void add(final int type) {
 		// Height offers 40–119 cm. Weight uses indices 0–239 shown as 0.0–23.9 kg, so index 35
 		// gives "3.5". Head size offers 0–53 cm.
-		String title = "", util = "";
+		String title = "", unit = "";
 		int max = 0, min = 0;
 		switch (type) {
 		case 120:
 			title = getString(R.string.add_height);
-			util = getString(R.string.cm);
+			unit = getString(R.string.cm);
 			max = 120;
 			min = 40;
 			break;
 		case 121:
-			util = getString(R.string.kg);
+			unit = getString(R.string.kg);
 			title = getString(R.string.add_weight);
 			max = 240;
 			min = 0;
 			break;
 		case 199:
 			title = getString(R.string.add_head_size);
-			util = getString(R.string.cm);
+			unit = getString(R.string.cm);
 			max = 54;
 			min = 0;
 			break;
@@ -356,18 +356,18 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 				datas[i - min] = String.valueOf(i);
 			}
 		}
-		new DialogUtil().showDialog(this, title, datas, util, new GalleryListener() {
+		new DialogUtil().showDialog(this, title, datas, unit, new GalleryListener() {
 			@Override
-			public void onItemSelected(int postion) {
+			public void onItemSelected(int position) {
 				switch (type) {
 				case 120:
-					heigthTV.setText(datas[postion]);
+					heightTV.setText(datas[position]);
 					break;
 				case 121:
-					weightTV.setText(datas[postion]);
+					weightTV.setText(datas[position]);
 					break;
 				case 199:
-					headSizeTV.setText(datas[postion]);
+					headSizeTV.setText(datas[position]);
 					break;
 				default:
 					break;

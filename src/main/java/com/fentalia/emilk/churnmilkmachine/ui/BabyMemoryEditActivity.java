@@ -33,7 +33,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
     private TextView dateTV;
     private GridViewAdapter adapter;
     private EditText summaryET;
-    private List<ImagesBean> AllImages;
+    private List<ImagesBean> allImages;
     private List<ImagesBean> deleteList;
     private List<String> imagePaths;
     private List<String> updatePaths;
@@ -102,21 +102,21 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
     private void updateView() {
         if (memoryBean != null && memoryBean.getImages().size() > 0) {
 
-            AllImages = new ArrayList<>();
+            allImages = new ArrayList<>();
 
             for (int i = 0; i < memoryBean.getImages().size(); i++) {
                 ImagesBean imagesBean = new ImagesBean();
                 imagesBean.setPath(memoryBean.getImages().get(i));
                 imagesBean.setCloud(true);
                 imagesBean.setSelect(false);
-                AllImages.add(imagesBean);
+                allImages.add(imagesBean);
             }
 
         }
         if (selectedImage != null && selectedImage.size() > 0) {
             for (ImagesBean bean : selectedImage) {
                 bean.setSelect(false);
-                AllImages.add(bean);
+                allImages.add(bean);
             }
         }
 
@@ -126,9 +126,9 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             if (selectedImage.size() < 9) {
                 ImagesBean bean = new ImagesBean();
                 bean.setIcon(R.drawable.memory_edit_add_big);
-                AllImages.add(bean);
+                allImages.add(bean);
             }
-            adapter = new GridViewAdapter(BabyMemoryEditActivity.this, AllImages, new AddPhotosListener() {
+            adapter = new GridViewAdapter(BabyMemoryEditActivity.this, allImages, new AddPhotosListener() {
 
                 @Override
                 public void addPhotos() {
@@ -254,12 +254,12 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             if(deleteList.get(i).isCloud()){
                 //判断在memoryBean中的图片数量
                 if(memoryBean.getImages().size() == 1){
-                    dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
+                    confirmDelete(1,R.string.delete_memory_title,R.string.delete_memory_des);
                 }else{
                     // Paths build up comma-terminated, for example "a,b,". deleteCloudImage cuts
                     // off the final comma, giving "a,b".
                     deletePath += deleteList.get(i).getPath() + ",";
-                    AllImages.remove(deleteList.get(i));
+                    allImages.remove(deleteList.get(i));
                     memoryBean.getImages().remove(deleteList.get(i).getPath());
                 }
             }else{
@@ -269,7 +269,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
         deleteList.clear();
 
-        for (ImagesBean bean : AllImages) {
+        for (ImagesBean bean : allImages) {
             bean.setSelect(false);
         }
         adapter.notifyDataSetChanged();
@@ -299,31 +299,31 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
     private void deleteImageDeal(){
         deleteList = new ArrayList<ImagesBean>();
-        for (int i = 0; i < AllImages.size(); i++) {
-            if(AllImages.get(i).isSelect()){
-                deleteList.add(AllImages.get(i));
+        for (int i = 0; i < allImages.size(); i++) {
+            if(allImages.get(i).isSelect()){
+                deleteList.add(allImages.get(i));
             }
         }
 
         // Selecting every cloud and local image is treated as deleting the memory itself.
         if(deleteList.size() > 0 && (deleteList.size() != (memoryBean.getImages().size()+selectedImage.size()))){
             //当前图片不是全选的
-            dialogToast(0,R.string.delete_image_title,R.string.delete_image_des);
+            confirmDelete(0,R.string.delete_image_title,R.string.delete_image_des);
 
         }else if(deleteList.size() > 0){
             //全选了，删除当天日记，
-            dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
+            confirmDelete(1,R.string.delete_memory_title,R.string.delete_memory_des);
         }
     }
 
-    private void dialogToast(final int count, int title, int content){
+    private void confirmDelete(final int deleteKind, int title, int content){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(title)).setMessage(getResources().getString(content))
                 .setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (count == 1) {
+                        if (deleteKind == 1) {
                             // 删除在本条记忆
                             deleteMemory();
                         } else {
