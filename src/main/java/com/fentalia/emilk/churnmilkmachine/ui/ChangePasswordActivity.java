@@ -123,14 +123,14 @@ public class ChangePasswordActivity extends BaseActivity {
 	 */
 	private boolean judgeOldPwd(){
 		username = (String)SharePreferenceUtil.get(this, LoginActivity.LOGIN_USERNAME, "");
-		boolean isFlag = false;
+		boolean invalid = false;
 		// Also stores the trimmed text in oldPwd, which changePassword sends.
 		oldPwd = oldET.getText().toString().trim();
 		if(StringUtils.isEmpty(oldPwd)){
-			isFlag = true;
+			invalid = true;
 			ToastErrorCode.showToast(this, R.string.old_password_empty);
 		}
-		return isFlag;
+		return invalid;
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		// The result is inverted: true means invalid. Checks run in order (empty, format, repeat
 		// match), and only the first failure shows a toast. The result is false only when all
 		// checks pass.
-		boolean isFlag = true;
+		boolean invalid = true;
 		pwd = newET.getText().toString().trim();
 		if(StringUtils.isEmpty(pwd)){
 			ToastErrorCode.showToast(this, R.string.password_empty_text);
@@ -154,11 +154,11 @@ public class ChangePasswordActivity extends BaseActivity {
 				if(!StringUtils.isEquals(pwd, rePwd)){
 					ToastErrorCode.showToast(this, R.string.password_unequals_text);
 				}else{
-					isFlag = false;
+					invalid = false;
 				}
 			}
 		}
-		return isFlag;
+		return invalid;
 	}
 	
 	/**

@@ -174,16 +174,16 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 	 * 判断昵称
 	 * @return true时，昵称为空
 	 */
-	private boolean getNiceName(){
+	private boolean getNickName(){
 		nickName = inputNicknameET.getText().toString().trim();
-		boolean isFlag = true;
+		boolean invalid = true;
 		if(StringUtils.isEmpty(nickName)){
 			ToastErrorCode.showToast(this, R.string.nickname_empty_text);
 		}else{
-			isFlag = false;
+			invalid = false;
 		}
 		
-		return isFlag;
+		return invalid;
 	}
 	
 	/**
@@ -191,20 +191,20 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 	 * @return true时，体重为空或不是数字
 	 */
 	private boolean getWeight(){
-		boolean isFlag = true;
+		boolean invalid = true;
 		String weightStr = inputWeightET.getText().toString().trim();
 		if(StringUtils.isEmpty(weightStr)){
 			ToastErrorCode.showToast(this, R.string.weight_empty_text);
 		}else{
 			try {
 				weight = Float.valueOf(weightStr);
-				isFlag = false;
+				invalid = false;
 			} catch (NumberFormatException e) {
 				ToastErrorCode.showToast(this, R.string.weight_empty_text);
 			}
 		}
 		
-		return isFlag;
+		return invalid;
 	}
 	
 	/**
@@ -212,13 +212,13 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 	 * @return true时，头像为空
 	 */
 	private boolean getHeadIcon(){
-		boolean isFlag = true;
+		boolean invalid = true;
 		if(StringUtils.isEmpty(headIcon)){
 			ToastErrorCode.showToast(this, R.string.head_icon_null);
 		}else{
-			isFlag = false;
+			invalid = false;
 		}
-		return isFlag;
+		return invalid;
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 	 * @return true时，性别选择错误
 	 */
 	private boolean getSex(){
-		boolean isFlag = false;
+		boolean invalid = false;
 		// Woman is tested first: 2 for woman, 1 for man. onCheckedChanged hides the other box, so
 		// normally only one is checked.
 		if(womanCB.isChecked()){
@@ -234,20 +234,20 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 		}else if(manCB.isChecked()){
 			sex = 1;
 		}else{
-			isFlag = true;
+			invalid = true;
 			ToastErrorCode.showToast(this, R.string.sex_hint);
 		}
-		return isFlag;
+		return invalid;
 		
 	}
 	
 	/**
 	 * 创建档案
 	 */
-	private void createProile(){
+	private void createProfile(){
 		// Checked in this order with short-circuit, so only the first failing field shows a toast.
 		// Each check also stores its field for the request below.
-		if(!getHeadIcon() && !getSex() && !getNiceName() && !getWeight()){
+		if(!getHeadIcon() && !getSex() && !getNickName() && !getWeight()){
 			if(StringUtils.isEmpty(birthday)){
 				ToastErrorCode.showToast(this, R.string.birth_hint);
 				return;
@@ -331,7 +331,7 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 		builder.setPositiveButton(getResources().getString(R.string.birthday_sure), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				createProile();
+				createProfile();
 			}
 		});
 		builder.setNegativeButton(getResources().getString(R.string.birthday_cancel),null);
