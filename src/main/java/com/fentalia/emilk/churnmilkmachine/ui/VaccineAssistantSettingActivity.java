@@ -29,7 +29,7 @@ public class VaccineAssistantSettingActivity extends BaseActivity implements Dat
 	private ImageView actionIV, warnIV;
 	private String date;
 	private DatePicker dateDP;
-	private boolean setDate = false, isWarn = false;
+	private boolean datePickerShown = false, isWarn = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,31 +80,31 @@ public class VaccineAssistantSettingActivity extends BaseActivity implements Dat
 			actionIV.setOnClickListener(this);
 			dateRL.setOnClickListener(this);
 			
-			int mYear = 0, mMonth = 0, mDay = 0;
-			String data = bean.getHappenDate();
+			int year = 0, month = 0, day = 0;
+			String happenDate = bean.getHappenDate();
 			
-			if (!StringUtils.isEmpty(data)) {
+			if (!StringUtils.isEmpty(happenDate)) {
 				// happenDate must be year-month-day joined by "-". Fewer parts or non-numeric
 				// parts throw here.
-				String [] str = data.split("-");
-				mYear = Integer.parseInt(str[0]);
-				mMonth = Integer.parseInt(str[1]);
-				mDay = Integer.parseInt(str[2]);
+				String [] parts = happenDate.split("-");
+				year = Integer.parseInt(parts[0]);
+				month = Integer.parseInt(parts[1]);
+				day = Integer.parseInt(parts[2]);
 			} else {
 				Calendar c = Calendar.getInstance(); //获取当前日期
-				mYear = c.get(Calendar.YEAR);
+				year = c.get(Calendar.YEAR);
 				// Calendar.MONTH is zero-based; +1 keeps date in the same 1-based form as a stored
 				// happenDate.
-				mMonth = c.get(Calendar.MONTH) + 1;
-				mDay = c.get(Calendar.DAY_OF_MONTH);
+				month = c.get(Calendar.MONTH) + 1;
+				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 			
 			// Month and day are not zero-padded, e.g. 7 rather than 07, the same form
 			// onDateChanged builds.
-			date = mYear + "-" + mMonth + "-" + mDay;
+			date = year + "-" + month + "-" + day;
 			
 			// DatePicker 的月份从 0 开始
-			dateDP.init(mYear, mMonth - 1, mDay, this);
+			dateDP.init(year, month - 1, day, this);
 			updateView();
 			setWarnIV();
 		}
@@ -151,13 +151,13 @@ public class VaccineAssistantSettingActivity extends BaseActivity implements Dat
 		
 		// The window runs from one month before to one month after the vaccine's month age,
 		// counted from the baby's birthday. Month 6 allows months 5 to 7, both ends included.
-		String date1 = DateUtil.getDateToMonth(bean.getMonth()-1, HomeEMilkFragment.bean.getBirthday());
-		String date2 = DateUtil.getDateToMonth(bean.getMonth()+1, HomeEMilkFragment.bean.getBirthday());
-		long date11 = DateUtil.timeToMillis(date1);
-		long date21 = DateUtil.timeToMillis(date2);
-		long dDate = DateUtil.timeToMillis(date);
+		String earliestDate = DateUtil.getDateToMonth(bean.getMonth()-1, HomeEMilkFragment.bean.getBirthday());
+		String latestDate = DateUtil.getDateToMonth(bean.getMonth()+1, HomeEMilkFragment.bean.getBirthday());
+		long earliest = DateUtil.timeToMillis(earliestDate);
+		long latest = DateUtil.timeToMillis(latestDate);
+		long chosen = DateUtil.timeToMillis(date);
 		//只允许设置接种月龄前后一个月内的日期
-		if(date11 <= dDate && date21 >= dDate){
+		if(earliest <= chosen && latest >= chosen){
 			// happenDate changes only inside the window. A date outside it shows a toast and sends
 			// nothing.
 			bean.setHappenDate(date);
@@ -192,11 +192,11 @@ public class VaccineAssistantSettingActivity extends BaseActivity implements Dat
 			updateView();
 			break;
 		case R.id.va_setting_date_rl:
-			if (!setDate) {
-				setDate = true;
+			if (!datePickerShown) {
+				datePickerShown = true;
 				dateDP.setVisibility(View.VISIBLE);
 			} else {
-				setDate = false;
+				datePickerShown = false;
 				dateDP.setVisibility(View.GONE);
 			}
 			break;
