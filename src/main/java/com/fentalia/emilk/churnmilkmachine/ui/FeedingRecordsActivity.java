@@ -86,10 +86,10 @@ public class FeedingRecordsActivity extends BaseActivity implements RadioGroup.O
 		getData(today,rightList);
 	}
 
-	private String dateInit(int inv) {
+	private String dateInit(int dayOffset) {
 		Calendar c = Calendar.getInstance();
-		if (inv !=0) 
-			c.set(Calendar.DAY_OF_MONTH,c.get(Calendar.DAY_OF_MONTH)+inv);
+		if (dayOffset !=0) 
+			c.set(Calendar.DAY_OF_MONTH,c.get(Calendar.DAY_OF_MONTH)+dayOffset);
 		
 		int year = c.get(Calendar.YEAR);
 	    int month = c.get(Calendar.MONTH) + 1;

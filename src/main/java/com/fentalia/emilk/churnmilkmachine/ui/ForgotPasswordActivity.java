@@ -35,7 +35,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     private RelativeLayout codeRL;
     private String phone;
     private String code;
-    private int clickTime;
+    private int step;
     private String password;
 
     private String rePassword;
@@ -91,7 +91,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.fillView();
         setActionBarTitle(R.string.forgot_password_text);
         setActiongBarLeft(R.drawable.action_bar_left);
-        clickTime = 0;
+        step = NEXT_STEP;
         nextBtn.setOnClickListener(this);
         codeTV.setOnClickListener(this);
     }
@@ -219,9 +219,9 @@ public class ForgotPasswordActivity extends BaseActivity {
                 }
                 break;
             case R.id.forgot_password_next_btn:
-                if (clickTime == NEXT_STEP) {
+                if (step == NEXT_STEP) {
                     next();
-                } else if (clickTime == RESET_PASSWORD) {
+                } else if (step == RESET_PASSWORD) {
                     resetPassword();
                 }
                 break;
@@ -241,7 +241,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         inputPhoneET.setHint(getResources().getString(R.string.new_password_hint));
         inputCodeET.setHint(getResources().getString(R.string.confirm_new_password));
         nextBtn.setText(getResources().getString(R.string.reset_password));
-        clickTime = RESET_PASSWORD;
+        step = RESET_PASSWORD;
 
     }
 

@@ -45,7 +45,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
     private TextView totalPowderTV;
     private TextView dessTV;
     private TextView temTV;
-    private String testBundleString;
+    private String barcode;
     /**
      * Shared statically: passed to every factoryFunction request, read by updateView, and handed
      * to HomeEMilkFragment after a successful add.
@@ -112,22 +112,22 @@ public class MilkPowderInformationActivity extends BaseActivity {
     @Override
     protected void loadData() {
         super.loadData();
-        testBundleString = getIntent().getStringExtra("ZING_DATA");
+        barcode = getIntent().getStringExtra("ZING_DATA");
         // A fresh bean per scan, so no values from a previous barcode carry over.
         bean = new MilkBean();
         // 条码字符串不为空
-        if (!StringUtils.isEmpty(testBundleString)) { // 处理条码字符串
+        if (!StringUtils.isEmpty(barcode)) { // 处理条码字符串
             // Barcode is left-padded with zeros to 13 characters, e.g. "12345" becomes
             // "0000000012345"; longer codes are kept as they are.
-            int count = testBundleString.length();
+            int count = barcode.length();
             if (count < 13) {
                 for (int i = 0; i < 13 - count; i++) {
-                    testBundleString = "0" + testBundleString;
+                    barcode = "0" + barcode;
                 }
             }
 
             showProgressDialog(getResources().getString(R.string.request_send_ing));
-            factoryFunction.getMilkBaseInfo(testBundleString, "", bean);
+            factoryFunction.getMilkBaseInfo(barcode, "", bean);
         }
         else {
             ToastErrorCode.showToast(MilkPowderInformationActivity.this, R.string.nullity_barcode);
@@ -156,9 +156,9 @@ public class MilkPowderInformationActivity extends BaseActivity {
         desTV.setText(bean.getPeriod() + getResources().getString(R.string.segment));
         waterAmountTV.setText(String.valueOf(bean.getWaterAmount()) + getResources().getString(R.string.ml));
         totalPowderTV.setText(bean.getMilkWeight() + getResources().getString(R.string.g));
-        String dess = "(" + getResources().getString(R.string.fit) + bean.getStartAge() + "-" + bean.getEndAge()
+        String ageRange = "(" + getResources().getString(R.string.fit) + bean.getStartAge() + "-" + bean.getEndAge()
                 + getResources().getString(R.string.months_after_birth) + ")";
-        dessTV.setText(dess);
+        dessTV.setText(ageRange);
         // A temperature of 0 shows the temperature_two text instead of a number; other values are
         // cast to int, so any fraction is dropped.
         if (bean.getMilkTem() == 0) {

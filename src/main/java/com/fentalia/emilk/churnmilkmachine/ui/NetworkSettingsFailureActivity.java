@@ -37,18 +37,18 @@ public class NetworkSettingsFailureActivity extends BaseActivity{
 		// Builds one numbered row per string in network_setting_failure_info, e.g. three strings
 		// give titles "1", "2", "3" with the same gray point icon.
 		list = new ArrayList<BaseBean>();
-		String[] dess = getResources().getStringArray(R.array.network_setting_failure_info);
+		String[] descriptions = getResources().getStringArray(R.array.network_setting_failure_info);
 		int icon = R.drawable.gray_point;
 		int count = 0;
 		// A null or empty array leaves count at 0, which gives an empty list.
-		if(dess!=null&&dess.length>0){
-			count = dess.length;
+		if(descriptions!=null&&descriptions.length>0){
+			count = descriptions.length;
 		}
 		for(int i=0;i<count;i++){
 			BaseBean bean = new BaseBean();
 			bean.setIcon(icon);
 			bean.setTitle(String.valueOf(i+1));
-			bean.setSummary(dess[i]);
+			bean.setSummary(descriptions[i]);
 			list.add(bean);
 		}
 	}
