@@ -44,11 +44,11 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 	/* 是否选择过闹钟时间 */
 	private boolean isSetTime = false;
 	/* 是否设置过时间 */
-	private boolean setTime;
+	private boolean pickerShown;
 	/* 获取时 */
 	private int hour;
 	/* 获取分 */
-	private int minue;
+	private int minute;
 
 	/**
 	 * Static so that setAlert, which is static, can write it. fillView reloads it from STRING_TIME
@@ -99,13 +99,13 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 		timePicker.setIs24HourView(true);
 		
 		// STRING_TIME holds "HH:mm" written by setAlert, or "" when no alarm is set. With "", hour
-		// and minue stay 0, so the picker opens at 00:00.
+		// and minute stay 0, so the picker opens at 00:00.
 		curTime = (String) SharePreferenceUtil.get(this, "STRING_TIME", "");
 		if(!StringUtils.isEmpty(curTime)){
 			String[] times = curTime.split(":");
 			hour = Integer.valueOf(times[0]);
-			minue = Integer.valueOf(times[1]);
-			timeTV.setText(hour + "时" + minue + "分");
+			minute = Integer.valueOf(times[1]);
+			timeTV.setText(hour + "时" + minute + "分");
 			// The listener is already attached, so this fires onCheckedChanged while isSetTime is
 			// false. That call only arms the flag and does not reschedule.
 			switchCB.setChecked(true);
@@ -118,7 +118,7 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 			isSetTime = true;
 		}
 		timePicker.setCurrentHour(hour);
-		timePicker.setCurrentMinute(minue);
+		timePicker.setCurrentMinute(minute);
 		// Attached after the initial values so that setting them does not trigger onTimeChanged.
 		timePicker.setOnTimeChangedListener(this);
 		
@@ -136,12 +136,12 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.blunt_milk_alert_clock_iv:
-			if (setTime) {
-				setTime = false;
+			if (pickerShown) {
+				pickerShown = false;
 				timePicker.setVisibility(View.GONE);
 				sureTV.setVisibility(View.GONE);
 			} else {
-				setTime = true;
+				pickerShown = true;
 				sureTV.setVisibility(View.VISIBLE);
 				timePicker.setVisibility(View.VISIBLE);
 			}
@@ -169,7 +169,7 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 	private void setTime(){
 		// Picker values are 0-23 and 0-59, so this rejects only 00:00. Unchecking here re-enters
 		// onCheckedChanged, which clears the stored time and cancels the alarm.
-		if (hour <= 0&& minue <= 0) {
+		if (hour <= 0&& minute <= 0) {
 			switchCB.setChecked(false);
 			ToastErrorCode.showToast(this, R.string.blunt_milk_alert_date_warn);
 		} else {
@@ -179,16 +179,16 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 			if (Build.VERSION.SDK_INT >= 33) {
 				requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, 0);
 			}
-			setAlert(this, hour, minue);
+			setAlert(this, hour, minute);
 			finish();
 		}
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// False only for the first callback after fillView has checked the box from stored data.
 		if (isSetTime) {
-			if (isCheck) { // 选择事件
+			if (isChecked) { // 选择事件
 				setTime();
 			} else { // 取消事件
 				clockIV.setImageDrawable(getResources().getDrawable(R.drawable.clock_icon));
@@ -204,11 +204,11 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 	}
 
 	@Override
-	public void onTimeChanged(TimePicker tp, int hour, int minu) {
+	public void onTimeChanged(TimePicker tp, int hour, int minute) {
 		isSetTime = true;
 		this.hour = hour;
-		this.minue = minu;
-		timeTV.setText(hour + "时" + minu + "分");
+		this.minute = minute;
+		timeTV.setText(hour + "时" + minute + "分");
 	}
 
 	@Override
@@ -219,34 +219,34 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 	/**
 	 * 设置闹钟提醒
 	 * 
-	 * @param c
+	 * @param context
 	 *            上下文对象
 	 */
-	public static void setAlert(Context c, long hour, long minue) {
+	public static void setAlert(Context context, long hour, long minute) {
 		// Same action, package and request code 0 as cancelAlert, so both resolve to the same
 		// PendingIntent. The package makes the broadcast reach BluntMilkAlertReceiver (the
 		// manifest's receivers get no implicit broadcasts since Android 8).
-		Intent intent = new Intent("com.broadcast.action.rushed.milk.set").setPackage(c.getPackageName());
-		PendingIntent pi = PendingIntent.getBroadcast(c, 0, intent,
+		Intent intent = new Intent("com.broadcast.action.rushed.milk.set").setPackage(context.getPackageName());
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager am = (AlarmManager) c
+		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		// The chosen time as a count of minutes. For example, 1:30 gives 90, and SET_ALERT_TIME
 		// becomes now plus 90 × 60000 ms.
-		long timeLong = 60 * hour + minue;
+		long intervalMinutes = 60 * hour + minute;
 		long curTimeMillis = System.currentTimeMillis();
-		long setTime = curTimeMillis + 1000*60*timeLong;
+		long alertTime = curTimeMillis + 1000*60*intervalMinutes;
 		// The broadcast fires about every 60 s, starting one minute from now, whatever hour and
-		// minue are. Inexact repeating lets the system shift deliveries.
+		// minute are. Inexact repeating lets the system shift deliveries.
 		am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System
 				.currentTimeMillis()
 				+ 60000L, 60000L, pi);
 		// Zero-padded, so 7 and 5 give "07:05". fillView splits on ':' to read it back.
-		curTime = intToString(hour) + ":" + intToString(minue);
-		SharePreferenceUtil.put(c, "SET_ALERT_TIME", setTime);
-		SharePreferenceUtil.put(c, "STRING_TIME", curTime);
-		Common.alertTime = timeLong;
-		SharePreferenceUtil.put(c, "ALERT_TIME", timeLong);
+		curTime = intToString(hour) + ":" + intToString(minute);
+		SharePreferenceUtil.put(context, "SET_ALERT_TIME", alertTime);
+		SharePreferenceUtil.put(context, "STRING_TIME", curTime);
+		Common.alertTime = intervalMinutes;
+		SharePreferenceUtil.put(context, "ALERT_TIME", intervalMinutes);
 	}
 
 	/**
