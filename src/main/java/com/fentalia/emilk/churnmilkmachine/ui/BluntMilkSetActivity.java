@@ -69,8 +69,8 @@ public class BluntMilkSetActivity extends BaseActivity implements
 	private String milkTem, milkCap, waterTem, waterCap, temInfo = "45",
 			waterInfo = "60", concenInfo;
 	private MilkBean milkBean;
-	private List<Integer> temLable = new ArrayList<Integer>(),
-			conLable = new ArrayList<Integer>(), capLable = new ArrayList<Integer>();
+	private List<Integer> temLabels = new ArrayList<Integer>(),
+			conLabels = new ArrayList<Integer>(), capLabels = new ArrayList<Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +260,7 @@ public class BluntMilkSetActivity extends BaseActivity implements
 	
 	// Warm-water mode hides the concentration button and widens the remaining two to 212 units at
 	// the edges.
-	private void topRigthLP() {
+	private void topRightLP() {
 		int btnW = Constants.setWidgetLP(212);
 		int btnH = Constants.setWidgetLP(88);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -401,7 +401,7 @@ public class BluntMilkSetActivity extends BaseActivity implements
 			addLL.setVisibility(View.GONE);
 			fillRL.setVisibility(View.VISIBLE);
 			startAnimation();
-			topRigthLP();
+			topRightLP();
 			setRightView();
 		}
 	}
@@ -435,13 +435,13 @@ public class BluntMilkSetActivity extends BaseActivity implements
 			closeSeekBar();
 			break;
 		case R.id.blunt_milk_set_water_amount_ll:
-			buttomSet(v);
+			bottomSet(v);
 			break;
 		case R.id.blunt_milk_set_concentration_ll:
-			buttomSet(v);
+			bottomSet(v);
 			break;
 		case R.id.blunt_milk_set_temperature_ll:
-			buttomSet(v);
+			bottomSet(v);
 			break;
 		case R.id.blunt_milk_set_key_rushed_btn:
 			aKeyRushedMilk();
@@ -533,59 +533,59 @@ public class BluntMilkSetActivity extends BaseActivity implements
 		return type;
 	}
 
-	private List<String> strLable;
+	private List<String> strLabels;
 
 	// One seek bar serves all three settings, and CUR_SEEKBAR_ID records which one is open. Each
 	// label list is built once, while its position list is still empty. The list is filled only
 	// when LabeTextView reports its positions, and the bar is then moved to the current value.
-	private void buttomSet(View v) {
+	private void bottomSet(View v) {
 		CUR_SEEKBAR_ID = v.getId();
 		setLL.setVisibility(View.VISIBLE);
 		setBottomOutLL.setVisibility(View.VISIBLE);
 		setTopOutLL.setVisibility(View.VISIBLE);
 		if (v.getId() == R.id.blunt_milk_set_water_amount_ll) {
 			milkAmountLTV.setVisibility(View.VISIBLE);
-			if (capLable.size() == 0) {
-				strLable = new ArrayList<String>();
-				strLable.add("60ml");
-				strLable.add("90ml");
-				strLable.add("120ml");
-				strLable.add("150ml");
-				strLable.add("180ml");
-				strLable.add("210ml");
-				strLable.add("240ml");
-				milkAmountLTV.setLables(strLable,
+			if (capLabels.size() == 0) {
+				strLabels = new ArrayList<String>();
+				strLabels.add("60ml");
+				strLabels.add("90ml");
+				strLabels.add("120ml");
+				strLabels.add("150ml");
+				strLabels.add("180ml");
+				strLabels.add("210ml");
+				strLabels.add("240ml");
+				milkAmountLTV.setLables(strLabels,
 						new LabeTextView.LabeTextViewListener() {
 
 							@Override
 							public void initFinishLableTextView(
-									List<Integer> lables) {
-								capLable = lables;
+									List<Integer> labels) {
+								capLabels = labels;
 								// Unknown amounts fall back to the first label, 60 ml.
 								switch (Integer.valueOf(waterInfo)) {
 								case 60:
-									seekBar.setProgress(capLable.get(0));
+									seekBar.setProgress(capLabels.get(0));
 									break;
 								case 90:
-									seekBar.setProgress(capLable.get(1));
+									seekBar.setProgress(capLabels.get(1));
 									break;
 								case 120:
-									seekBar.setProgress(capLable.get(2));
+									seekBar.setProgress(capLabels.get(2));
 									break;
 								case 150:
-									seekBar.setProgress(capLable.get(3));
+									seekBar.setProgress(capLabels.get(3));
 									break;
 								case 180:
-									seekBar.setProgress(capLable.get(4));
+									seekBar.setProgress(capLabels.get(4));
 									break;
 								case 210:
-									seekBar.setProgress(capLable.get(5));
+									seekBar.setProgress(capLabels.get(5));
 									break;
 								case 240:
-									seekBar.setProgress(capLable.get(6));
+									seekBar.setProgress(capLabels.get(6));
 									break;
 								default:
-									seekBar.setProgress(capLable.get(0));
+									seekBar.setProgress(capLabels.get(0));
 									break;
 								}
 							}
@@ -594,42 +594,42 @@ public class BluntMilkSetActivity extends BaseActivity implements
 			temperatureLTV.setVisibility(View.GONE);
 			concentrationLTV.setVisibility(View.GONE);
 		} else if (v.getId() == R.id.blunt_milk_set_temperature_ll) {
-			if (temLable.size() == 0) {
-				strLable = new ArrayList<String>();
-				strLable.add("40\u2103");
-				strLable.add("45\u2103");
-				strLable.add("50\u2103");
-				strLable.add("55\u2103");
-				strLable.add("60\u2103");
-				strLable.add("70\u2103");
-				temperatureLTV.setLables(strLable,
+			if (temLabels.size() == 0) {
+				strLabels = new ArrayList<String>();
+				strLabels.add("40\u2103");
+				strLabels.add("45\u2103");
+				strLabels.add("50\u2103");
+				strLabels.add("55\u2103");
+				strLabels.add("60\u2103");
+				strLabels.add("70\u2103");
+				temperatureLTV.setLables(strLabels,
 						new LabeTextView.LabeTextViewListener() {
 
 							@Override
 							public void initFinishLableTextView(
-									List<Integer> lables) {
-								temLable = lables;
+									List<Integer> labels) {
+								temLabels = labels;
 								switch (waterTemperature) {
 								case 40:
-									seekBar.setProgress(temLable.get(0));
+									seekBar.setProgress(temLabels.get(0));
 									break;
 								case 45:
-									seekBar.setProgress(temLable.get(1));
+									seekBar.setProgress(temLabels.get(1));
 									break;
 								case 50:
-									seekBar.setProgress(temLable.get(2));
+									seekBar.setProgress(temLabels.get(2));
 									break;
 								case 55:
-									seekBar.setProgress(temLable.get(3));
+									seekBar.setProgress(temLabels.get(3));
 									break;
 								case 60:
-									seekBar.setProgress(temLable.get(4));
+									seekBar.setProgress(temLabels.get(4));
 									break;
 								case 70:
-									seekBar.setProgress(temLable.get(5));
+									seekBar.setProgress(temLabels.get(5));
 									break;
 								default:
-									seekBar.setProgress(temLable.get(0));
+									seekBar.setProgress(temLabels.get(0));
 									break;
 								}
 							}
@@ -639,31 +639,31 @@ public class BluntMilkSetActivity extends BaseActivity implements
 			temperatureLTV.setVisibility(View.VISIBLE);
 			concentrationLTV.setVisibility(View.GONE);
 		} else if (v.getId() == R.id.blunt_milk_set_concentration_ll) {
-			if (conLable.size() == 0) {
-				strLable = new ArrayList<String>();
-				strLable.add("低浓度-30%");
-				strLable.add("标准浓度");
-				strLable.add("高浓度+10%");
-				concentrationLTV.setLables(strLable,
+			if (conLabels.size() == 0) {
+				strLabels = new ArrayList<String>();
+				strLabels.add("低浓度-30%");
+				strLabels.add("标准浓度");
+				strLabels.add("高浓度+10%");
+				concentrationLTV.setLables(strLabels,
 						new LabeTextView.LabeTextViewListener() {
 
 							@Override
 							public void initFinishLableTextView(
-									List<Integer> lables) {
-								conLable = lables;
+									List<Integer> labels) {
+								conLabels = labels;
 								switch (concentration) {
 								case 1:
-									seekBar.setProgress(conLable.get(0));
+									seekBar.setProgress(conLabels.get(0));
 									break;
 								case 2:
-									seekBar.setProgress(conLable.get(1));
+									seekBar.setProgress(conLabels.get(1));
 									break;
 								case 3:
-									seekBar.setProgress(conLable.get(2));
+									seekBar.setProgress(conLabels.get(2));
 									break;
 								// Unknown values fall back to the middle label, standard.
 								default:
-									seekBar.setProgress(conLable.get(1));
+									seekBar.setProgress(conLabels.get(1));
 									break;
 								}
 							}
@@ -815,12 +815,12 @@ public class BluntMilkSetActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int progress1, boolean arg2) {
-		progress = progress1;
+	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+		this.progress = progress;
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar bar) {
 
 	}
 
@@ -829,25 +829,25 @@ public class BluntMilkSetActivity extends BaseActivity implements
 	// above gives 70. The neighbouring conditions overlap by one step, so the first matching
 	// branch wins.
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar bar) {
 		if (CUR_SEEKBAR_ID == R.id.blunt_milk_set_temperature_ll) {
 			if (progress >= 0 && progress < 17) {
-				seekBar.setProgress(temLable.get(0));
+				seekBar.setProgress(temLabels.get(0));
 				waterTemperature = 40;
 			} else if (16 < progress&& progress < 34) {
-				seekBar.setProgress(temLable.get(1));
+				seekBar.setProgress(temLabels.get(1));
 				waterTemperature = 45;
 			} else if (33 < progress&& progress < 52) {
-				seekBar.setProgress(temLable.get(2));
+				seekBar.setProgress(temLabels.get(2));
 				waterTemperature = 50;
 			} else if (51 < progress&& progress < 69) {
-				seekBar.setProgress(temLable.get(3));
+				seekBar.setProgress(temLabels.get(3));
 				waterTemperature = 55;
 			} else if (68 < progress&& progress <= 85) {
-				seekBar.setProgress(temLable.get(4));
+				seekBar.setProgress(temLabels.get(4));
 				waterTemperature = 60;
 			}else {
-				seekBar.setProgress(temLable.get(5));
+				seekBar.setProgress(temLabels.get(5));
 				waterTemperature = 70;
 			}
 			temInfo = String.valueOf(waterTemperature);
@@ -855,15 +855,15 @@ public class BluntMilkSetActivity extends BaseActivity implements
 		} else if (CUR_SEEKBAR_ID == R.id.blunt_milk_set_concentration_ll) {
 			// Bands: 0–33 gives 1, 34–66 gives 2, 67–100 gives 3.
 			if (progress >= 0 && progress < 34) {
-				seekBar.setProgress(conLable.get(0));
+				seekBar.setProgress(conLabels.get(0));
 				concentration = 1;
 				concenInfo = getString(R.string.concentration_one);
 			} else if (33 < progress && progress < 67) {
-				seekBar.setProgress(conLable.get(1));
+				seekBar.setProgress(conLabels.get(1));
 				concentration = 2;
 				concenInfo = getString(R.string.concentration_two);
 			} else if (66 < progress && progress <= 100) {
-				seekBar.setProgress(conLable.get(2));
+				seekBar.setProgress(conLabels.get(2));
 				concentration = 3;
 				concenInfo = getString(R.string.concentration_three);
 			}
@@ -878,31 +878,31 @@ public class BluntMilkSetActivity extends BaseActivity implements
 			// The bands are about 14 wide. The index follows waterVolume = (ml − 30) / 30, so 0–14
 			// gives 60 ml (1) and 85–100 gives 240 ml (7).
 			if (progress >= 0 && progress < 15) {
-				seekBar.setProgress(capLable.get(0));
+				seekBar.setProgress(capLabels.get(0));
 				waterVolume = 1;
 				waterInfo = String.valueOf(60);
 			} else if (14 < progress && progress < 29) {
-				seekBar.setProgress(capLable.get(1));
+				seekBar.setProgress(capLabels.get(1));
 				waterVolume = 2;
 				waterInfo = String.valueOf(90);
 			} else if (28 < progress && progress < 43) {
-				seekBar.setProgress(capLable.get(2));
+				seekBar.setProgress(capLabels.get(2));
 				waterVolume = 3;
 				waterInfo = String.valueOf(120);
 			} else if (42 < progress && progress < 57) {
-				seekBar.setProgress(capLable.get(3));
+				seekBar.setProgress(capLabels.get(3));
 				waterVolume = 4;
 				waterInfo = String.valueOf(150);
 			} else if (56 < progress && progress < 71) {
-				seekBar.setProgress(capLable.get(4));
+				seekBar.setProgress(capLabels.get(4));
 				waterVolume = 5;
 				waterInfo = String.valueOf(180);
 			} else if (70 < progress && progress < 85) {
-				seekBar.setProgress(capLable.get(5));
+				seekBar.setProgress(capLabels.get(5));
 				waterVolume = 6;
 				waterInfo = String.valueOf(210);
 			} else if (84 < progress && progress <= 100) {
-				seekBar.setProgress(capLable.get(6));
+				seekBar.setProgress(capLabels.get(6));
 				waterVolume = 7;
 				waterInfo = String.valueOf(240);
 			}
@@ -940,17 +940,17 @@ public class BluntMilkSetActivity extends BaseActivity implements
 	// maxMachine (3) over waterCup (4). The result is 0 only when none of the four flags is 1. It
 	// reads whatever parseData last stored, so it is only current after a successful response.
 	private int getCurWarn(){
-		int CUR_WARN = 0 ;
+		int warn = 0 ;
 		if(churnMilkMachine.waterCupException==1){
-			CUR_WARN = 4;
+			warn = 4;
 		}if(churnMilkMachine.maxMachineException==1){
-			CUR_WARN = 3;
+			warn = 3;
 		}if(churnMilkMachine.leakMilkException==1){
-			CUR_WARN = 2;
+			warn = 2;
 		}if(churnMilkMachine.leakWaterException==1){
-			CUR_WARN = 1;
+			warn = 1;
 		}
-		return CUR_WARN;
+		return warn;
 	}
 	
 	private int updateViewByStatus() {
