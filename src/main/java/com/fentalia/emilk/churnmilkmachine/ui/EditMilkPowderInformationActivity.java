@@ -27,15 +27,15 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 
 	private TextView middleTV,periodTV,warmWaterTV;
 	private Button sureBtn;
-	private RelativeLayout brankRL,nameRL,segmentsRL,boiledRL,severalRL,everSeveralRL;
-	private EditText brandET,nameET,spoonAmountET,weightPerscoopET;
+	private RelativeLayout brandRL,nameRL,segmentsRL,boiledRL,severalRL,everSeveralRL;
+	private EditText brandET,nameET,spoonAmountET,weightPerScoopET;
 	
 	private String[] itemsPeriod,itemsWarmWater;
 	/**
 	 * Both are 0 until a choice is made or a powder prefills them, and addMilkInfo treats 0 as "not
-	 * chosen". indexWarmWater holds millilitres, not a list position.
+	 * chosen". warmWater holds millilitres, not a list position.
 	 */
-	private int indexPeriod = 0,indexWarmWater = 0;
+	private int period = 0,warmWater = 0;
 	
 	private MilkBean bean;
 	
@@ -52,7 +52,7 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 		middleTV = (TextView) findViewById(R.id.edit_information_middle_tv);
 		sureBtn = (Button) findViewById(R.id.edit_information_sure_btn);
 		
-		brankRL = (RelativeLayout) findViewById(R.id.edit_information_brank_rl);
+		brandRL = (RelativeLayout) findViewById(R.id.edit_information_brank_rl);
 		nameRL = (RelativeLayout) findViewById(R.id.edit_information_name_rl);
 		segmentsRL = (RelativeLayout) findViewById(R.id.edit_information_segments_rl);
 		boiledRL = (RelativeLayout) findViewById(R.id.edit_information_boiled_rl);
@@ -65,7 +65,7 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 		brandET = (EditText) findViewById(R.id.edit_milk_powder_info_brand_et);
 		nameET = (EditText) findViewById(R.id.edit_milk_powder_info_name_et);
 		spoonAmountET = (EditText) findViewById(R.id.edit_milk_powder_info_spoon_amount_et);
-		weightPerscoopET = (EditText) findViewById(R.id.edit_milk_powder_info_weight_perscoop_et);
+		weightPerScoopET = (EditText) findViewById(R.id.edit_milk_powder_info_weight_perscoop_et);
 		
 	}
 
@@ -73,8 +73,8 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 	protected void initLayoutParams() {
 		super.initLayoutParams();
 		int rlW = Constants.setWidgetLP(538), rlH = Constants.setWidgetLP(100);
-		brankRL.getLayoutParams().width = rlW;
-		brankRL.getLayoutParams().height = rlH;
+		brandRL.getLayoutParams().width = rlW;
+		brandRL.getLayoutParams().height = rlH;
 		nameRL.getLayoutParams().width = rlW;
 		nameRL.getLayoutParams().height = rlH;
 		segmentsRL.getLayoutParams().width = rlW;
@@ -127,13 +127,13 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 		// 编辑当前宝宝的喝奶量表
 		if (bean != null && bean.getMilkId() > 0) {
 			periodTV.setText(String.valueOf(bean.getPeriod()));
-			indexPeriod = Integer.parseInt(bean.getPeriod());
+			period = Integer.parseInt(bean.getPeriod());
 			warmWaterTV.setText(String.valueOf(bean.getWarmWater()));
-			indexWarmWater = bean.getWarmWater();
+			warmWater = bean.getWarmWater();
 			brandET.setText(bean.getBrand());
 			nameET.setText(bean.getMilkName());
 			spoonAmountET.setText(String.valueOf(bean.getSpoonAmount()));
-			weightPerscoopET.setText(String.valueOf(bean.getWeightPerScoop()));
+			weightPerScoopET.setText(String.valueOf(bean.getWeightPerScoop()));
 		}
 		
 	}
@@ -172,7 +172,7 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 			@Override
 			public void onClickListener(int position) {
 				// Stored one-based so the first item never collides with the 0 that means "unset".
-				indexPeriod = position + 1;
+				period = position + 1;
 				periodTV.setText(itemsPeriod[position]);
 			}
 		});
@@ -189,25 +189,25 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 				// 120. A position past 6 keeps the previous amount while the text still changes.
 				switch (position) {
 				case 0:
-					indexWarmWater = 60;
+					warmWater = 60;
 					break;
 				case 1:
-					indexWarmWater = 90;
+					warmWater = 90;
 					break;
 				case 2:
-					indexWarmWater = 120;
+					warmWater = 120;
 					break;
 				case 3:
-					indexWarmWater = 150;
+					warmWater = 150;
 					break;
 				case 4:
-					indexWarmWater = 180;
+					warmWater = 180;
 					break;
 				case 5:
-					indexWarmWater = 210;
+					warmWater = 210;
 					break;
 				case 6:
-					indexWarmWater = 240;
+					warmWater = 240;
 					break;
 				}
 				warmWaterTV.setText(itemsWarmWater[position]);
@@ -230,18 +230,18 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 			}else {
 				// Checks run in field order. Only the first failing field is reported and nothing
 				// is saved.
-				if (indexPeriod == 0) {
+				if (period == 0) {
 					ToastErrorCode.showToast(this, R.string.segments_empty);
 				}else {
-					if (indexWarmWater == 0) {
+					if (warmWater == 0) {
 						ToastErrorCode.showToast(this, R.string.dosage_of_warm_boiled_water_empty);
 					}else {
 							String spoonAmount = spoonAmountET.getText().toString().trim();
 							if (StringUtils.isEmpty(spoonAmount)) {
 								ToastErrorCode.showToast(this, R.string.milk_powder_to_add_several_empty);
 							}else {
-								String weightPerscoop = weightPerscoopET.getText().toString().trim();
-								if (StringUtils.isEmpty(weightPerscoop)) {
+								String weightPerScoop = weightPerScoopET.getText().toString().trim();
+								if (StringUtils.isEmpty(weightPerScoop)) {
 									ToastErrorCode.showToast(this, R.string.a_milk_powder_to_add_several_empty);
 								}else {
 									// The incoming bean is edited, so its milk id and the fields
@@ -253,9 +253,9 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 									// NumberFormatException on text that is not a number. Only
 									// emptiness is checked above.
 									bean.setSpoonAmount(Integer.valueOf(spoonAmount));
-									bean.setWeightPerScoop(Float.valueOf(weightPerscoop));
-									bean.setPeriod(String.valueOf(indexPeriod));
-									bean.setWarmWater(indexWarmWater);
+									bean.setWeightPerScoop(Float.valueOf(weightPerScoop));
+									bean.setPeriod(String.valueOf(period));
+									bean.setWarmWater(warmWater);
 									
 									// The result is passed back through the static field, not an
 									// activity result. MilkPowderInformationActivity is finished
