@@ -78,7 +78,7 @@ public class NetworkSettingsActivity extends BaseActivity {
      * 切换背景
      */
     private final int CUR_BG = 11011;
-    private boolean linkStare = false;
+    private boolean linkStarted = false;
     private Timer timer;
     private TimerTask task;
     private ImageView bgIcon;
@@ -89,8 +89,8 @@ public class NetworkSettingsActivity extends BaseActivity {
     /**
      * 跳转的位置
      */
-    private int byForm = 0;
-    private int BIND_DEVICE_TIME = 0;
+    private int openedFrom = 0;
+    private int bindRetries = 0;
     private String ssid;
     private String wifiPwd;
     private SmartDevice curDevice;
@@ -129,7 +129,7 @@ public class NetworkSettingsActivity extends BaseActivity {
                 // Sent when a device with devBrand "4138" reports in during configuration; binding
                 // starts and the configuration broadcast is stopped.
                 case 24:
-                    bindDeivce();
+                    bindDevice();
                     stopAKeyConfig();
                     progressTV.setText(R.string.bind_loading_c);
                     break;
@@ -211,7 +211,7 @@ public class NetworkSettingsActivity extends BaseActivity {
     @Override
     protected void loadData() {
         super.loadData();
-        byForm = getIntent().getIntExtra("INTEGER_DATA", 0);
+        openedFrom = getIntent().getIntExtra("INTEGER_DATA", 0);
         deviceSDK = FentaLiaSDKManager.getDeviceConfigSDK(getApplicationContext());
         // showSsid also sets the ssid field, so it must run before the password lookup below,
         // which uses ssid as the preference key.
@@ -267,9 +267,9 @@ public class NetworkSettingsActivity extends BaseActivity {
                 new ResponseMethod<Object>() {
                     @Override
                     public void success(int funId, Object object) {
-                        // linkStare is only set here; stopAKeyConfig calls link_stop only while it
+                        // linkStarted is only set here; stopAKeyConfig calls link_stop only while it
                         // is true.
-                        linkStare = true;
+                        linkStarted = true;
                         setHandlerCallBack(19, funId);
                     }
 
@@ -330,13 +330,13 @@ public class NetworkSettingsActivity extends BaseActivity {
      * 结束配置
      */
     private void stopAKeyConfig() {
-        // On failure link_stop is called again, and this repeats until a success clears linkStare.
-        if (linkStare) {
+        // On failure link_stop is called again, and this repeats until a success clears linkStarted.
+        if (linkStarted) {
             deviceSDK.link_stop(new ResponseMethod<Object>() {
 
                 @Override
                 public void success(int funId, Object object) {
-                    linkStare = false;
+                    linkStarted = false;
                 }
 
                 @Override
@@ -351,7 +351,7 @@ public class NetworkSettingsActivity extends BaseActivity {
     /**
      * 绑定
      */
-    private void bindDeivce() {
+    private void bindDevice() {
         // Without a serial there is nothing to bind, so the attempt is failed right away.
         if (curDevice == null || curDevice.devSerial == null) {
             handler.sendEmptyMessage(20);
@@ -364,13 +364,13 @@ public class NetworkSettingsActivity extends BaseActivity {
 
             @Override
             public void success(int retCode, Object retObject) {
-                Log.e("bindDeivce", "success");
+                Log.e("bindDevice", "success");
                 handler.sendEmptyMessage(BIND_DEVICE_SUCCESS);
             }
 
             @Override
             public void failure(int retCode) {
-                Log.e("bindDeivce", "failure=" + BIND_DEVICE_TIME + "=" + retCode);
+                Log.e("bindDevice", "failure=" + bindRetries + "=" + retCode);
                 // Each failed bind schedules another attempt 5 s later, on the timer thread.
                 startTimer();
             }
@@ -390,11 +390,11 @@ public class NetworkSettingsActivity extends BaseActivity {
             public void run() {
                 // Up to 10 retries after the first attempt, about 50 s in all; then the count is
                 // reset and failure is reported.
-                if (BIND_DEVICE_TIME < 10) {
-                    BIND_DEVICE_TIME++;
-                    bindDeivce();
+                if (bindRetries < 10) {
+                    bindRetries++;
+                    bindDevice();
                 } else {
-                    BIND_DEVICE_TIME = 0;
+                    bindRetries = 0;
                     handler.sendEmptyMessage(20);
 
                 }
@@ -530,10 +530,10 @@ public class NetworkSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void sdkCallBack(final int FUN_ID, int errorCode) {
+    public void sdkCallBack(final int funId, int errorCode) {
         // Only function 19 is handled: error code 0 means configuration started, and any other
         // code shows its prompt and then fails.
-        switch (FUN_ID) {
+        switch (funId) {
             case 19://一键配置
 
                 if (errorCode == 0) {
@@ -553,9 +553,9 @@ public class NetworkSettingsActivity extends BaseActivity {
     }
 
     public void close() {
-        // byForm 1 comes from the "INTEGER_DATA" extra; it opens MainTabActivity instead of
+        // openedFrom 1 comes from the "INTEGER_DATA" extra; it opens MainTabActivity instead of
         // returning to the previous screen.
-        if (byForm == 1) {
+        if (openedFrom == 1) {
             gotoActivityAndFinish(this, MainTabActivity.class);
         } else {
             finish();
