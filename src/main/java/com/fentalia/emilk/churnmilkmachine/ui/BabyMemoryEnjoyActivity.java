@@ -70,7 +70,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 	private ProgressBar progress;
 	private LinearLayout showImageLayout;
 	private int count;
-	private int key;
+	private int enterEffect;
 	
 	private boolean isFinish = false;
 
@@ -102,7 +102,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 		// image unchecked.
 		bean = (MemoryBean) getIntent().getSerializableExtra("EXAR_DATA");
 		// Defaults to 0 when absent; only 1 (from the intro) turns the screen in, in setEnterSwichLayout.
-		key = getIntent().getIntExtra("INTEGER_DATA", 0);
+		enterEffect = getIntent().getIntExtra("INTEGER_DATA", 0);
 		count = bean.getImages().size();
 	}
 
@@ -387,7 +387,7 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 
 	@Override
 	public void setEnterSwichLayout() {
-		switch (key) {
+		switch (enterEffect) {
 		case 1:
 			SwitchLayout.get3DRotateFromLeft(this, false, null);
 			break;

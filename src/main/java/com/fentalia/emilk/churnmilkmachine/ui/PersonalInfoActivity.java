@@ -29,7 +29,7 @@ public class PersonalInfoActivity extends BaseActivity implements CompoundButton
 	private Button logoutBtn;
 	private CheckBox manCB;
 	private CheckBox womanCB;
-	private View view;
+	private View roleDivider;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class PersonalInfoActivity extends BaseActivity implements CompoundButton
 		logoutBtn = (Button) findViewById(R.id.personal_info_logout_btn);
 		manCB = (CheckBox) findViewById(R.id.personal_info_role_man_cb);
 		womanCB = (CheckBox) findViewById(R.id.personal_info_role_woman_cb);
-		view = findViewById(R.id.personal_info_role_view);
+		roleDivider = findViewById(R.id.personal_info_role_view);
 	}
 	
 	@Override
@@ -97,13 +97,13 @@ public class PersonalInfoActivity extends BaseActivity implements CompoundButton
 			manCB.setVisibility(View.VISIBLE);
 			manCB.setChecked(true);
 			
-			view.setVisibility(View.GONE);
+			roleDivider.setVisibility(View.GONE);
 		}else{
 			womanCB.setVisibility(View.VISIBLE);
 			womanCB.setChecked(true);
 			manCB.setVisibility(View.GONE);
 			
-			view.setVisibility(View.GONE);
+			roleDivider.setVisibility(View.GONE);
 		}
 	}
 	
@@ -150,9 +150,9 @@ public class PersonalInfoActivity extends BaseActivity implements CompoundButton
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
-			view.setVisibility(View.GONE);
+			roleDivider.setVisibility(View.GONE);
 		}else{
-			view.setVisibility(View.VISIBLE);
+			roleDivider.setVisibility(View.VISIBLE);
 		}
 		
 		if(womanCB.equals(buttonView)){

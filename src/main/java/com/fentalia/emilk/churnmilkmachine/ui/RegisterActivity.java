@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 	private String code;
 	private String codePhone;
 	
-	private View view;
+	private View roleDivider;
 	
 	Handler handler = new Handler();
 	private int countdown = 60;
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 		protocolLL = (LinearLayout) findViewById(R.id.register_protocol_ll);
 		manCB = (CheckBox) findViewById(R.id.register_role_man_cb);
 		womanCB = (CheckBox) findViewById(R.id.register_role_woman_cb);
-		view = findViewById(R.id.register_role_view);
+		roleDivider = findViewById(R.id.register_role_view);
 	}
 
 	@Override
@@ -375,15 +375,15 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
-			view.setVisibility(View.GONE);
+			roleDivider.setVisibility(View.GONE);
 		}else{
-			view.setVisibility(View.VISIBLE);
+			roleDivider.setVisibility(View.VISIBLE);
 		}
 		
 		if(womanCB.equals(buttonView)){
 			if(isChecked){
 				manCB.setVisibility(View.GONE);
-				view.setVisibility(View.GONE);
+				roleDivider.setVisibility(View.GONE);
 			}else{
 				manCB.setVisibility(View.VISIBLE);
 			}

@@ -117,11 +117,11 @@ public class ShopActivity extends BaseActivity implements ViewPager.OnPageChange
 			views[i] = view;
 		}
 		
-		viewpager.setAdapter(new MyAdapter());
+		viewpager.setAdapter(new ShopPagerAdapter());
 		viewpager.setOnPageChangeListener(this);
 	}
 	
-	public class MyAdapter extends PagerAdapter{
+	public class ShopPagerAdapter extends PagerAdapter{
 
 		@Override
 		public int getCount() {
@@ -129,8 +129,8 @@ public class ShopActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		public void destroyItem(View container, int position, Object object) {
@@ -147,11 +147,11 @@ public class ShopActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
