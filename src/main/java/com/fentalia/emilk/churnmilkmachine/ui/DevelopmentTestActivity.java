@@ -155,8 +155,8 @@ public class DevelopmentTestActivity extends BaseActivity implements
 					EditDevelopmentTestActivity.class);
 			intent.putExtra("EXAR_DATA", toType);
 			// This request code must match the result code that EditDevelopmentTestActivity sets
-			// after a successful save. onActivityResult reloads only when both equal 0x26b7.
-			startActivityForResult(intent, 0x26b7);
+			// after a successful save. onActivityResult reloads only when both equal 9911.
+			startActivityForResult(intent, 9911);
 			break;
 		}
 	}
@@ -164,7 +164,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 0x26b7 && resultCode == 0x26b7) {
+		if(requestCode == 9911 && resultCode == 9911) {
 			getBabyGrowthInfo();
 		}
 	}

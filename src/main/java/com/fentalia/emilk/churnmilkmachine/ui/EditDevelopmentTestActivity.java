@@ -131,7 +131,7 @@ public class EditDevelopmentTestActivity extends BaseActivity implements
 		
 		// Restores the position saved after the last successful add for this type, keyed by the
 		// type code.
-		gallery.setSelection((Integer) SharePreferenceUtil.get(this, String.valueOf(type), 0x26b7));
+		gallery.setSelection((Integer) SharePreferenceUtil.get(this, String.valueOf(type), 9911));
 		
 		// Keeps the picker's current date and only registers the listener. Until the user changes
 		// the date, month and day show unpadded; onDateChanged pads them to two digits.
@@ -216,11 +216,11 @@ public class EditDevelopmentTestActivity extends BaseActivity implements
 		if (funId == factoryFunction.AddBabyGrowthInfo) {
 			if (errorCode == 0) {	
 				// Position is stored only after a successful save (11014, error 0). Result code
-				// 0x26b7 makes the chart screen reload.
+				// 9911 makes the chart screen reload.
 				SharePreferenceUtil.put(this, String.valueOf(type), typeIndex);
 				ToastErrorCode.showToast(EditDevelopmentTestActivity.this,
 						R.string.add_success);
-				setResult(0x26b7);
+				setResult(9911);
 				finish();
 			} else {
 				ToastErrorCode.showErrorPrompt(

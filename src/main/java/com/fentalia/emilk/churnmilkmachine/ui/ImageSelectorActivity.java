@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImageSelectorActivity extends BaseActivity {
-    public static final int FROM_MEMORY_ADD_ACTIVITY = 0x3F2;
-    public static final int FROM_MEMORY_EDIT_ACTIVITY = 0x3F3;
-    public static final int FROM_MEMORY_ACTIVITY = 0x3F4;
-    public static final int FROM_MEMORY_LIST_ACTIVITY = 0x3F5;
+    public static final int FROM_MEMORY_ADD_ACTIVITY = 1010;
+    public static final int FROM_MEMORY_EDIT_ACTIVITY = 1011;
+    public static final int FROM_MEMORY_ACTIVITY = 1012;
+    public static final int FROM_MEMORY_LIST_ACTIVITY = 1013;
 
     public static ImageSelectorActivity instance;
 

@@ -67,9 +67,9 @@ public class MainTabActivity extends BaseActivity {
 
     public static ChurnMilkMachine churnMilkMachine = new ChurnMilkMachine();
 
-    public static final int COMMAND_AUTOWASH = 0x04BB;
-    private final int COMMAND_QUERY = 0x04BC;
-    public static final int COMMAND_RUSHED_MILK = 0x04BD;
+    public static final int COMMAND_AUTOWASH = 1211;
+    private final int COMMAND_QUERY = 1212;
+    public static final int COMMAND_RUSHED_MILK = 1213;
     /** The reply to the version check at start; ME's check by hand replies as 27. */
     private final int START_VERSION_CHECK = 1027;
 
