@@ -122,9 +122,9 @@ public class MainTabActivity extends BaseActivity {
     }
 
     private TabHost.TabSpec createTabSpec(TabHost parent, String tag, int layoutID) {
-        View inflate = getLayoutInflater().inflate(layoutID, null);
+        View indicator = getLayoutInflater().inflate(layoutID, null);
         TabHost.TabSpec tabSpec = parent.newTabSpec(tag);
-        tabSpec.setIndicator(inflate);
+        tabSpec.setIndicator(indicator);
         return tabSpec;
     }
 
@@ -211,15 +211,15 @@ public class MainTabActivity extends BaseActivity {
                 .get(MainTabActivity.this, LoginActivity.LOGIN_USERNAME, ""), "");
         for (SmartDevice smartDevice : retObject) {
             if (smartDevice.subDeviceList.size() > 0) {
-                SmartAppliance sa = smartDevice.subDeviceList.get(0);
+                SmartAppliance appliance = smartDevice.subDeviceList.get(0);
                 if (StringUtils.isEmpty(curSn)) { // 没指定要进入的设备
-                    if ("4138".equals(sa.devBrand) && sa.devBelong == 0) {
-                        devices.add(sa);
-                        curDevice = sa;
+                    if ("4138".equals(appliance.devBrand) && appliance.devBelong == 0) {
+                        devices.add(appliance);
+                        curDevice = appliance;
                     }
                 }
-                else if (sa.devSerial.equals(curSn)) {
-                    curDevice = sa;
+                else if (appliance.devSerial.equals(curSn)) {
+                    curDevice = appliance;
                 }
             }
         }
