@@ -35,11 +35,11 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	private EditText desET;
 	private List<ImagesBean> beans;
 	private List<ImagesBean> deleteList;
-	private List<String> imagePaths, updatePaths;
+	private List<String> imagePaths, uploadedPaths;
 	private BabyBean babyBean;
 	private MemoryBean memoryBean;
 	private boolean isLoading = false;
-	private int updateIndex;
+	private int uploadIndex;
 	/**
 	 * Runs on the thread that created this Handler. It hides progress and restores the save icon
 	 * before showing the error, and msg.what carries the error code.
@@ -140,7 +140,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	}
 
 	/**
-	 * Uploads only the image at updateIndex, off the UI thread. imagePaths is replaced for each
+	 * Uploads only the image at uploadIndex, off the UI thread. imagePaths is replaced for each
 	 * upload and read when funId 11023 arrives.
 	 */
 	private void uploadImage() {
@@ -148,7 +148,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			public void run() {
 				imagePaths = new ArrayList<String>();
 				byte[] images = getLoacalImageFile(
-						selectedImage.get(updateIndex).getPath());
+						selectedImage.get(uploadIndex).getPath());
 				factoryFunction.uploadImage(images, imagePaths);
 			}
 		}.start();
@@ -161,8 +161,8 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	private void uploadImageDeal() {
 		if (selectedImage != null && selectedImage.size() > 0) {
 			// A save after one that failed partway starts again from the first image.
-			updateIndex = 0;
-			updatePaths = new ArrayList<String>();
+			uploadIndex = 0;
+			uploadedPaths = new ArrayList<String>();
 			String height = heightTV.getText().toString().trim();
 			String weight = weightTV.getText().toString().trim();
 			String headSize = headSizeTV.getText().toString().trim();
@@ -190,7 +190,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			setActiongBarRight(R.drawable.action_bar_save_click);
 			// The counter is 1-based. The first of 3 images shows "(1/3)".
 			showProgress(
-					getResources().getString(R.string.add_image_ing) + "(" + (updateIndex + 1) + "/" + selectedImage.size() + ")");
+					getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex + 1) + "/" + selectedImage.size() + ")");
 			// Blocks cancelling while the upload chain runs.
 			progressDialog.setCancelable(false);
 			uploadImage();
@@ -203,7 +203,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 
 	private void addBabyMemory() {
 		memoryBean = new MemoryBean();
-		memoryBean.setImages(updatePaths);
+		memoryBean.setImages(uploadedPaths);
 		String time = dateTV.getText().toString().trim();
 		memoryBean.setCreateDate(time.replace(".", "-"));
 		// Adds 1 to the interval, so the count starts at 1 rather than 0.
@@ -395,14 +395,14 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			if (funId == factoryFunction.UploadImage) {
 				// One image is done. Its returned path is recorded, then the next image uploads,
 				// or after the last the index resets and the memory is added.
-				updateIndex++;
-				updatePaths.add(imagePaths.get(0));
-				if (updateIndex < selectedImage.size()) {
+				uploadIndex++;
+				uploadedPaths.add(imagePaths.get(0));
+				if (uploadIndex < selectedImage.size()) {
 					progressDialog.setMessage(
-							getResources().getString(R.string.add_image_ing) + "(" + (updateIndex + 1) + "/" + selectedImage.size() + ")");
+							getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex + 1) + "/" + selectedImage.size() + ")");
 					uploadImage();
 				} else {
-					updateIndex = 0;
+					uploadIndex = 0;
 					addBabyMemory();
 				}
 			} else if (funId == factoryFunction.AddBabyMemory) {

@@ -36,10 +36,10 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
     private List<ImagesBean> allImages;
     private List<ImagesBean> deleteList;
     private List<String> imagePaths;
-    private List<String> updatePaths;
+    private List<String> uploadedPaths;
     private List<String> oldList = new ArrayList<String>();
     private String deletePath = "";
-    private int updateIndex;
+    private int uploadIndex;
     private boolean isLoading = false;
     @Override
     protected void setContentView() {
@@ -150,10 +150,10 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         /*
          * 将已上传图片的路径与memoryBean中的图片合并
          * */
-        if(updatePaths != null){
-            int size = updatePaths.size();
+        if(uploadedPaths != null){
+            int size = uploadedPaths.size();
             for (int i = 0; i < size; i++) {
-                memoryBean.getImages().add(updatePaths.get(i));
+                memoryBean.getImages().add(uploadedPaths.get(i));
             }
         }
 
@@ -222,7 +222,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             @Override
             public void run() {
                 imagePaths = new ArrayList<String>();
-                factoryFunction.uploadImage(getLoacalImageFile(selectedImage.get(updateIndex).getPath()), imagePaths);
+                factoryFunction.uploadImage(getLoacalImageFile(selectedImage.get(uploadIndex).getPath()), imagePaths);
             }
         }.start();
     }
@@ -231,14 +231,14 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         //上传
         if(selectedImage != null && selectedImage.size() > 0){
             // A save after one that failed partway starts again from the first image.
-            updateIndex = 0;
+            uploadIndex = 0;
             // The counter is one-based, for example "(1/3)" for the first of three uploads.
-            showProgress(getResources().getString(R.string.add_image_ing) + "(" + (updateIndex +  1) + "/" +selectedImage.size() + ")");
+            showProgress(getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex +  1) + "/" +selectedImage.size() + ")");
             // The dialog cannot be dismissed, so the chained uploads cannot be interrupted from
             // the UI.
             progressDialog.setCancelable(false);
             // This is reset on each save so paths from an earlier attempt are not merged twice.
-            updatePaths = new ArrayList<>();
+            uploadedPaths = new ArrayList<>();
             uploadImage();
         }else{
             modiBabyMemoryDeal();
@@ -395,18 +395,18 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         if (errorCode == 0) {
             if (funId == factoryFunction.UploadImage) {
                 //图片上传成功
-                updateIndex++;
+                uploadIndex++;
                 // Each upload fills a fresh imagePaths list, and only its first entry is kept as
                 // the cloud path of the image just sent.
-                updatePaths.add(imagePaths.get(0));
+                uploadedPaths.add(imagePaths.get(0));
                 // Uploads are chained one at a time: each success starts the next, and only after
                 // the last one does the edit request go out.
-                if(updateIndex < selectedImage.size()){
-                    progressDialog.setMessage(getResources().getString(R.string.add_image_ing) + "(" + (updateIndex +  1) + "/" +selectedImage.size() + ")");
+                if(uploadIndex < selectedImage.size()){
+                    progressDialog.setMessage(getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex +  1) + "/" +selectedImage.size() + ")");
                     uploadImage();
                 }else{
                     //图片上传完毕，最后的编辑处理
-                    updateIndex = 0;
+                    uploadIndex = 0;
                     modiBabyMemoryDeal();
                 }
 
@@ -422,9 +422,9 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         } else {
             // A failed save takes back the uploaded paths it merged into memoryBean, so that the
             // next save uploads and merges the new images once.
-            if(updatePaths != null){
-                memoryBean.getImages().removeAll(updatePaths);
-                updatePaths = null;
+            if(uploadedPaths != null){
+                memoryBean.getImages().removeAll(uploadedPaths);
+                uploadedPaths = null;
             }
             // Error codes are posted to the handler, which runs on the thread that built the
             // activity, before the progress dialog and save icon are reset.

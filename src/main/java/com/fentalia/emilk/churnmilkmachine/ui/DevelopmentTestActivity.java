@@ -40,7 +40,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	 * on exactly this day.
 	 */
 	private int allDay;
-	private int type;
+	private int previousType;
 	private ImageView addBgIV, addIconIV;
 	private TextView addTV, addUnitTV, babyInfoTV, growthLineTV;
 	private LinearLayout allLayout, lineChartLL, lineChartYLL;
@@ -218,10 +218,10 @@ public class DevelopmentTestActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// type holds the previous code, so the chart is rebuilt only when the selected measure
+		// previousType keeps the old code, so the chart is rebuilt only when the selected measure
 		// actually changes. An unrecognised id leaves toType as it was.
 		int childId = group.getCheckedRadioButtonId(); // 获取RadioButton的id
-		type = toType;
+		previousType = toType;
 		switch (childId) {
 		case R.id.development_test_height_rb:
 			toType = 120;
@@ -239,7 +239,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 			addUnitTV.setText(getResources().getString(R.string.cm));
 			break;
 		}
-		if(type != toType) {
+		if(previousType != toType) {
 			fillLineChart();
 		}
 	}

@@ -285,7 +285,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
     }
 
     // 无配方信息数据提示
-    private void nullMilkAlter() {
+    private void nullMilkAlert() {
         dialogBrandTV = dialogSeriesTV = dialogSegmentTV = null; // those of an earlier dialog hold its choice
         dialog = new DialogUtil().showNoMilkDialog(MilkPowderInformationActivity.this, new NoMilkDialogListener() {
 
@@ -355,7 +355,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
                     getMilkRatioInfo();
                 }
                 else { // 没有数据 让手动填入
-                    nullMilkAlter();
+                    nullMilkAlert();
                 }
             }
             else {
