@@ -271,7 +271,7 @@ public class BabyFileFragment extends BaseFragment {
 			    .setPositiveButton("确定",new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog,int which) {
 			        	dialog.cancel();
-			        	createProile(type);
+			        	createProfile(type);
 			        }})
 			    .setNegativeButton("取消",new DialogInterface.OnClickListener() {  
 			        @Override
@@ -284,7 +284,7 @@ public class BabyFileFragment extends BaseFragment {
 	/**
 	 * 检测昵称
 	 */
-	private boolean getNiceName(){
+	private boolean getNickName(){
 		// Returns true when the trimmed text is empty, meaning the caller must stop; otherwise
 		// nickName holds the trimmed text.
 		boolean isEmpty = false;
@@ -300,7 +300,7 @@ public class BabyFileFragment extends BaseFragment {
 	 * 检测体重
 	 */
 	private boolean getWeight(){
-		// Same rule as getNiceName: true means empty or no number (e.g. ".") and abort; otherwise
+		// Same rule as getNickName: true means empty or no number (e.g. ".") and abort; otherwise
 		// the text is parsed into weight.
 		boolean isEmpty = false;
 		String weightStr = inputET.getText().toString().trim();
@@ -323,10 +323,10 @@ public class BabyFileFragment extends BaseFragment {
 	 * record: a nickname edit keeps the current weight, doubled to display units, and a weight
 	 * edit keeps the current name.
 	 */
-	private void createProile(int type) {
+	private void createProfile(int type) {
 		if(type == 0){
 			weight = HomeEMilkFragment.bean.getBirthWeight()*2;
-			if(getNiceName()){
+			if(getNickName()){
 				return;
 			}
 		}else{
@@ -348,7 +348,7 @@ public class BabyFileFragment extends BaseFragment {
 	private static void modiBabyImage(){
 		// headIcon is the crop output path recorded in beginCrop; nothing is uploaded without it.
 		if(!StringUtils.isEmpty(headIcon)){
-			Bitmap bitmap = getLoacalBitmap(headIcon);  //从本地取图片(在cdcard中获取)
+			Bitmap bitmap = getLocalBitmap(headIcon);  //从本地取图片(在cdcard中获取)
 			Matrix matrix = new Matrix();  
 			// X and Y scale independently, so the result is always 200x200 and the aspect ratio is
 			// not kept; e.g. 400x300 scales by 0.5 and about 0.667.
@@ -378,7 +378,7 @@ public class BabyFileFragment extends BaseFragment {
 	 * Returns null when the file is missing or cannot be decoded; an error on close is only
 	 * printed.
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);    
@@ -471,7 +471,7 @@ public class BabyFileFragment extends BaseFragment {
 		if (MainTabActivity.instance == null || MainTabActivity.instance.factoryFunction == null) {
 			return;
 		}
-		if(funId == 11004){
+		if(funId == MainTabActivity.instance.factoryFunction.ModiBabyImage){
 			if(errorCode == 0){
 				// The local bitmap is shown right away; the archives are fetched again to refresh
 				// the record.
@@ -482,7 +482,7 @@ public class BabyFileFragment extends BaseFragment {
 				//回调错误处理
 				ToastErrorCode.showErrorPrompt(MainTabActivity.instance, errorCode);
 			}
-		}else if(funId == 11001){
+		}else if(funId == MainTabActivity.instance.factoryFunction.AddBabyArchives){
 			if(errorCode == 0){
 				// Copies the values just sent into the cached record, with weight halved to stored
 				// units, and rebuilds the title from the new name and babyDays.

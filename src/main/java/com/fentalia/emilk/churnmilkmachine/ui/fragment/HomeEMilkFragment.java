@@ -1,5 +1,7 @@
 package com.fentalia.emilk.churnmilkmachine.ui.fragment;
 
+import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.COMMAND_AUTOWASH;
+import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.COMMAND_RUSHED_MILK;
 import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.CUR_COMMAND;
 import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.churnMilkMachine;
 import static com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity.curDevice;
@@ -27,6 +29,7 @@ import com.fentalia.emilk.churnmilkmachine.ui.BabyBookDetailsActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.BluntMilkSetActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.MainTabActivity;
 import com.fentalia.emilk.churnmilkmachine.ui.VaccineAssistantActivity;
+import com.fentalia.emilk.churnmilkmachine.ui.adapter.VaccineAssistantAdapter;
 import com.fentalia.emilk.churnmilkmachine.ui.base.BaseFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.bean.BabyBean;
 import com.fentalia.emilk.churnmilkmachine.ui.bean.BaseBean;
@@ -71,16 +74,16 @@ public class HomeEMilkFragment extends BaseFragment {
 	private static LinearLayout circleLL;
 	private LinearLayout photosLL;
 	private LinearLayout needleLL;
-	private static TextView waterAcountTV;
+	private static TextView waterAmountTV;
 	private LinearLayout tendingKnowledgeLL;
 	private static TextView tendingKnowledgeTitle;
 	private static TextView tendingKnowledgeDes;
 	private static List<BaseBean> baseBeans;
-	private static TextView neddleTV;
+	private static TextView needleTV;
 	private static TextView clockTV;
 	private static LinearLayout clockLL;
 	private static Handler handler = null;
-	private static boolean fristClisk = false;
+	private static boolean washPending = false;
 	/**
 	 * Message 0 refreshes the alert clock row from preferences.
 	 */
@@ -125,7 +128,7 @@ public class HomeEMilkFragment extends BaseFragment {
 				.findViewById(R.id.home_emilk_photos_layout);
 		needleLL = (LinearLayout) rootView
 				.findViewById(R.id.home_emilk_needle_layout);
-		waterAcountTV = (TextView) rootView
+		waterAmountTV = (TextView) rootView
 				.findViewById(R.id.home_emilk_water_amount);
 		tendingKnowledgeLL = (LinearLayout) rootView
 				.findViewById(R.id.home_emilk_tending_knowledge_ll);
@@ -133,7 +136,7 @@ public class HomeEMilkFragment extends BaseFragment {
 				.findViewById(R.id.home_emilk_tending_knowledge_title);
 		tendingKnowledgeDes = (TextView) rootView
 				.findViewById(R.id.home_emilk_tending_knowledge_des);
-		neddleTV = (TextView) rootView.findViewById(R.id.home_emilk_needle_day);
+		needleTV = (TextView) rootView.findViewById(R.id.home_emilk_needle_day);
 		referenceTV = (TextView) rootView
 				.findViewById(R.id.home_emilk_reference_tv);
 		clockTV = (TextView) rootView.findViewById(R.id.blunt_milk_set_clock_tv);
@@ -198,7 +201,7 @@ public class HomeEMilkFragment extends BaseFragment {
 		long time = (Long) SharePreferenceUtil.get(instance, "ALERT_TIME", 0l);
 		if (time > 0) {
 			clockLL.setVisibility(View.VISIBLE);
-			clockTV.setText(DateUtil.timeFormart(time));
+			clockTV.setText(DateUtil.timeFormat(time));
 		} else
 			clockLL.setVisibility(View.GONE);
 	};
@@ -224,9 +227,9 @@ public class HomeEMilkFragment extends BaseFragment {
 			break;
 		case R.id.home_self_cleaning_btn:
 			// Blocks repeated self-clean taps until a command result arrives. The flag is cleared
-			// on a successful 1211 result, on any command error, or when there is no machine.
-			if (!fristClisk) {
-				fristClisk = true;
+			// on a successful COMMAND_AUTOWASH result, on any command error, or when there is no machine.
+			if (!washPending) {
+				washPending = true;
 				autoWash();
 			}
 			break;
@@ -277,8 +280,8 @@ public class HomeEMilkFragment extends BaseFragment {
 	 * The handler is kept in a static field and changes how later 11003 and 11010 results are
 	 * routed; passing null brings back the home chain.
 	 */
-	public static void getBabyArchives(Handler h) {
-		handler = h;
+	public static void getBabyArchives(Handler callerHandler) {
+		handler = callerHandler;
 		bean = new BabyBean();
 		instance.factoryFunction.getBabyArchives(BABY_ID, bean);
 	}
@@ -288,8 +291,8 @@ public class HomeEMilkFragment extends BaseFragment {
 		instance.factoryFunction.getTendingknowledges(BABY_ID, 0, 1, baseBeans);
 	}
 
-	public static void getVaccineAssistants(Handler h) {
-		handler = h;
+	public static void getVaccineAssistants(Handler callerHandler) {
+		handler = callerHandler;
 		list = new ArrayList<VaccineAssistantBean>();
 		instance.factoryFunction.getVaccinatedRecord(BABY_ID, list);
 	}
@@ -334,13 +337,13 @@ public class HomeEMilkFragment extends BaseFragment {
 	private static void autoWash() {
 
 		if (curDevice == null) {
-			fristClisk = false;
+			washPending = false;
 			ToastErrorCode.showToast(instance, R.string.device_offline);
 			instance.setActiongBarRight(R.drawable.wifi_off);
 		} else {
 			// start 0 with autoWash 1 packs a wash command. The dialog cannot be closed by
 			// touching outside it until the result arrives.
-			CUR_COMMAND = 1211;
+			CUR_COMMAND = COMMAND_AUTOWASH;
 			churnMilkMachine.start = 0;
 			churnMilkMachine.autoWash = 1;
 			byte[] data = churnMilkMachine.packageControlData();
@@ -358,7 +361,7 @@ public class HomeEMilkFragment extends BaseFragment {
 			instance.setActiongBarRight(R.drawable.wifi_off);
 		} else {
 
-			CUR_COMMAND = 1213;
+			CUR_COMMAND = COMMAND_RUSHED_MILK;
 			churnMilkMachine.start = 1;
 			churnMilkMachine.autoWash = 0;
 			churnMilkMachine.mode = 1;
@@ -410,16 +413,16 @@ public class HomeEMilkFragment extends BaseFragment {
 	 * exception flag equals 1.
 	 */
 	private static int getCurWarn() {
-		int CUR_WARN = 0;
+		int curWarn = 0;
 		if (churnMilkMachine.waterCupException == 1)
-			CUR_WARN = 4;
+			curWarn = 4;
 		if (churnMilkMachine.maxMachineException == 1)
-			CUR_WARN = 3;
+			curWarn = 3;
 		if (churnMilkMachine.leakMilkException == 1)
-			CUR_WARN = 2;
+			curWarn = 2;
 		if (churnMilkMachine.leakWaterException == 1)
-			CUR_WARN = 1;
-		return CUR_WARN;
+			curWarn = 1;
+		return curWarn;
 	}
 
 	private static boolean requireAutoWash() {
@@ -506,8 +509,8 @@ public class HomeEMilkFragment extends BaseFragment {
 
 	/**
 	 * Walks the list in order. The first entry whose date is today or past (interval <= 0) with
-	 * status 0 or 2 becomes the current one: status 2, and its index and interval are stored.
-	 * Status-0 entries before it become 3. Entries without a happen date get one from their month
+	 * status ACTION_WILL or ACTION_ING becomes the current one: ACTION_ING, and its index and
+	 * interval are stored. ACTION_WILL entries before it become ACTION_TIME_OUT. Entries without a happen date get one from their month
 	 * and the baby's birthday, written back into the list.
 	 */
 	private static void initVaccineAssistantData() {
@@ -528,23 +531,23 @@ public class HomeEMilkFragment extends BaseFragment {
 						list.get(index).setHappenDate(happenDate);
 						timeInterval = DateUtil.timeInterval(happenDate);
 						if (!markIng && timeInterval <= 0
-								&& (bean.getStatus() == 0
-								|| bean.getStatus() == 2)) {
+								&& (bean.getStatus() == VaccineAssistantAdapter.ACTION_WILL
+								|| bean.getStatus() == VaccineAssistantAdapter.ACTION_ING)) {
 							markIng = true;
 							ingIndex = index;
 							interval = timeInterval;
-							list.get(index).setStatus(2);
+							list.get(index).setStatus(VaccineAssistantAdapter.ACTION_ING);
 							continue;
 						}
-						if (!markIng && bean.getStatus() == 0) {
-							bean.setStatus(3);
+						if (!markIng && bean.getStatus() == VaccineAssistantAdapter.ACTION_WILL) {
+							bean.setStatus(VaccineAssistantAdapter.ACTION_TIME_OUT);
 						}
 					}
 				}
 			}
 			// interval is zero or negative, so it is negated for display; for example, -5 shows as
 			// 5 days.
-			neddleTV.setText(instance.getString(R.string.also)
+			needleTV.setText(instance.getString(R.string.also)
 					+ -interval
 					+ instance.getResources().getString(R.string.day));
 		}
@@ -577,7 +580,7 @@ public class HomeEMilkFragment extends BaseFragment {
 	/**
 	 * Single entry point for SDK results. funId 26 is the result of a control command sent to the
 	 * device; every other funId is the reply to one step of the data request chain, and each
-	 * success starts the next request. Any failure in the chain still calls comm() so the progress
+	 * success starts the next request. Any failure in the chain still calls showLoaded() so the progress
 	 * dialog closes and the view shows whatever has loaded.
 	 */
 	public static void sdkCallBack(int funId, int errorCode) {
@@ -597,11 +600,11 @@ public class HomeEMilkFragment extends BaseFragment {
 			instance.setActionBar();
 
 			if (errorCode == 0) {
-				// CUR_COMMAND tells which command this result belongs to: 1211 is set by
-				// autoWash() and 1213 by aKeyRushedMilk().
-				if (CUR_COMMAND == 1211) {
+				// CUR_COMMAND tells which command this result belongs to: COMMAND_AUTOWASH is set by
+				// autoWash() and COMMAND_RUSHED_MILK by aKeyRushedMilk().
+				if (CUR_COMMAND == COMMAND_AUTOWASH) {
 
-					fristClisk = false;
+					washPending = false;
 					int warn = getCurWarn();
 					if (warn == 0) {
 						dialogUtil.showProgressBar(instance);
@@ -623,7 +626,7 @@ public class HomeEMilkFragment extends BaseFragment {
 						}
 						ToastErrorCode.showToast(instance, warnString);
 					}
-				} else if (CUR_COMMAND == 1213) {
+				} else if (CUR_COMMAND == COMMAND_RUSHED_MILK) {
 					int warn = getCurWarn();
 					if (warn == 0) {
 						dialog.dismiss();
@@ -635,32 +638,32 @@ public class HomeEMilkFragment extends BaseFragment {
 						dialogUtil.warnView(warn);
 				}
 			} else {
-				fristClisk = false;
+				washPending = false;
 				ToastErrorCode.showErrorPrompt(instance, errorCode);
 			}
 		} else {
 
 			if (errorCode == 0) {
-				if (funId == 11026)
+				if (funId == instance.factoryFunction.AddFeedingRecord)
 					getDayOfMilk();
-				else if (funId == 11012) {
-					// When CUR_COMMAND is 1213, only the progress ring is refreshed and the chain
+				else if (funId == instance.factoryFunction.GetDayOfMilk) {
+					// When CUR_COMMAND is COMMAND_RUSHED_MILK, only the progress ring is refreshed and the chain
 					// stops here, so the tending knowledge request is not sent again.
 					fillCircleProgress();
-					if (CUR_COMMAND != 1213)
+					if (CUR_COMMAND != COMMAND_RUSHED_MILK)
 						getTendingknowledge();
 					else
 						dissProgress();
-				} else if (funId == 11018)
+				} else if (funId == instance.factoryFunction.GetTendingknowledge)
 					getVaccineAssistants(null);
-				else if (funId == 11010) {
+				else if (funId == instance.factoryFunction.GetVaccinatedRecord) {
 					// With a caller's handler set, the vaccine list is processed for that caller
 					// instead of going on to load the baby archives.
 					if (handler != null) {
 						initVaccineAssistantData();
 					} else
 						getBabyArchives(null);
-				} else if (funId == 11003) {
+				} else if (funId == instance.factoryFunction.GetBabyArchives) {
 					// With a caller's handler set, the archive result is passed to it and the milk
 					// info request chain is not started.
 					if (handler != null)
@@ -681,25 +684,25 @@ public class HomeEMilkFragment extends BaseFragment {
 						}
 						getMilkBaseInfo();
 					}
-				} else if (funId == 11006) {
+				} else if (funId == instance.factoryFunction.GetMilkBaseInfo) {
 					if (bean.getMilkId() > 0)
 						getMilkRatioInfo();
 					else
-						comm();
-				} else if (funId == 11005) {
-					comm();
-				} else if (funId == 11016) {
+						showLoaded();
+				} else if (funId == instance.factoryFunction.GetPrivateRatioInfo) {
+					showLoaded();
+				} else if (funId == instance.factoryFunction.GetMilkRatioInfo) {
 					getPrivateRatioInfo();
-					comm();
+					showLoaded();
 				}
 			} else {
-				comm();
+				showLoaded();
 				ToastErrorCode.showErrorPrompt(instance, errorCode);
 			}
 		}
 	}
 
-	private static void comm() {
+	private static void showLoaded() {
 		dissProgress();
 		updateView();
 	}
@@ -715,7 +718,7 @@ public class HomeEMilkFragment extends BaseFragment {
 			// The ring's maximum is 360 and progress is water * 9 / 40 with integer division. For
 			// example, 160 ml gives 36 and 60 ml gives 13 (540 / 40); 1600 ml fills the ring.
 			cpb.setProgress(feedingRecord.getWaterAmount() * 9 / 40);
-			waterAcountTV.setText(feedingRecord.getWaterAmount()
+			waterAmountTV.setText(feedingRecord.getWaterAmount()
 					+ instance.getResources().getString(R.string.ml));
 		}
 	}
