@@ -29,17 +29,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BabyMemoryAddActivity extends BasePhotosActivity {
-	private LinearLayout heigthLL, weightLL, headSizeLL, deleteLL, updateLL;
-	private TextView heigthTV, weightTV, headSizeTV, dateTV;
+	private LinearLayout heightLL, weightLL, headSizeLL, deleteLL, updateLL;
+	private TextView heightTV, weightTV, headSizeTV, dateTV;
 	private GridView gridview;
 	private EditText desET;
 	private List<ImagesBean> beans;
 	private List<ImagesBean> deleteList;
-	private List<String> imagePaths, updatePaths;
+	private List<String> imagePaths, uploadedPaths;
 	private BabyBean babyBean;
 	private MemoryBean memoryBean;
 	private boolean isLoading = false;
-	private int updateIndex;
+	private int uploadIndex;
 	/**
 	 * Runs on the thread that created this Handler. It hides progress and restores the save icon
 	 * before showing the error, and msg.what carries the error code.
@@ -63,10 +63,10 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		heigthLL = (LinearLayout) findViewById(R.id.memory_add_heigth_ll);
+		heightLL = (LinearLayout) findViewById(R.id.memory_add_heigth_ll);
 		weightLL = (LinearLayout) findViewById(R.id.memory_add_weigth_ll);
 		headSizeLL = (LinearLayout) findViewById(R.id.memory_add_head_size_ll);
-		heigthTV = (TextView) findViewById(R.id.memory_add_heigth_tv);
+		heightTV = (TextView) findViewById(R.id.memory_add_heigth_tv);
 		weightTV = (TextView) findViewById(R.id.memory_add_weigth_tv);
 		headSizeTV = (TextView) findViewById(R.id.memory_add_head_size_tv);
 		gridview = (GridView) findViewById(R.id.memory_add_gridview);
@@ -89,7 +89,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		dateTV.setText(TimeUtils.getCurrentTimeInString(TimeUtils.DATE_FORMAT_DATE).replace("-", "."));
 		setActiongBarRight(R.drawable.action_bar_save);
 		setActiongBarLeft(R.drawable.action_bar_left);
-		heigthLL.setOnClickListener(this);
+		heightLL.setOnClickListener(this);
 		weightLL.setOnClickListener(this);
 		headSizeLL.setOnClickListener(this);
 		deleteLL.setOnClickListener(this);
@@ -134,13 +134,13 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		gridview.setAdapter(new GridViewAdapter(this, beans, new AddPhotosListener() {
 			@Override
 			public void addPhotos() {
-				isTakePhoto(1, 1010);
+				isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_ADD_ACTIVITY);
 			}
 		}));
 	}
 
 	/**
-	 * Uploads only the image at updateIndex, off the UI thread. imagePaths is replaced for each
+	 * Uploads only the image at uploadIndex, off the UI thread. imagePaths is replaced for each
 	 * upload and read when funId 11023 arrives.
 	 */
 	private void uploadImage() {
@@ -148,9 +148,9 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			public void run() {
 				imagePaths = new ArrayList<String>();
 				byte[] images = getLoacalImageFile(
-						selectedImage.get(updateIndex).getPath());
+						selectedImage.get(uploadIndex).getPath());
 				factoryFunction.uploadImage(images, imagePaths);
-			};
+			}
 		}.start();
 	}
 
@@ -161,9 +161,9 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	private void uploadImageDeal() {
 		if (selectedImage != null && selectedImage.size() > 0) {
 			// A save after one that failed partway starts again from the first image.
-			updateIndex = 0;
-			updatePaths = new ArrayList<String>();
-			String height = heigthTV.getText().toString().trim();
+			uploadIndex = 0;
+			uploadedPaths = new ArrayList<String>();
+			String height = heightTV.getText().toString().trim();
 			String weight = weightTV.getText().toString().trim();
 			String headSize = headSizeTV.getText().toString().trim();
 			float heightValue = 0, weightValue = 0, headSizeValue = 0;
@@ -190,7 +190,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			setActiongBarRight(R.drawable.action_bar_save_click);
 			// The counter is 1-based. The first of 3 images shows "(1/3)".
 			showProgress(
-					getResources().getString(R.string.add_image_ing) + "(" + (updateIndex + 1) + "/" + selectedImage.size() + ")");
+					getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex + 1) + "/" + selectedImage.size() + ")");
 			// Blocks cancelling while the upload chain runs.
 			progressDialog.setCancelable(false);
 			uploadImage();
@@ -203,7 +203,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 
 	private void addBabyMemory() {
 		memoryBean = new MemoryBean();
-		memoryBean.setImages(updatePaths);
+		memoryBean.setImages(uploadedPaths);
 		String time = dateTV.getText().toString().trim();
 		memoryBean.setCreateDate(time.replace(".", "-"));
 		// Adds 1 to the interval, so the count starts at 1 rather than 0.
@@ -232,9 +232,9 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		// Selecting some but not all images offers to delete those images. Selecting all offers to
 		// discard the whole memory; selecting none offers nothing.
 		if (deleteList.size() > 0 && deleteList.size() != selectedImage.size()) {
-			dialogToast(0, R.string.delete_image_title, R.string.delete_image_des);
+			confirmDelete(0, R.string.delete_image_title, R.string.delete_image_des);
 		} else if (deleteList.size() > 0) {
-			dialogToast(1, R.string.delete_memory_title, R.string.delete_memory_des);
+			confirmDelete(1, R.string.delete_memory_title, R.string.delete_memory_des);
 		}
 	}
 
@@ -247,14 +247,14 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		updateView();
 	}
 
-	private void dialogToast(final int count, int title, int content) {
+	private void confirmDelete(final int deleteKind, int title, int content) {
 		new AlertDialog.Builder(BabyMemoryAddActivity.this).setTitle(getResources().getString(title))
 				.setMessage(getResources().getString(content))
 				.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Discarding closes the screen, and finish also clears selectedImage.
-						if (count == 1) {
+						if (deleteKind == 1) {
 							finish();
 						} else {
 							deleteImage();
@@ -323,24 +323,24 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	private void add(final int type) {
 		// Height offers 40–119 cm. Weight uses indices 0–239 shown as 0.0–23.9 kg, so index 35
 		// gives "3.5". Head size offers 0–53 cm.
-		String title = "", util = "";
+		String title = "", unit = "";
 		int max = 0, min = 0;
 		switch (type) {
 		case 120:
 			title = getString(R.string.add_height);
-			util = getString(R.string.cm);
+			unit = getString(R.string.cm);
 			max = 120;
 			min = 40;
 			break;
 		case 121:
-			util = getString(R.string.kg);
+			unit = getString(R.string.kg);
 			title = getString(R.string.add_weight);
 			max = 240;
 			min = 0;
 			break;
 		case 199:
 			title = getString(R.string.add_head_size);
-			util = getString(R.string.cm);
+			unit = getString(R.string.cm);
 			max = 54;
 			min = 0;
 			break;
@@ -356,18 +356,18 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 				datas[i - min] = String.valueOf(i);
 			}
 		}
-		new DialogUtil().showDialog(this, title, datas, util, new GalleryListener() {
+		new DialogUtil().showDialog(this, title, datas, unit, new GalleryListener() {
 			@Override
-			public void onItemSelected(int postion) {
+			public void onItemSelected(int position) {
 				switch (type) {
 				case 120:
-					heigthTV.setText(datas[postion]);
+					heightTV.setText(datas[position]);
 					break;
 				case 121:
-					weightTV.setText(datas[postion]);
+					weightTV.setText(datas[position]);
 					break;
 				case 199:
-					headSizeTV.setText(datas[postion]);
+					headSizeTV.setText(datas[position]);
 					break;
 				default:
 					break;
@@ -380,8 +380,8 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 	private void addSuccess() {
 		dissProgress();
 		selectedImage.clear();
-		if (ImageSelectorActivity.instant != null) {
-			ImageSelectorActivity.instant.finish();
+		if (ImageSelectorActivity.instance != null) {
+			ImageSelectorActivity.instance.finish();
 		}
 		BabyMemoryListActivity.isLoading = true;
 		finish();
@@ -392,22 +392,22 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		// Cleared on every callback, including the intermediate ones.
 		isLoading = false;
 		if (errorCode == 0) {
-			if (funId == 11023) {
+			if (funId == factoryFunction.UploadImage) {
 				// One image is done. Its returned path is recorded, then the next image uploads,
 				// or after the last the index resets and the memory is added.
-				updateIndex++;
-				updatePaths.add(imagePaths.get(0));
-				if (updateIndex < selectedImage.size()) {
+				uploadIndex++;
+				uploadedPaths.add(imagePaths.get(0));
+				if (uploadIndex < selectedImage.size()) {
 					progressDialog.setMessage(
-							getResources().getString(R.string.add_image_ing) + "(" + (updateIndex + 1) + "/" + selectedImage.size() + ")");
+							getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex + 1) + "/" + selectedImage.size() + ")");
 					uploadImage();
 				} else {
-					updateIndex = 0;
+					uploadIndex = 0;
 					addBabyMemory();
 				}
-			} else if (funId == 11019) {
+			} else if (funId == factoryFunction.AddBabyMemory) {
 				addBabyGrowthInfo();
-			} else if (funId == 11014) {
+			} else if (funId == factoryFunction.AddBabyGrowthInfo) {
 				addSuccess();
 			}
 		} else {

@@ -33,13 +33,13 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
     private TextView dateTV;
     private GridViewAdapter adapter;
     private EditText summaryET;
-    private List<ImagesBean> AllImages;
+    private List<ImagesBean> allImages;
     private List<ImagesBean> deleteList;
     private List<String> imagePaths;
-    private List<String> updatePaths;
+    private List<String> uploadedPaths;
     private List<String> oldList = new ArrayList<String>();
     private String deletePath = "";
-    private int updateIndex;
+    private int uploadIndex;
     private boolean isLoading = false;
     @Override
     protected void setContentView() {
@@ -102,21 +102,21 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
     private void updateView() {
         if (memoryBean != null && memoryBean.getImages().size() > 0) {
 
-            AllImages = new ArrayList<>();
+            allImages = new ArrayList<>();
 
             for (int i = 0; i < memoryBean.getImages().size(); i++) {
                 ImagesBean imagesBean = new ImagesBean();
                 imagesBean.setPath(memoryBean.getImages().get(i));
                 imagesBean.setCloud(true);
                 imagesBean.setSelect(false);
-                AllImages.add(imagesBean);
+                allImages.add(imagesBean);
             }
 
         }
         if (selectedImage != null && selectedImage.size() > 0) {
             for (ImagesBean bean : selectedImage) {
                 bean.setSelect(false);
-                AllImages.add(bean);
+                allImages.add(bean);
             }
         }
 
@@ -126,13 +126,13 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             if (selectedImage.size() < 9) {
                 ImagesBean bean = new ImagesBean();
                 bean.setIcon(R.drawable.memory_edit_add_big);
-                AllImages.add(bean);
+                allImages.add(bean);
             }
-            adapter = new GridViewAdapter(BabyMemoryEditActivity.this, AllImages, new AddPhotosListener() {
+            adapter = new GridViewAdapter(BabyMemoryEditActivity.this, allImages, new AddPhotosListener() {
 
                 @Override
                 public void addPhotos() {
-                    isTakePhoto(1, 1011);
+                    isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_EDIT_ACTIVITY);
                 }
             });
 
@@ -150,10 +150,10 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         /*
          * 将已上传图片的路径与memoryBean中的图片合并
          * */
-        if(updatePaths != null){
-            int size = updatePaths.size();
+        if(uploadedPaths != null){
+            int size = uploadedPaths.size();
             for (int i = 0; i < size; i++) {
-                memoryBean.getImages().add(updatePaths.get(i));
+                memoryBean.getImages().add(uploadedPaths.get(i));
             }
         }
 
@@ -222,7 +222,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             @Override
             public void run() {
                 imagePaths = new ArrayList<String>();
-                factoryFunction.uploadImage(getLoacalImageFile(selectedImage.get(updateIndex).getPath()), imagePaths);
+                factoryFunction.uploadImage(getLoacalImageFile(selectedImage.get(uploadIndex).getPath()), imagePaths);
             }
         }.start();
     }
@@ -231,14 +231,14 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         //上传
         if(selectedImage != null && selectedImage.size() > 0){
             // A save after one that failed partway starts again from the first image.
-            updateIndex = 0;
+            uploadIndex = 0;
             // The counter is one-based, for example "(1/3)" for the first of three uploads.
-            showProgress(getResources().getString(R.string.add_image_ing) + "(" + (updateIndex +  1) + "/" +selectedImage.size() + ")");
+            showProgress(getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex +  1) + "/" +selectedImage.size() + ")");
             // The dialog cannot be dismissed, so the chained uploads cannot be interrupted from
             // the UI.
             progressDialog.setCancelable(false);
             // This is reset on each save so paths from an earlier attempt are not merged twice.
-            updatePaths = new ArrayList<>();
+            uploadedPaths = new ArrayList<>();
             uploadImage();
         }else{
             modiBabyMemoryDeal();
@@ -254,12 +254,12 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             if(deleteList.get(i).isCloud()){
                 //判断在memoryBean中的图片数量
                 if(memoryBean.getImages().size() == 1){
-                    dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
+                    confirmDelete(1,R.string.delete_memory_title,R.string.delete_memory_des);
                 }else{
                     // Paths build up comma-terminated, for example "a,b,". deleteCloudImage cuts
                     // off the final comma, giving "a,b".
                     deletePath += deleteList.get(i).getPath() + ",";
-                    AllImages.remove(deleteList.get(i));
+                    allImages.remove(deleteList.get(i));
                     memoryBean.getImages().remove(deleteList.get(i).getPath());
                 }
             }else{
@@ -269,7 +269,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
         deleteList.clear();
 
-        for (ImagesBean bean : AllImages) {
+        for (ImagesBean bean : allImages) {
             bean.setSelect(false);
         }
         adapter.notifyDataSetChanged();
@@ -299,31 +299,31 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
 
     private void deleteImageDeal(){
         deleteList = new ArrayList<ImagesBean>();
-        for (int i = 0; i < AllImages.size(); i++) {
-            if(AllImages.get(i).isSelect()){
-                deleteList.add(AllImages.get(i));
+        for (int i = 0; i < allImages.size(); i++) {
+            if(allImages.get(i).isSelect()){
+                deleteList.add(allImages.get(i));
             }
         }
 
         // Selecting every cloud and local image is treated as deleting the memory itself.
         if(deleteList.size() > 0 && (deleteList.size() != (memoryBean.getImages().size()+selectedImage.size()))){
             //当前图片不是全选的
-            dialogToast(0,R.string.delete_image_title,R.string.delete_image_des);
+            confirmDelete(0,R.string.delete_image_title,R.string.delete_image_des);
 
         }else if(deleteList.size() > 0){
             //全选了，删除当天日记，
-            dialogToast(1,R.string.delete_memory_title,R.string.delete_memory_des);
+            confirmDelete(1,R.string.delete_memory_title,R.string.delete_memory_des);
         }
     }
 
-    private void dialogToast(final int count, int title, int content){
+    private void confirmDelete(final int deleteKind, int title, int content){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(title)).setMessage(getResources().getString(content))
                 .setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (count == 1) {
+                        if (deleteKind == 1) {
                             // 删除在本条记忆
                             deleteMemory();
                         } else {
@@ -393,38 +393,38 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         isLoading = false;
 
         if (errorCode == 0) {
-            if (funId == 11023) {
+            if (funId == factoryFunction.UploadImage) {
                 //图片上传成功
-                updateIndex++;
+                uploadIndex++;
                 // Each upload fills a fresh imagePaths list, and only its first entry is kept as
                 // the cloud path of the image just sent.
-                updatePaths.add(imagePaths.get(0));
+                uploadedPaths.add(imagePaths.get(0));
                 // Uploads are chained one at a time: each success starts the next, and only after
                 // the last one does the edit request go out.
-                if(updateIndex < selectedImage.size()){
-                    progressDialog.setMessage(getResources().getString(R.string.add_image_ing) + "(" + (updateIndex +  1) + "/" +selectedImage.size() + ")");
+                if(uploadIndex < selectedImage.size()){
+                    progressDialog.setMessage(getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex +  1) + "/" +selectedImage.size() + ")");
                     uploadImage();
                 }else{
                     //图片上传完毕，最后的编辑处理
-                    updateIndex = 0;
+                    uploadIndex = 0;
                     modiBabyMemoryDeal();
                 }
 
-            } else if(funId == 11020){
+            } else if(funId == factoryFunction.ModiBabyMemory){
                 // Cloud image deletions collected in deletePath are sent only after this reply, so
                 // removed images stay on the server until save succeeds.
                 deleteCloudImage();
-            } else if (funId == 11024) {
+            } else if (funId == factoryFunction.DeleteImage) {
                 closeActivity();
-            }else if (funId == 11025){
+            }else if (funId == factoryFunction.DeleteBabyMemory){
                 closeActivity();
             }
         } else {
             // A failed save takes back the uploaded paths it merged into memoryBean, so that the
             // next save uploads and merges the new images once.
-            if(updatePaths != null){
-                memoryBean.getImages().removeAll(updatePaths);
-                updatePaths = null;
+            if(uploadedPaths != null){
+                memoryBean.getImages().removeAll(uploadedPaths);
+                uploadedPaths = null;
             }
             // Error codes are posted to the handler, which runs on the thread that built the
             // activity, before the progress dialog and save icon are reset.
@@ -439,8 +439,8 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         ToastErrorCode.showToast(BabyMemoryEditActivity.this, R.string.edit_success);
         BabyMemoryListActivity.isLoading = true;
         // An open image selector is finished too, so the user does not land back in it.
-        if(ImageSelectorActivity.instant != null){
-            ImageSelectorActivity.instant.finish();
+        if(ImageSelectorActivity.instance != null){
+            ImageSelectorActivity.instance.finish();
         }
         finish();
     }

@@ -41,7 +41,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 	public CircleImageView fatherIcon,motherIcon,babyIcon;
 	public TextView nickNameTV;
 	private List<MemoryBean> beans;
-	private int isRush;
+	private int refreshGesture;
 	private Button nonBtn;
 	private LinearLayout nonLL;
 	private List<MemoryBean> pageBean;
@@ -186,7 +186,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.memory_details_non_btn:
-				isTakePhoto(1, 1013);
+				isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 				setActiongBarRight(R.drawable.ic_camera_dark_open);
 				break;
 			case R.id.dia_take_photo_ll:
@@ -199,13 +199,13 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 				setActiongBarRight(R.drawable.ic_camera_dark);
 				break;
 			case R.id.iv_father:
-				isTakePhoto(3, 1013);
+				isTakePhoto(3, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 				break;
 			case R.id.iv_baby:
-				isTakePhoto(4, 1013);
+				isTakePhoto(4, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 				break;
 			case R.id.iv_mother:
-				isTakePhoto(2, 1013);
+				isTakePhoto(2, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 				break;
 			default:
 				break;
@@ -222,7 +222,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 	@Override
 	public void doClickRightAction() {
 		super.doClickRightAction();
-		isTakePhoto(1, 1013);
+		isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 		if (isTakePhoto)
 			setActiongBarRight(R.drawable.ic_camera_dark_open);
 		else
@@ -236,13 +236,12 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
-		factoryFunction.getClass();
-		// isRush records which gesture started the request (1 pull-down, 2 load-more), so the
+		// refreshGesture records which gesture started the request (1 pull-down, 2 load-more), so the
 		// matching header or footer is hidden, whether the query worked or not.
-		if (funId == 11021) {// 查询宝宝记忆
-			if (isRush == 1) {
+		if (funId == factoryFunction.QueryBabyMemory) {// 查询宝宝记忆
+			if (refreshGesture == 1) {
 				listview.hideHeaderView();
-			} else if (isRush == 2) {
+			} else if (refreshGesture == 2) {
 				listview.hideFooterView();
 			}
 			if (errorCode == 0) {
@@ -251,7 +250,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 				ToastErrorCode.showErrorPrompt(BabyMemoryListActivity.this,
 						errorCode);
 			}
-		} else if(funId == 11004){//设置宝宝头像
+		} else if(funId == factoryFunction.ModiBabyImage){//设置宝宝头像
 			if(errorCode == 0) {
 				babyIcon.setImageBitmap(babyHead);
 				// After a successful upload the shared baby archive is requested again so other
@@ -275,7 +274,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 
 	@Override
 	public void onDownPullRefresh() {
-		isRush = 1;
+		refreshGesture = 1;
 		reload();
 	}
 
@@ -285,7 +284,7 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 		if(pageBean != null && pageBean.size() == 10) {			
 			days = pageBean.get(pageBean.size()-1).getDays();
 			createDate = pageBean.get(pageBean.size()-1).getCreateDate();
-			isRush = 2;
+			refreshGesture = 2;
 			getQueryBabyMemory(days, createDate, 1);
 		}else {
 			listview.hideFooterView();

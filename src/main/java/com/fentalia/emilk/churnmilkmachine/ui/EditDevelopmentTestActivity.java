@@ -131,7 +131,7 @@ public class EditDevelopmentTestActivity extends BaseActivity implements
 		
 		// Restores the position saved after the last successful add for this type, keyed by the
 		// type code.
-		gallery.setSelection((Integer) SharePreferenceUtil.get(this, String.valueOf(type), 0x26b7));
+		gallery.setSelection((Integer) SharePreferenceUtil.get(this, String.valueOf(type), 9911));
 		
 		// Keeps the picker's current date and only registers the listener. Until the user changes
 		// the date, month and day show unpadded; onDateChanged pads them to two digits.
@@ -193,36 +193,34 @@ public class EditDevelopmentTestActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDateChanged(DatePicker v, int selectedYear,
-			int monthOfYear, int dayOfMonth) {
-		int year = selectedYear;
+	public void onDateChanged(DatePicker v, int year,
+			int monthOfYear, int day) {
 		int month = monthOfYear + 1;
-		String m = null;
+		String monthText = null;
 		if (month < 10)
-			m = "0" + month;
+			monthText = "0" + month;
 		else {
-			m = String.valueOf(month);
+			monthText = String.valueOf(month);
 		}
-		int day = dayOfMonth;
-		String d = null;
+		String dayText = null;
 		if (day < 10)
-			d = "0" + day;
+			dayText = "0" + day;
 		else {
-			d = String.valueOf(day);
+			dayText = String.valueOf(day);
 		}
-		topTV.setText(year + "." + m + "." + d);
+		topTV.setText(year + "." + monthText + "." + dayText);
 	}
 
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
-		if (funId == 11014) {
+		if (funId == factoryFunction.AddBabyGrowthInfo) {
 			if (errorCode == 0) {	
 				// Position is stored only after a successful save (11014, error 0). Result code
-				// 0x26b7 makes the chart screen reload.
+				// 9911 makes the chart screen reload.
 				SharePreferenceUtil.put(this, String.valueOf(type), typeIndex);
 				ToastErrorCode.showToast(EditDevelopmentTestActivity.this,
 						R.string.add_success);
-				setResult(0x26b7);
+				setResult(9911);
 				finish();
 			} else {
 				ToastErrorCode.showErrorPrompt(

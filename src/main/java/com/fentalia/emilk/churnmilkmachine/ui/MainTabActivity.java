@@ -17,6 +17,7 @@ import com.fentalia.emilk.churnmilkmachine.ui.fragment.BabyBookFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.BabyFileFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.HomeEMilkFragment;
 import com.fentalia.emilk.churnmilkmachine.ui.fragment.PersonalCenterFragment;
+import com.fentalia.emilk.churnmilkmachine.ui.widget.crop.Crop;
 import com.ixralin.ProtocolSDK.foxconn.ChurnMilkMachine;
 import com.ixralin.app.eMilk.R;
 import com.ixralin.bean.AppVersionBean;
@@ -66,9 +67,9 @@ public class MainTabActivity extends BaseActivity {
 
     public static ChurnMilkMachine churnMilkMachine = new ChurnMilkMachine();
 
-    public static final int COMMAND_AUTOWASH = 0x04BB;
-    private final int COMMAND_QUERY = 0x04BC;
-    public static final int COMMAND_RUSHED_MILK = 0x04BD;
+    public static final int COMMAND_AUTOWASH = 1211;
+    private final int COMMAND_QUERY = 1212;
+    public static final int COMMAND_RUSHED_MILK = 1213;
     /** The reply to the version check at start; ME's check by hand replies as 27. */
     private final int START_VERSION_CHECK = 1027;
 
@@ -121,9 +122,9 @@ public class MainTabActivity extends BaseActivity {
     }
 
     private TabHost.TabSpec createTabSpec(TabHost parent, String tag, int layoutID) {
-        View inflate = getLayoutInflater().inflate(layoutID, null);
+        View indicator = getLayoutInflater().inflate(layoutID, null);
         TabHost.TabSpec tabSpec = parent.newTabSpec(tag);
-        tabSpec.setIndicator(inflate);
+        tabSpec.setIndicator(indicator);
         return tabSpec;
     }
 
@@ -210,15 +211,15 @@ public class MainTabActivity extends BaseActivity {
                 .get(MainTabActivity.this, LoginActivity.LOGIN_USERNAME, ""), "");
         for (SmartDevice smartDevice : retObject) {
             if (smartDevice.subDeviceList.size() > 0) {
-                SmartAppliance sa = smartDevice.subDeviceList.get(0);
+                SmartAppliance appliance = smartDevice.subDeviceList.get(0);
                 if (StringUtils.isEmpty(curSn)) { // 没指定要进入的设备
-                    if ("4138".equals(sa.devBrand) && sa.devBelong == 0) {
-                        devices.add(sa);
-                        curDevice = sa;
+                    if ("4138".equals(appliance.devBrand) && appliance.devBelong == 0) {
+                        devices.add(appliance);
+                        curDevice = appliance;
                     }
                 }
-                else if (sa.devSerial.equals(curSn)) {
-                    curDevice = sa;
+                else if (appliance.devSerial.equals(curSn)) {
+                    curDevice = appliance;
                 }
             }
         }
@@ -254,7 +255,7 @@ public class MainTabActivity extends BaseActivity {
                 }
                 setActionBar();
             }
-        };
+        }
     };
 
     @Override
@@ -267,14 +268,14 @@ public class MainTabActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Acted on only while FILE is current and the result is OK. 9162 crops the returned Uri,
-        // 1458 crops the file at mCurrentPhotoPath, 6709 hands the crop result to the fragment.
+        // Acted on only while FILE is current and the result is OK. A pick crops the returned Uri,
+        // 1458 crops the file at mCurrentPhotoPath, a crop hands its result to the fragment.
         if (FILE.equals(mTabHost.getCurrentTabTag()) && resultCode == RESULT_OK) {
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 BabyFileFragment.beginCrop(data.getData()); // 开始裁剪
                 return;
             }
-            if (requestCode == 6709) {
+            if (requestCode == Crop.REQUEST_CROP) {
                 BabyFileFragment.handleCrop(resultCode, data);
                 return;
             }
@@ -348,7 +349,7 @@ public class MainTabActivity extends BaseActivity {
                 versionInfo();
             return;
         }
-        if (functionId == 11010 || functionId == 11003) {
+        if (functionId == factoryFunction.GetVaccinatedRecord || functionId == factoryFunction.GetBabyArchives) {
             HomeEMilkFragment.sdkCallBack(functionId, errorCode);
             return;
         }
@@ -417,7 +418,7 @@ public class MainTabActivity extends BaseActivity {
     private void freeMemory() {
         PersonalInfoActivity.instance = null;
         MilkPowderInformationActivity.instance = null;
-        ImageSelectorActivity.instant = null;
+        ImageSelectorActivity.instance = null;
         instance = null;
     }
 

@@ -45,7 +45,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
     private TextView totalPowderTV;
     private TextView dessTV;
     private TextView temTV;
-    private String testBundleString;
+    private String barcode;
     /**
      * Shared statically: passed to every factoryFunction request, read by updateView, and handed
      * to HomeEMilkFragment after a successful add.
@@ -112,22 +112,22 @@ public class MilkPowderInformationActivity extends BaseActivity {
     @Override
     protected void loadData() {
         super.loadData();
-        testBundleString = getIntent().getStringExtra("ZING_DATA");
+        barcode = getIntent().getStringExtra("ZING_DATA");
         // A fresh bean per scan, so no values from a previous barcode carry over.
         bean = new MilkBean();
         // 条码字符串不为空
-        if (!StringUtils.isEmpty(testBundleString)) { // 处理条码字符串
+        if (!StringUtils.isEmpty(barcode)) { // 处理条码字符串
             // Barcode is left-padded with zeros to 13 characters, e.g. "12345" becomes
             // "0000000012345"; longer codes are kept as they are.
-            int count = testBundleString.length();
+            int count = barcode.length();
             if (count < 13) {
                 for (int i = 0; i < 13 - count; i++) {
-                    testBundleString = "0" + testBundleString;
+                    barcode = "0" + barcode;
                 }
             }
 
             showProgressDialog(getResources().getString(R.string.request_send_ing));
-            factoryFunction.getMilkBaseInfo(testBundleString, "", bean);
+            factoryFunction.getMilkBaseInfo(barcode, "", bean);
         }
         else {
             ToastErrorCode.showToast(MilkPowderInformationActivity.this, R.string.nullity_barcode);
@@ -156,9 +156,9 @@ public class MilkPowderInformationActivity extends BaseActivity {
         desTV.setText(bean.getPeriod() + getResources().getString(R.string.segment));
         waterAmountTV.setText(String.valueOf(bean.getWaterAmount()) + getResources().getString(R.string.ml));
         totalPowderTV.setText(bean.getMilkWeight() + getResources().getString(R.string.g));
-        String dess = "(" + getResources().getString(R.string.fit) + bean.getStartAge() + "-" + bean.getEndAge()
+        String ageRange = "(" + getResources().getString(R.string.fit) + bean.getStartAge() + "-" + bean.getEndAge()
                 + getResources().getString(R.string.months_after_birth) + ")";
-        dessTV.setText(dess);
+        dessTV.setText(ageRange);
         // A temperature of 0 shows the temperature_two text instead of a number; other values are
         // cast to int, so any fraction is dropped.
         if (bean.getMilkTem() == 0) {
@@ -285,7 +285,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
     }
 
     // 无配方信息数据提示
-    private void nullMilkAlter() {
+    private void nullMilkAlert() {
         dialogBrandTV = dialogSeriesTV = dialogSegmentTV = null; // those of an earlier dialog hold its choice
         dialog = new DialogUtil().showNoMilkDialog(MilkPowderInformationActivity.this, new NoMilkDialogListener() {
 
@@ -346,7 +346,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
 
     @Override
     public void sdkCallBack(int functionId, int errorCode) {
-        if (functionId == 11006) { // 根据条码获取奶粉基本信息
+        if (functionId == factoryFunction.GetMilkBaseInfo) { // 根据条码获取奶粉基本信息
             if (errorCode == 0) { // 查询成功
                 // milkId above 0 means the barcode matched a known powder, which shows; otherwise
                 // the manual selection dialog opens.
@@ -355,14 +355,14 @@ public class MilkPowderInformationActivity extends BaseActivity {
                     getMilkRatioInfo();
                 }
                 else { // 没有数据 让手动填入
-                    nullMilkAlter();
+                    nullMilkAlert();
                 }
             }
             else {
                 ToastErrorCode.showErrorPrompt(MilkPowderInformationActivity.this, errorCode);
             }
         }
-        else if (functionId == 11016) { // 根据条件查询当前宝宝奶粉配方参数
+        else if (functionId == factoryFunction.GetMilkRatioInfo) { // 根据条件查询当前宝宝奶粉配方参数
             if (errorCode == 0) {
                 updateView();
             }
@@ -370,7 +370,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
                 ToastErrorCode.showErrorPrompt(MilkPowderInformationActivity.this, errorCode);
             }
         }
-        else if (functionId == 11017) { // 确定
+        else if (functionId == factoryFunction.AddMilkRatioInfo) { // 确定
             if (errorCode == 0) {
                 // Publishes the bean to the home screen before finishing. MILK_TEM and MILK_CAP
                 // are stored as strings but MILK_CON as an int, so readers must use the same
@@ -387,7 +387,7 @@ public class MilkPowderInformationActivity extends BaseActivity {
                 ToastErrorCode.showErrorPrompt(MilkPowderInformationActivity.this, errorCode);
             }
         }
-        else if (functionId == 11028) { // 奶粉数据库中无该品牌，根据品牌，系列，段数查询
+        else if (functionId == factoryFunction.GetMilkInfoByConditionAll) { // 奶粉数据库中无该品牌，根据品牌，系列，段数查询
             if (errorCode == 0) {
                 getMilkRatioInfo();
             }

@@ -32,14 +32,14 @@ public class VaccineAssistantActivity extends BaseActivity {
      * Set by VaccineAssistantSettingActivity after a successful save and cleared in onStop, so
      * onResume reloads at most once per save.
      */
-    public static boolean isRush = false;
+    public static boolean needsReload = false;
 	
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 11010: vaccination list loaded
-			if(msg.what == 11010){
+			if(msg.what == factoryFunction.GetVaccinatedRecord){
 				updateView();
 			}
 		}
@@ -76,7 +76,7 @@ public class VaccineAssistantActivity extends BaseActivity {
 		super.onResume();
 		// The reload answers through handler with message 11010, which redraws from the refreshed
 		// shared list.
-		if (isRush) {
+		if (needsReload) {
 			HomeEMilkFragment.getVaccineAssistants(handler);
 		}
 	}
@@ -84,7 +84,7 @@ public class VaccineAssistantActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		isRush = false;
+		needsReload = false;
 	}
 
 
@@ -144,7 +144,7 @@ public class VaccineAssistantActivity extends BaseActivity {
 	@Override
 	public void sdkCallBack(int funId, int errorCode) {
 		// 11011: vaccination saved
-		if (funId == 11011) {
+		if (funId == factoryFunction.AddVaccinated) {
 			if (errorCode == 0) {
 				HomeEMilkFragment.getVaccineAssistants(handler);
 			} else {
