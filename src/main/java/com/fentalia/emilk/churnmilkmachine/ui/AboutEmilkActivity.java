@@ -38,7 +38,7 @@ public class AboutEmilkActivity extends BaseActivity{
 		super.fillView();
 		iconIV.setImageDrawable(getResources().getDrawable(R.drawable.icon_logo));
 		setActionBarTitle(R.string.about_emilk_title);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		zingIV.setOnClickListener(this);
 	}
 	@Override

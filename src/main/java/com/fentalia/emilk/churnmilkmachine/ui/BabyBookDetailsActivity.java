@@ -38,7 +38,7 @@ public class BabyBookDetailsActivity extends BaseActivity {
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.baby_book_title);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		titleTV.setText(bean.getTitle());
 		summaryTV.setText(bean.getSummary());
 		if (!StringUtils.isEmpty(bean.getUrl())) {

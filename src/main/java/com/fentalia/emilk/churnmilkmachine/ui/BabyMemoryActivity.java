@@ -70,7 +70,7 @@ public class BabyMemoryActivity extends BasePhotosActivity {
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.baby_memory_title);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		photographTV.setOnClickListener(this);
 		photoTV.setOnClickListener(this);
 		updateView();
@@ -125,8 +125,8 @@ public class BabyMemoryActivity extends BasePhotosActivity {
 		}
 		title = getResources().getString(R.string.standard);
 		initBabyGrowthData = new InitBabyGrowthData();
-		xLabels = initBabyGrowthData.XLables;
-		yLabels = initBabyGrowthData.weightYLables;
+		xLabels = initBabyGrowthData.XLabels;
+		yLabels = initBabyGrowthData.weightYLabels;
 		yTitle = getResources().getString(R.string.weight);
 		yUnit = getResources().getString(R.string.kg);
 		// There is one min and one max per x label. They stay 0 when no valid baby bean exists.

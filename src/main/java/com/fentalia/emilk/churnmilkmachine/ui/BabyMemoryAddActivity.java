@@ -49,7 +49,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dissProgress();
-			setActiongBarRight(R.drawable.action_bar_save);
+			setActionBarRight(R.drawable.action_bar_save);
 			ToastErrorCode.showErrorPrompt(BabyMemoryAddActivity.this, msg.what);
 		}
 	};
@@ -87,8 +87,8 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		// The date is shown with dots. It is converted back to dashes wherever it is parsed or
 		// saved.
 		dateTV.setText(TimeUtils.getCurrentTimeInString(TimeUtils.DATE_FORMAT_DATE).replace("-", "."));
-		setActiongBarRight(R.drawable.action_bar_save);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarRight(R.drawable.action_bar_save);
+		setActionBarLeft(R.drawable.action_bar_left);
 		heightLL.setOnClickListener(this);
 		weightLL.setOnClickListener(this);
 		headSizeLL.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 		new Thread() {
 			public void run() {
 				imagePaths = new ArrayList<String>();
-				byte[] images = getLoacalImageFile(
+				byte[] images = getLocalImageFile(
 						selectedImage.get(uploadIndex).getPath());
 				factoryFunction.uploadImage(images, imagePaths);
 			}
@@ -187,7 +187,7 @@ public class BabyMemoryAddActivity extends BasePhotosActivity {
 			babyBean.setCurHead(headSizeValue);
 			babyBean.setCurHeight(heightValue);
 			babyBean.setCurWeight(weightValue);
-			setActiongBarRight(R.drawable.action_bar_save_click);
+			setActionBarRight(R.drawable.action_bar_save_click);
 			// The counter is 1-based. The first of 3 images shows "(1/3)".
 			showProgress(
 					getResources().getString(R.string.add_image_ing) + "(" + (uploadIndex + 1) + "/" + selectedImage.size() + ")");

@@ -77,8 +77,8 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         if (HomeEMilkFragment.bean != null) {
             setActionBarTitle(HomeEMilkFragment.bean.getName());
         }
-        setActiongBarRight(R.drawable.action_bar_save);
-        setActiongBarLeft(R.drawable.action_bar_left);
+        setActionBarRight(R.drawable.action_bar_save);
+        setActionBarLeft(R.drawable.action_bar_left);
 
         deleteLL.setOnClickListener(this);
         updateLL.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
             @Override
             public void run() {
                 imagePaths = new ArrayList<String>();
-                factoryFunction.uploadImage(getLoacalImageFile(selectedImage.get(uploadIndex).getPath()), imagePaths);
+                factoryFunction.uploadImage(getLocalImageFile(selectedImage.get(uploadIndex).getPath()), imagePaths);
             }
         }.start();
     }
@@ -380,7 +380,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         if(!isLoading){
             isLoading = true;
             //加载数据
-            setActiongBarRight(R.drawable.action_bar_save_click);
+            setActionBarRight(R.drawable.action_bar_save_click);
             uploadImageDeal();
         }
     }
@@ -457,7 +457,7 @@ public class BabyMemoryEditActivity extends BasePhotosActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dissProgress();
-            setActiongBarRight(R.drawable.action_bar_save);
+            setActionBarRight(R.drawable.action_bar_save);
             ToastErrorCode.showErrorPrompt(BabyMemoryEditActivity.this, msg.what);
         }
     };

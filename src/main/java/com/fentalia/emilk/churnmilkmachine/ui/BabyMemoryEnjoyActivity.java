@@ -132,8 +132,8 @@ public class BabyMemoryEnjoyActivity extends BaseActivity implements AdapterView
 		if (HomeEMilkFragment.bean != null && HomeEMilkFragment.bean.getId() > 0) {
 			setActionBarTitle(HomeEMilkFragment.bean.getName());			
 		}
-		setActiongBarLeft(R.drawable.action_bar_left);
-		setActiongBarRightText(R.string.music);
+		setActionBarLeft(R.drawable.action_bar_left);
+		setActionBarRightText(R.string.music);
 		// Expects createDate to be at least 10 characters, e.g. "yyyy-MM-dd hh:mm" becomes
 		// "yyyy.MM.dd".
 		tvAll.setText(bean.getCreateDate().substring(0, 10).replace("-", "."));

@@ -120,8 +120,8 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 		} else {
 			setActionBarTitle(R.string.is_null);
 		}
-		setActiongBarLeft(R.drawable.action_bar_left);
-		setActiongBarRight(R.drawable.ic_camera_dark);
+		setActionBarLeft(R.drawable.action_bar_left);
+		setActionBarRight(R.drawable.ic_camera_dark);
 		nonBtn.setOnClickListener(this);
 	}
 
@@ -187,16 +187,16 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 		switch (v.getId()) {
 			case R.id.memory_details_non_btn:
 				isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
-				setActiongBarRight(R.drawable.ic_camera_dark_open);
+				setActionBarRight(R.drawable.ic_camera_dark_open);
 				break;
 			case R.id.dia_take_photo_ll:
-				setActiongBarRight(R.drawable.ic_camera_dark);
+				setActionBarRight(R.drawable.ic_camera_dark);
 				break;
 			case R.id.dia_take_photo_grapha_ll:
-				setActiongBarRight(R.drawable.ic_camera_dark);
+				setActionBarRight(R.drawable.ic_camera_dark);
 				break;
 			case R.id.dia_take_photo_out_ll:
-				setActiongBarRight(R.drawable.ic_camera_dark);
+				setActionBarRight(R.drawable.ic_camera_dark);
 				break;
 			case R.id.iv_father:
 				isTakePhoto(3, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
@@ -224,9 +224,9 @@ public class BabyMemoryListActivity extends BasePhotosActivity implements
 		super.doClickRightAction();
 		isTakePhoto(1, ImageSelectorActivity.FROM_MEMORY_LIST_ACTIVITY);
 		if (isTakePhoto)
-			setActiongBarRight(R.drawable.ic_camera_dark_open);
+			setActionBarRight(R.drawable.ic_camera_dark_open);
 		else
-			setActiongBarRight(R.drawable.ic_camera_dark);
+			setActionBarRight(R.drawable.ic_camera_dark);
 	}
 
 	@Override

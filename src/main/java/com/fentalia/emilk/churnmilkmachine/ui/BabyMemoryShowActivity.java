@@ -38,7 +38,7 @@ public class BabyMemoryShowActivity extends BaseActivity implements ViewPager.On
 	@Override
 	protected void fillView() {
 		super.fillView();
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {

@@ -92,7 +92,7 @@ public class BluntMilkAlertActivity extends BaseActivity implements CompoundButt
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.blunt_milk_alert_title);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		switchCB.setOnCheckedChangeListener(this);
 		clockIV.setOnClickListener(this);
 		sureTV.setOnClickListener(this);

@@ -85,7 +85,7 @@ public class BluntMilkSetActivity extends BaseActivity implements
 		super.initView();
 		setContentView(R.layout.activity_blunt_milk_set);
 		setActionBarTitle(getResources().getString(R.string.rushed_milk_setting));
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		topLL = (LinearLayout) findViewById(R.id.blunt_milk_set_top_ll);
 		addLL = (LinearLayout) findViewById(R.id.blunt_milk_set_add_ll);
 		clockTV = (TextView) findViewById(R.id.blunt_milk_set_alter);
@@ -205,9 +205,9 @@ public class BluntMilkSetActivity extends BaseActivity implements
 	
 	private void setActionBar(){
 		if (curDevice != null && curDevice.onLine == 1) {
-			setActiongBarRight(R.drawable.wifi_on);
+			setActionBarRight(R.drawable.wifi_on);
 		} else {
-			setActiongBarRight(R.drawable.wifi_off);
+			setActionBarRight(R.drawable.wifi_off);
 		}
 	}
 	
@@ -363,7 +363,7 @@ public class BluntMilkSetActivity extends BaseActivity implements
 		if (curDevice != null) {
 			showProgressDialog(getResources().getString(
 					R.string.request_send_ing));
-			progressDialogDissmis = false;
+			progressDialogDismiss = false;
 			// While the request is in flight, the back key cannot cancel the dialog.
 			progressDialog.setCancelable(false);
 			sdk.devStateControl(curDevice.devSerial, curDevice.devSerial, data,
@@ -385,7 +385,7 @@ public class BluntMilkSetActivity extends BaseActivity implements
 					});
 		}else{
 			ToastErrorCode.showToast(this, R.string.device_offline);
-			setActiongBarRight(R.drawable.wifi_off);
+			setActionBarRight(R.drawable.wifi_off);
 		}
 	}
 
@@ -554,11 +554,11 @@ public class BluntMilkSetActivity extends BaseActivity implements
 				strLabels.add("180ml");
 				strLabels.add("210ml");
 				strLabels.add("240ml");
-				milkAmountLTV.setLables(strLabels,
+				milkAmountLTV.setLabels(strLabels,
 						new LabeTextView.LabeTextViewListener() {
 
 							@Override
-							public void initFinishLableTextView(
+							public void initFinishLabelTextView(
 									List<Integer> labels) {
 								capLabels = labels;
 								// Unknown amounts fall back to the first label, 60 ml.
@@ -602,11 +602,11 @@ public class BluntMilkSetActivity extends BaseActivity implements
 				strLabels.add("55\u2103");
 				strLabels.add("60\u2103");
 				strLabels.add("70\u2103");
-				temperatureLTV.setLables(strLabels,
+				temperatureLTV.setLabels(strLabels,
 						new LabeTextView.LabeTextViewListener() {
 
 							@Override
-							public void initFinishLableTextView(
+							public void initFinishLabelTextView(
 									List<Integer> labels) {
 								temLabels = labels;
 								switch (waterTemperature) {
@@ -644,11 +644,11 @@ public class BluntMilkSetActivity extends BaseActivity implements
 				strLabels.add("低浓度-30%");
 				strLabels.add("标准浓度");
 				strLabels.add("高浓度+10%");
-				concentrationLTV.setLables(strLabels,
+				concentrationLTV.setLabels(strLabels,
 						new LabeTextView.LabeTextViewListener() {
 
 							@Override
-							public void initFinishLableTextView(
+							public void initFinishLabelTextView(
 									List<Integer> labels) {
 								conLabels = labels;
 								switch (concentration) {
@@ -926,7 +926,7 @@ public class BluntMilkSetActivity extends BaseActivity implements
 	public void finish() {
 		super.finish();
 		if (animationUtil != null) {
-			animationUtil.destoryAnimation();
+			animationUtil.destroyAnimation();
 			animationUtil = null;
 		}
 	}

@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.change_password);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		sureChangeBtn.setOnClickListener(this);
 		newCB.setOnClickListener(this);
 		renewCB.setOnClickListener(this);

@@ -143,7 +143,7 @@ public class CreateProileActivity extends BasePhotosActivity implements Compound
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.create_baby_proile);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		iconIV.setOnClickListener(this);
 		birthdayBtn.setOnClickListener(this);
 		finishBtn.setOnClickListener(this);

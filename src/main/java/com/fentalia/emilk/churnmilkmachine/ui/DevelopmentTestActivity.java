@@ -131,8 +131,8 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.development_test);
-		setActiongBarLeft(R.drawable.action_bar_left);
-		setActiongBarRight(R.drawable.action_bar_right_share);
+		setActionBarLeft(R.drawable.action_bar_left);
+		setActionBarRight(R.drawable.action_bar_right_share);
 		addBgIV.setOnClickListener(this);
 		rg.setOnCheckedChangeListener(this);
 		lineChartHS.setOnTouchListener(this);
@@ -268,7 +268,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 	}
 
 	private void initLabels() {
-			xLabels = initBabyGrowthData.XLables;
+			xLabels = initBabyGrowthData.XLabels;
 			//数值
 			datas = new ArrayList<String>();
 			//日期
@@ -285,8 +285,8 @@ public class DevelopmentTestActivity extends BaseActivity implements
 				for (int i = count - 1; i >= 0; i--) {
 					String time = beans.get(i).getCreatTime();
 					int day = beans.get(i).getDays();
-					long timeLong = DateUtil.dataToMillis(time);
-					if (timeLong >= DateUtil.dataToMillis(time) && timeLong < System.currentTimeMillis()) {
+					long timeLong = DateUtil.dateToMillis(time);
+					if (timeLong >= DateUtil.dateToMillis(time) && timeLong < System.currentTimeMillis()) {
 						float headSize = beans.get(i).getCurHead();
 						float height = beans.get(i).getCurHeight();
 						float weight = beans.get(i).getCurWeight();
@@ -308,17 +308,17 @@ public class DevelopmentTestActivity extends BaseActivity implements
 			
 			switch (toType) {
 			case 120:
-				yLabels = initBabyGrowthData.heightYLables;
+				yLabels = initBabyGrowthData.heightYLabels;
 				yTitle = getResources().getString(R.string.height);
 				yUnit = getResources().getString(R.string.cm);
 				break;
 			case 121:
-				yLabels = initBabyGrowthData.weightYLables;
+				yLabels = initBabyGrowthData.weightYLabels;
 				yTitle = getResources().getString(R.string.weight);
 				yUnit = getResources().getString(R.string.kg);
 				break;
 			case 199:
-				yLabels = initBabyGrowthData.headSizeYLables;
+				yLabels = initBabyGrowthData.headSizeYLabels;
 				yTitle = getResources().getString(R.string.head_size);
 				yUnit = getResources().getString(R.string.cm);
 				break;
@@ -389,7 +389,7 @@ public class DevelopmentTestActivity extends BaseActivity implements
 		lineChartHS.onInterceptTouchEvent(event);
 		int scrollX = v.getScrollX();
 		if (lineChart != null) {
-			lineChart.setNomalX(scrollX);
+			lineChart.setNormalX(scrollX);
 		}
 		return false;
 	}

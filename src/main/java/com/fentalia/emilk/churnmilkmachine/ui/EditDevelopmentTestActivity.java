@@ -123,7 +123,7 @@ public class EditDevelopmentTestActivity extends BaseActivity implements
 	@Override
 	protected void fillView() {
 		super.fillView();
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		finishBtn.setOnClickListener(this);
 		adapter = new TextViewGalleryAdapter(this, numbers);
 		gallery.setAdapter(adapter);

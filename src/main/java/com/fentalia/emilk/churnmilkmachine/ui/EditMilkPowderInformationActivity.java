@@ -110,7 +110,7 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.milk_powder_information);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		
 		sureBtn.setOnClickListener(this);
 		segmentsRL.setOnClickListener(this);
@@ -119,9 +119,9 @@ public class EditMilkPowderInformationActivity extends BaseActivity{
 		// onLine == 1 is the only value shown as connected. A null curDevice shows the offline
 		// icon.
 		if (MainTabActivity.curDevice != null && MainTabActivity.curDevice.onLine == 1) {
-			setActiongBarRight(R.drawable.wifi_on);
+			setActionBarRight(R.drawable.wifi_on);
 		}else {
-			setActiongBarRight(R.drawable.wifi_off);
+			setActionBarRight(R.drawable.wifi_off);
 		}
 		
 		// 编辑当前宝宝的喝奶量表

@@ -109,8 +109,8 @@ public class FeedingRecordsActivity extends BaseActivity implements RadioGroup.O
 		super.fillView();
 		
 		setActionBarTitle(R.string.feeding_records);
-		setActiongBarLeft(R.drawable.action_bar_left);
-		setActiongBarRight(R.drawable.action_bar_right_share);
+		setActionBarLeft(R.drawable.action_bar_left);
+		setActionBarRight(R.drawable.action_bar_right_share);
 		
 		// HomeEMilkFragment.milkBean must be set before this screen opens, or this line throws.
 		warnTV.setText(HomeEMilkFragment.milkBean.getTotalMilkPowder());

@@ -90,7 +90,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     protected void fillView() {
         super.fillView();
         setActionBarTitle(R.string.forgot_password_text);
-        setActiongBarLeft(R.drawable.action_bar_left);
+        setActionBarLeft(R.drawable.action_bar_left);
         step = NEXT_STEP;
         nextBtn.setOnClickListener(this);
         codeTV.setOnClickListener(this);

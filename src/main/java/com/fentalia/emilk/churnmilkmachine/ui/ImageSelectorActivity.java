@@ -57,8 +57,8 @@ public class ImageSelectorActivity extends BaseActivity {
     protected void fillView() {
         super.fillView();
         setActionBarTitle(R.string.image_selector);
-        setActiongBarLeft(R.drawable.action_bar_left);
-        setActiongBarRight(R.drawable.action_bar_save);
+        setActionBarLeft(R.drawable.action_bar_left);
+        setActionBarRight(R.drawable.action_bar_save);
         showProgressDialog(getResources().getString(R.string.image_selector_ing));
         // Images are loaded off the UI thread; the handler fills the list afterwards
         new Thread() {

@@ -59,7 +59,7 @@ public class LoadingActivity extends BaseLoginActivity {
             switch (msg.what) {
                 // Splash animation finished: show the guide on first launch, otherwise continue
                 case 2:
-                    animationUtil.destoryAnimation();
+                    animationUtil.destroyAnimation();
                     loadIV.setVisibility(View.VISIBLE);
                     boolean guideShown = (boolean) SharePreferenceUtil.get(LoadingActivity.this, guideShownKey, false);
                     if (!guideShown) {

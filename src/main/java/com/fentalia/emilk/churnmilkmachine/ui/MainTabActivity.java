@@ -96,7 +96,7 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void fillView() {
         super.fillView();
-        setActiongBarRight(R.drawable.wifi_off);
+        setActionBarRight(R.drawable.wifi_off);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MainTabActivity extends BaseActivity {
     private void queryDeviceStatus() {
         if (curDevice == null) {
             ToastErrorCode.showToast(instance, R.string.device_offline);
-            setActiongBarRight(R.drawable.wifi_off);
+            setActionBarRight(R.drawable.wifi_off);
         }
         else {
             // Must be set before sending, since the reply is routed by this value.
@@ -189,10 +189,10 @@ public class MainTabActivity extends BaseActivity {
     public void setActionBar() {
         // onLine 1 means online; any other value shows wifi_off.
         if (curDevice != null && curDevice.onLine == 1) { // 在线
-            setActiongBarRight(R.drawable.wifi_on);
+            setActionBarRight(R.drawable.wifi_on);
         }
         else {
-            setActiongBarRight(R.drawable.wifi_off);
+            setActionBarRight(R.drawable.wifi_off);
         }
     }
 

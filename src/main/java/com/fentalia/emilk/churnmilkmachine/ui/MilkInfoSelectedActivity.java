@@ -41,7 +41,7 @@ public class MilkInfoSelectedActivity extends BaseActivity {
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.milk_brand_title);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		brandLV.setOnItemClickListener(this);
 	}
 

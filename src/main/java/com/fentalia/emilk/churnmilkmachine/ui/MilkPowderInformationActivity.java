@@ -138,12 +138,12 @@ public class MilkPowderInformationActivity extends BaseActivity {
     protected void fillView() {
         super.fillView();
         setActionBarTitle(R.string.milk_powder_information);
-        setActiongBarLeft(R.drawable.action_bar_left);
+        setActionBarLeft(R.drawable.action_bar_left);
         if (MainTabActivity.curDevice != null && MainTabActivity.curDevice.onLine == 1) { // 在线
-            setActiongBarRight(R.drawable.wifi_on);
+            setActionBarRight(R.drawable.wifi_on);
         }
         else {
-            setActiongBarRight(R.drawable.wifi_off);
+            setActionBarRight(R.drawable.wifi_off);
         }
         addBtn.setOnClickListener(this);
         sureBtn.setOnClickListener(this);

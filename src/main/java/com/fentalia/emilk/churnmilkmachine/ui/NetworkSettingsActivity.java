@@ -223,7 +223,7 @@ public class NetworkSettingsActivity extends BaseActivity {
     protected void fillView() {
         super.fillView();
         setActionBarTitle(R.string.network_settings_title);
-        setActiongBarLeft(R.drawable.action_bar_left);
+        setActionBarLeft(R.drawable.action_bar_left);
         startBtn.setOnClickListener(this);
         failureLL.setOnClickListener(this);
     }
@@ -255,7 +255,7 @@ public class NetworkSettingsActivity extends BaseActivity {
      */
     @SuppressLint("HandlerLeak")
     private void startAKeyConfig() {
-        setActiongBarRightText(R.string.cancel);
+        setActionBarRightText(R.string.cancel);
         startBgTimer(0);
         Log.e("configtag", "link_start");
         progressTV.setText(R.string.setting_loading_c);
@@ -313,7 +313,7 @@ public class NetworkSettingsActivity extends BaseActivity {
      * 开始配置失败
      */
     private void aKeyConfigFailure() {
-        setActiongBarRightText(R.string.text_empty);
+        setActionBarRightText(R.string.text_empty);
         stopBgTimer();
         stopTimer();
         stopAKeyConfig();

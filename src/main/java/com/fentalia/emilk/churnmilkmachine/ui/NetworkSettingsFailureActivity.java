@@ -56,7 +56,7 @@ public class NetworkSettingsFailureActivity extends BaseActivity{
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.network_settings_title);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		// The adapter uses the list built in loadData, so loadData must run before fillView.
 		infoLV.setAdapter(new NetworkSettingFailureAdapter(list));
 	}

@@ -81,7 +81,7 @@ public class PersonalInfoActivity extends BaseActivity implements CompoundButton
 		super.fillView();
 		
 		setActionBarTitle(R.string.personal_info_title);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		changePwdBtn.setOnClickListener(this);
 		logoutBtn.setOnClickListener(this);
 		

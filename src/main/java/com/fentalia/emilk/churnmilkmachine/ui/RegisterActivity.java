@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 		super.fillView();
 		
 		setActionBarTitle(R.string.register);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		registerBtn.setOnClickListener(this);
 		codeTV.setOnClickListener(this);
 		

@@ -75,7 +75,7 @@ public class ShopActivity extends BaseActivity implements ViewPager.OnPageChange
 		super.fillView();
 		
 		setActionBarTitle(R.string.shop_title);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		leftIV.setOnClickListener(this);
 		rightIV.setOnClickListener(this);
 		buyTV.setOnClickListener(this);

@@ -29,7 +29,7 @@ public class TxtProtocolActivity extends BaseActivity {
 		
 		setActionBarTitle(R.string.protocol_txt);
 		
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		
 		TxtFileUtil util = new TxtFileUtil(this);
 		

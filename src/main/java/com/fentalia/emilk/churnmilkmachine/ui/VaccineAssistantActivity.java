@@ -92,7 +92,7 @@ public class VaccineAssistantActivity extends BaseActivity {
 	protected void fillView() {
 		super.fillView();
 		setActionBarTitle(R.string.vaccine_assistant);
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		listView.setOnItemClickListener(this);
 		updateView();
 	}

@@ -63,8 +63,8 @@ public class VaccineAssistantSettingActivity extends BaseActivity implements Dat
 	@Override
 	protected void fillView() {
 		super.fillView();
-		setActiongBarLeft(R.drawable.action_bar_left);
-		setActiongBarRight(R.drawable.action_bar_save);
+		setActionBarLeft(R.drawable.action_bar_left);
+		setActionBarRight(R.drawable.action_bar_save);
 		
 		// Only beans with a positive id get values and click listeners. Otherwise the views stay
 		// empty and taps do nothing.

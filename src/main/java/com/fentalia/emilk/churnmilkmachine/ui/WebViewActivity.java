@@ -23,7 +23,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void fillView() {
 		super.fillView();
-		setActiongBarLeft(R.drawable.action_bar_left);
+		setActionBarLeft(R.drawable.action_bar_left);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getString(R.string.server_url) + getString(R.string.web_page_path));
 	}

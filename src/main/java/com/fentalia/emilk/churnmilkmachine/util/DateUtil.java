@@ -45,7 +45,7 @@ public class DateUtil {
     }
 
     /** The moment of time ("yyyy-MM-dd HH:mm:ss"), or the start of its day when it has no time. */
-    public static long dataToMillis(String time) {
+    public static long dateToMillis(String time) {
         long millis = parse(time, "yyyy-MM-dd HH:mm:ss");
         return millis != 0 ? millis : timeToMillis(time);
     }

@@ -127,7 +127,7 @@ public class ImageViewAnimationUtil {
     /**
      * 摧毁动画处理
      */
-    public void destoryAnimation() {
+    public void destroyAnimation() {
         // Nothing clears destroyed, so startAnimation does nothing after this call.
         destroyed = true;
         stopAnimation();

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected DialogUtil dialogUtil;
     protected ProgressDialog progressDialog;
     /** While true, a reply closes the progress dialog before sdkCallBack sees it. */
-    protected boolean progressDialogDissmis = true;
+    protected boolean progressDialogDismiss = true;
 
     private TextView leftText;
     private TextView titleText;
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (progressDialogDissmis) {
+                if (progressDialogDismiss) {
                     dismissProgressDialog();
                 }
                 sdkCallBack(funId, code);
@@ -145,18 +145,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         titleText.setText(title);
     }
 
-    protected void setActiongBarLeft(int drawableId) {
+    protected void setActionBarLeft(int drawableId) {
         leftText.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
         leftText.setVisibility(View.VISIBLE);
     }
 
-    public void setActiongBarRight(int drawableId) {
+    public void setActionBarRight(int drawableId) {
         rightIcon.setImageResource(drawableId);
         rightIcon.setVisibility(View.VISIBLE);
     }
 
     /** Shows a text as the right button; an empty text (text_empty) takes the button away. */
-    protected void setActiongBarRightText(int stringId) {
+    protected void setActionBarRightText(int stringId) {
         rightText.setText(stringId);
         rightText.setVisibility(rightText.length() > 0 ? View.VISIBLE : View.GONE);
     }

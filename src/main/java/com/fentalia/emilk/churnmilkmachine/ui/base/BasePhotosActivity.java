@@ -167,7 +167,7 @@ public abstract class BasePhotosActivity extends BaseActivity implements ImageLo
     }
 
     /** The picture of a file as PNG bytes for uploading, at most 1024 pixels wide or high. */
-    protected byte[] getLoacalImageFile(String path) {
+    protected byte[] getLocalImageFile(String path) {
         Bitmap picture = decode(path, 1024);
         if (picture == null) {
             return null;
@@ -205,12 +205,12 @@ public abstract class BasePhotosActivity extends BaseActivity implements ImageLo
 
     /** A progress dialog that stays up across replies until dissProgress. */
     protected void showProgress(String message) {
-        progressDialogDissmis = false;
+        progressDialogDismiss = false;
         showProgressDialog(message);
     }
 
     protected void dissProgress() {
-        progressDialogDissmis = true;
+        progressDialogDismiss = true;
         dismissProgressDialog();
     }
 

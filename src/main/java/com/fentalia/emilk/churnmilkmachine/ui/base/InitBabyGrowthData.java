@@ -9,10 +9,10 @@ public class InitBabyGrowthData {
     private static final int BOY = 110;
     private static final int HEIGHT = 120, WEIGHT = 121;
 
-    public String[] XLables = new String[37];
-    public String[] heightYLables = {"0", "40", "50", "60", "70", "80", "90", "100", "110"};
-    public String[] weightYLables = {"0", "3", "6", "9", "12", "15", "18", "21"};
-    public String[] headSizeYLables = {"0", "30", "34", "38", "42", "46", "50", "54"};
+    public String[] XLabels = new String[37];
+    public String[] heightYLabels = {"0", "40", "50", "60", "70", "80", "90", "100", "110"};
+    public String[] weightYLabels = {"0", "3", "6", "9", "12", "15", "18", "21"};
+    public String[] headSizeYLabels = {"0", "30", "34", "38", "42", "46", "50", "54"};
 
     private static final float[] BOY_HEIGHT_MIN = {46.1f, 50.8f, 54.4f, 57.3f, 59.7f, 61.7f, 63.3f, 64.8f, 66.2f, 67.5f,
             68.7f, 69.9f, 71.0f, 72.1f, 73.1f, 74.1f, 75.0f, 76.0f, 76.9f, 77.7f, 78.6f, 79.4f, 80.2f, 81.0f, 81.0f,
@@ -52,8 +52,8 @@ public class InitBabyGrowthData {
             49.9f, 50.1f, 50.2f, 50.3f, 50.5f, 50.6f, 50.7f, 50.8f, 50.9f, 51.0f, 51.1f, 51.2f};
 
     public InitBabyGrowthData() {
-        for (int month = 0; month < XLables.length; month++) {
-            XLables[month] = String.valueOf(month);
+        for (int month = 0; month < XLabels.length; month++) {
+            XLabels[month] = String.valueOf(month);
         }
     }
 

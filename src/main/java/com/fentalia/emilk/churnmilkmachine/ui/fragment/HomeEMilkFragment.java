@@ -339,7 +339,7 @@ public class HomeEMilkFragment extends BaseFragment {
 		if (curDevice == null) {
 			washPending = false;
 			ToastErrorCode.showToast(instance, R.string.device_offline);
-			instance.setActiongBarRight(R.drawable.wifi_off);
+			instance.setActionBarRight(R.drawable.wifi_off);
 		} else {
 			// start 0 with autoWash 1 packs a wash command. The dialog cannot be closed by
 			// touching outside it until the result arrives.
@@ -358,7 +358,7 @@ public class HomeEMilkFragment extends BaseFragment {
 
 		if (curDevice == null) {
 			ToastErrorCode.showToast(instance, R.string.device_offline);
-			instance.setActiongBarRight(R.drawable.wifi_off);
+			instance.setActionBarRight(R.drawable.wifi_off);
 		} else {
 
 			CUR_COMMAND = COMMAND_RUSHED_MILK;

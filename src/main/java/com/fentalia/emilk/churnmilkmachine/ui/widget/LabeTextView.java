@@ -61,7 +61,7 @@ public class LabeTextView extends View {
      * @param labels
      * @param listener
      */
-    public void setLables(List<String> labels, LabeTextViewListener listener) {
+    public void setLabels(List<String> labels, LabeTextViewListener listener) {
         // The list is kept as given, so later changes to it appear at the next draw.
         this.labels = labels;
         this.listener = listener;
@@ -127,12 +127,12 @@ public class LabeTextView extends View {
         }
         // Runs on every draw with a new list, and the listener may be null.
         if(listener != null) {
-            listener.initFinishLableTextView(labelScales);
+            listener.initFinishLabelTextView(labelScales);
         }
     }
 
     public interface LabeTextViewListener {
-        public void initFinishLableTextView(List<Integer> scales);
+        public void initFinishLabelTextView(List<Integer> scales);
     }
 
 }

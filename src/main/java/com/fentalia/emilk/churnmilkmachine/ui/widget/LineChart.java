@@ -103,7 +103,7 @@ public class LineChart extends View {
         bigR = Constants.setWidgetLP(8);
     }
 
-    public void setNomalX(int normalX) {
+    public void setNormalX(int normalX) {
         this.normalX = normalX;
         invalidate();
     }

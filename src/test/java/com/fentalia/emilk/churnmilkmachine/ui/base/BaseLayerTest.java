@@ -96,7 +96,7 @@ public class BaseLayerTest {
         assertFalse(probe.progressDialog.isShowing());
 
         // a screen that chains requests keeps its dialog up across replies
-        probe.progressDialogDissmis = false;
+        probe.progressDialogDismiss = false;
         probe.showProgressDialog("…");
         probe.setHandlerCallBack(11023, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,10 +117,10 @@ public class BaseLayerTest {
     @Test
     public void growthRangesCoverEveryMonthWithinTheChartsLabels() {
         InitBabyGrowthData data = new InitBabyGrowthData();
-        assertEquals(37, data.XLables.length);
-        assertEquals("36", data.XLables[36]);
+        assertEquals(37, data.XLabels.length);
+        assertEquals("36", data.XLabels[36]);
         int[] types = {120, 121, 199};
-        String[][] labels = {data.heightYLables, data.weightYLables, data.headSizeYLables};
+        String[][] labels = {data.heightYLabels, data.weightYLabels, data.headSizeYLabels};
         for (int sex = 110; sex <= 111; sex++) {
             for (int t = 0; t < types.length; t++) {
                 float[] mins = new float[37], maxs = new float[37];
