@@ -59,7 +59,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	/**
 	 *刷新状态：1刷新最新、2加载更多
 	 */
-	private static int refreshState = 0;
+	private static int refreshGesture = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -206,20 +206,20 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 	 * @param errorCode
 	 */
 	public static void sdkCallBack(int funId, int errorCode) {
-		// refreshState only decides whether the header or the footer is hidden; the data is merged
+		// refreshGesture only decides whether the header or the footer is hidden; the data is merged
 		// whatever its value.
 		if(funId == MainTabActivity.instance.factoryFunction.GetTendingknowledge){
 			if(errorCode == 0){
 				baseBeans = askedBeans;
-				if(refreshState == 1){
+				if(refreshGesture == 1){
 					listview.hideHeaderView();
 					ToastErrorCode.showToast(MainTabActivity.instance, com.tool.R.string.the_data_up_to_date);
-				}else if(refreshState == 2){
+				}else if(refreshGesture == 2){
 					listview.hideFooterView();
 				}
 				updateView();
 			}else{
-				if(refreshState == 2){
+				if(refreshGesture == 2){
 					listview.hideFooterView();
 				}
 				//回调错误处理
@@ -281,7 +281,7 @@ public class BabyBookFragment extends BaseFragment implements OnRefreshListener{
 		// have more; anything shorter ends paging.
 		if(baseBeans != null && baseBeans.size() == PAGE_SIZE && baseBeans.get(baseBeans.size()-1).getStartDays() != 0 ){
 			pageStart = baseBeans.get(baseBeans.size()-1).getStartDays();
-			refreshState = 2;
+			refreshGesture = 2;
 			getTendingknowledge();
 		}else{
 			listview.hideFooterView();
